@@ -1,0 +1,42 @@
+package com.peldavan.mobile.xuetangxcloud.presenter;
+
+import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
+import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
+import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
+import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
+import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallbackListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginPresenter {
+    private PeldavanApi api;
+
+    public LoginPresenter() {
+        api = ApiClient.createNoBodyApi();
+    }
+
+    public void login(String userName, String password,
+                      final DefaultCallbackListener<NoBodyEntity> listener) {
+        Map<String, String> map = new HashMap<>();
+        map.put("email", userName);
+        map.put("password", password);
+        api.setSecureEmail(map).enqueue(new DefaultCallback<NoBodyEntity>() {
+            @Override
+            public void onError(int statusCode, ErrorBean errorBean) {
+                listener.onError(statusCode, errorBean);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, NoBodyEntity result) {
+                listener.onSuccess(statusCode, result);
+            }
+
+            @Override
+            public void onComplete(String s) {
+                listener.onComplete(s);
+            }
+        });
+    }
+}

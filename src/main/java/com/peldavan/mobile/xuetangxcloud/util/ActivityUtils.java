@@ -1,0 +1,200 @@
+package com.peldavan.mobile.xuetangxcloud.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.AboutUsActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.AccActiveBindActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.BindEmailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.FeedbackActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.LocalVideoActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.MessageActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.MoocBookActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.ResetPassActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.SendEmailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.SettingActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.WebActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.XLiveActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownDetailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.exam.ProblemDetailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.schoolClassify.PlatSelectActivity;
+
+/**
+ * Static launchers for the app's screens. Each builds an explicit Intent, attaches extras under
+ * fixed string keys and starts it from the given context; the started screen must read the same
+ * keys.
+ */
+public class ActivityUtils {
+
+    /**
+     * Request code used only by startPlatSelectActivity, so the calling activity's
+     * onActivityResult must check for this value to get the result.
+     */
+    public static final int REQUEST_CODE = 2017;
+
+    public static void startHomeActivity(Context context){
+        Intent intent = new Intent(context, HomeActivity.class);
+        context.startActivity(intent);
+    }
+
+    public static void startLoginActivity(Context context){
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
+    public static void startCoursewareActivity(Context context, String id, int groupPosition, String download, String creditCast) {
+        Intent intent = new Intent(context, CoursewareActivity.class);
+        intent.putExtra("course_id", id);
+        // groupPosition goes under the "id" key as an int, separate from the String course id in
+        // "course_id".
+        intent.putExtra("id", groupPosition);
+        intent.putExtra("download_able", download);
+        // The extra value is a String here, while startXLiveActivity passes its credit value as a
+        // boolean.
+        intent.putExtra("creditcast", creditCast);
+        context.startActivity(intent);
+    }
+
+    public static void startPlatSelectActivity(Context context){
+        Intent intent = new Intent(context, PlatSelectActivity.class);
+        // Only an Activity can receive a result; any other context falls back to a plain start,
+        // and the selection result is then lost.
+        if (context instanceof Activity){
+            ((Activity)context).startActivityForResult(intent, REQUEST_CODE);
+        }else {
+            context.startActivity(intent);
+        }
+    }
+
+    public static void startWebActivity(Context context, String url, String title){
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("intent_webview_title", title);
+        intent.putExtra("intent_webview_url", url);
+        context.startActivity(intent);
+    }
+
+    public static void startMessageActivity(Context context, String msgType){
+        Intent intent = new Intent(context, MessageActivity.class);
+        intent.putExtra("message_tab", msgType);
+        context.startActivity(intent);
+    }
+
+    public static void startAccActiveBindActivity(Context context, String userId){
+        Intent intent = new Intent(context, AccActiveBindActivity.class);
+        intent.putExtra("user_id", userId);
+        context.startActivity(intent);
+    }
+
+    public static void startBindEmailActivity(Context context, String password){
+        Intent intent = new Intent(context, BindEmailActivity.class);
+        // The password goes into the Intent extras in plain text.
+        intent.putExtra("password", password);
+        context.startActivity(intent);
+    }
+
+    public static void startSendEmailActivity(Context context, String account){
+        Intent intent = new Intent(context, SendEmailActivity.class);
+        intent.putExtra("user_account", account);
+        context.startActivity(intent);
+    }
+
+    public static void startResetPassActivity(Context context){
+        Intent intent = new Intent(context, ResetPassActivity.class);
+        context.startActivity(intent);
+    }
+
+    public static void startAboutUsActivity(Context context){
+        Intent intent = new Intent(context, AboutUsActivity.class);
+        context.startActivity(intent);
+    }
+
+    public static void startFeedbackActivity(Context context){
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * id is stored as "cast_id" and courseId as "intent_cast_course_id"; neither key matches the
+     * plain "course_id" used by the other launchers.
+     */
+    public static void startXLiveActivity(Context context, String id, String courseId, boolean isEarnCredit){
+        Intent intent = new Intent(context, XLiveActivity.class);
+        intent.putExtra("cast_id", id);
+        intent.putExtra("intent_cast_course_id", courseId);
+        // Stored as a boolean, so the receiver must use getBooleanExtra, not a String lookup.
+        intent.putExtra("intent_cast_isxuefen", isEarnCredit);
+        context.startActivity(intent);
+    }
+
+    public static void startSettingActivity(Context context){
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
+    }
+
+    public static void startProblemDetailActivity(Context context ,String courseId, String sequenceId, String problemName){
+        Intent intent = new Intent(context, ProblemDetailActivity.class);
+        intent.putExtra("course_id", courseId);
+        intent.putExtra("sequence_id", sequenceId);
+        intent.putExtra("sequence_name", problemName);
+        context.startActivity(intent);
+    }
+
+    public static void startLocalVideoActivity(Context context, String courseId, int sectionPosition, int chapterPosition
+            , String videoId, String sequenceId){
+        Intent intent = new Intent(context, LocalVideoActivity.class);
+        intent.putExtra("course_id", courseId);
+        // Section and chapter positions are passed as ints; the receiver must read them with
+        // getIntExtra under the same keys.
+        intent.putExtra("group_position", sectionPosition);
+        intent.putExtra("child_position", chapterPosition);
+        // The videoId argument is stored under the "course_name" key, so the receiving screen
+        // reads it from there.
+        intent.putExtra("course_name", videoId);
+        intent.putExtra("sequence_id", sequenceId);
+        context.startActivity(intent);
+    }
+
+    public static void startDownloadActivity(Context context){
+        Intent intent = new Intent(context, DownloadActivity.class);
+        // CLEAR_TOP makes an existing DownloadActivity in the task come to the top, and the
+        // activities above it are closed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void startDownSelectChaterActivity(Context context, String from, String courseLogo, String title){
+        Intent intent = new Intent(context, DownSelectChaterActivity.class);
+        // The courseLogo argument is stored as "course_id"; callers pass the course id in this
+        // position.
+        intent.putExtra("course_id", courseLogo);
+        // An empty or null from leaves the "from" extra absent, so the receiver sees no value
+        // rather than an empty string.
+        if (!TextUtils.isEmpty(from)) intent.putExtra("from", from);
+        intent.putExtra("course_name", title);
+        // Unlike startDownDetailActivity, this launcher clears everything above an existing
+        // instance of this screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void startDownDetailActivity(Context context, String from, String courseLogo, String title){
+        Intent intent = new Intent(context, DownDetailActivity.class);
+        intent.putExtra("course_id", courseLogo);
+        if (!TextUtils.isEmpty(from)) intent.putExtra("from", from);
+        intent.putExtra("course_name", title);
+        context.startActivity(intent);
+    }
+
+    public static void startMoocBookActivity(Context context, String url){
+        Intent intent = new Intent(context, MoocBookActivity.class);
+        intent.putExtra("mooc_book_url", url);
+        context.startActivity(intent);
+    }
+}

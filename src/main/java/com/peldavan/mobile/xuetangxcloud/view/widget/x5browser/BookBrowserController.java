@@ -1,0 +1,59 @@
+package com.peldavan.mobile.xuetangxcloud.view.widget.x5browser;
+
+import android.content.Context;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BookBrowserController {
+    private Context context;
+
+    private WebView webView;
+    private X5WebViewClient jsHandler;
+    private X5ChromeClient chromeClient;
+    private BrowserCallback callback;
+
+    public BookBrowserController(Context context, WebView webView, BrowserCallback callback) {
+        this.context = context;
+        this.webView = webView;
+        this.callback = callback;
+        setupWebView();
+    }
+
+    private void setupWebView() {
+        jsHandler = new X5WebViewClient(callback);
+        chromeClient = new X5ChromeClient();
+        chromeClient.setCallback(callback);
+        webView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(jsHandler);
+
+        WebSettings settings = webView.getSettings();
+        //打开js支持
+        settings.setJavaScriptEnabled(true);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        String dbPath = context.getFilesDir().getAbsolutePath() + "/webcache";
+        settings.setDatabasePath(dbPath);
+        settings.setAppCachePath(dbPath);
+        settings.setAppCacheEnabled(true);
+
+        webView.addJavascriptInterface(new MobileJsBridge(context), "mobile");
+
+        webView.addJavascriptInterface(new MoocJsBridge(context), "MoocBook");
+    }
+
+    public void loadPage(String url) {
+
+        Map<String, String> header = new HashMap<String, String>();
+        header.put("Authorization", "Bearer " + UserSession.getAuthToken());
+
+        webView.loadUrl(url, header);
+        jsHandler.getHistory().push(url);
+    }
+}

@@ -16,7 +16,7 @@ import com.peldavan.mobile.xuetangxcloud.util.ApkUtils;
 import com.peldavan.mobile.xuetangxcloud.util.NetworkUtils;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.Utils;
-import com.peldavan.mobile.xuetangxcloud.util.thread.ThreadFactoryBuilder;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.peldavan.mobile.xuetangxcloud.view.upgrade.UpgradeView;
 import com.peldavan.ui.ToastUtils;
 

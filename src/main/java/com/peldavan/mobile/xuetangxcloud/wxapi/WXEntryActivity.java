@@ -27,10 +27,10 @@ import com.peldavan.mobile.xuetangxcloud.presenter.wechat.WechatUserInfoPresente
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ApiCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.PushCallback;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
-import com.peldavan.net.engine.HttpEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     private void handleLoginResult(int code, UserBean user) {
-        AppSessionUtils.clearSession(this);
+        UserSession.clearSession(this);
 
         if (user != null) {
             GetNewOwnerBean createInfo = new GetNewOwnerBean();
@@ -169,8 +169,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void saveLoginAndEnter(UserBean user) {
         if (!TextUtils.isEmpty(user.getAccess_token())) {
             new SPUserUtils(this).saveUserInfo(user);
-            HttpEngine.getInstance().setDomain(AppSessionUtils.getDomain());
-            Config.setDomin(AppSessionUtils.getDomain());
+            VideoApiEngine.getInstance().setBaseHost(UserSession.getDomain());
+            Config.setDomin(UserSession.getDomain());
             EventBus.getDefault().postSticky(user);
             ActivityUtils.startHomeActivity(this);
             pushDeviceRegist(user.getUid());

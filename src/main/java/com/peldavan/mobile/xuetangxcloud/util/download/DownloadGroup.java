@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.util.download;
 
 import android.text.TextUtils;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mediaplayer.utils.SDUtils;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.SequentialsBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.VerticalsBean;

@@ -24,12 +24,12 @@ import com.peldavan.mobile.xuetangxcloud.presenter.push.PushPresenter;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ApiCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.PushCallback;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.LoadingDialog;
-import com.peldavan.net.engine.RequestEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -435,7 +435,7 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
      * 激活成功后登陆
      */
     private void loginAfterActive(){
-        deviceId = AppSessionUtils.getDeviceId();
+        deviceId = UserSession.getDeviceId();
         // Logs in with the untrimmed password field while activation sent confirmPassword; they
         // can differ in surrounding spaces.
         loginPresenter.login(loginNumber, password, deviceId, new ApiCallback<UserBean>() {
@@ -454,8 +454,8 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
                     // User info is saved and the domain set before the home screen starts, so that
                     // screen's requests use the new session.
                     new SPUserUtils(AccActivePhoneActivity.this).saveUserInfo(response);
-                    RequestEngine.getInstance().setApiDomain(AppSessionUtils.getDomain());
-                    Config.setDomin(AppSessionUtils.getDomain());
+                    VideoApiEngine.getInstance().setBaseHost(UserSession.getDomain());
+                    Config.setDomin(UserSession.getDomain());
                     // Sticky, so a subscriber that registers after this post still gets the user.
                     EventBus.getDefault().postSticky(response);
                     ActivityUtils.startHomeActivity(AccActivePhoneActivity.this);

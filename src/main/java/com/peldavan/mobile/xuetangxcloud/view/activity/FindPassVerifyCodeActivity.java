@@ -16,7 +16,7 @@ import com.peldavan.mobile.xuetangxcloud.model.bean.ResetPassPhoneBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ApiCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.FindPassPresenter2;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.toast.ToastMaker;
@@ -114,7 +114,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 					ToastUtils.showToast(FindPassVerifyCodeActivity.this, "请输入学号/工号");
 				} else if (TextUtils.isEmpty(verifyCode.trim())) {
 					ToastUtils.showToast(FindPassVerifyCodeActivity.this, "请输入验证码");
-				} else if (!TextUtils.isEmpty(AppSessionUtils.getAppSession())) {
+				} else if (!TextUtils.isEmpty(UserSession.getToken())) {
 					checkAccount(account, verifyCode);
 				}
 				break;

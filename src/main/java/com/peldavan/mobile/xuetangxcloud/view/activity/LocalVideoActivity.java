@@ -19,7 +19,7 @@ import com.peldavan.mobile.xuetangxcloud.model.bean.course.VerticalsChildrenBean
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableVerticalVideo;
 import com.peldavan.mobile.xuetangxcloud.util.Utils;
-import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.player.VodPlayerController;
 

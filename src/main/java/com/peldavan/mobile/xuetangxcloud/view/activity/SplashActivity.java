@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.util.PreferenceHelper;
+import com.peldavan.net.bean.PreferenceStore;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 
 import java.util.Timer;
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 
     private void scheduleNextScreen() {
 
-        final PreferenceHelper preferenceHelper = new PreferenceHelper(this, "preference");
+        final PreferenceStore preferenceHelper = new PreferenceStore(this, "preference");
         // 首次启动进入欢迎页，否则进入登录页
 
         final Intent intent;

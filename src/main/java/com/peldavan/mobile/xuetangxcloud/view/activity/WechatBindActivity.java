@@ -23,11 +23,11 @@ import com.peldavan.mobile.xuetangxcloud.presenter.callback.PushCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.push.PushPresenter;
 import com.peldavan.mobile.xuetangxcloud.presenter.login.LoginPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
-import com.peldavan.net.engine.NetEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -198,7 +198,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 	private void handleLoginResult(int requestCode, UserBean userBean) {
 		// The session is refreshed before the result is read, so the domain read later in
 		// handleUserLogin comes from the refreshed session.
-		AppSessionUtils.refresh(this);
+		UserSession.initSession(this);
 		if (userBean != null) {
 			ToastUtils.showToast(WechatBindActivity.this, "微信绑定成功");
 			// A 202 with no access token means the account still needs activation, so the user is
@@ -223,9 +223,9 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(userBean.getAccess_token())) {
 			new SPUserUtils(this).saveUserInfo(userBean);
 			// 更新网络引擎的域名
-			NetEngine.getInstance().setDomain(AppSessionUtils.getDomain());
+			VideoApiEngine.getInstance().setBaseHost(UserSession.getDomain());
 			// 更新Config的域名
-			Config.setDomin(AppSessionUtils.getDomain());
+			Config.setDomin(UserSession.getDomain());
 			//发送通知
 			EventBus.getDefault().postSticky(userBean);
 			ActivityUtils.startHomeActivity(this);

@@ -22,7 +22,7 @@ import com.peldavan.mobile.xuetangxcloud.util.MyStorageManager;
 import com.peldavan.mobile.xuetangxcloud.util.NetworkUtils;
 import com.peldavan.mobile.xuetangxcloud.util.SDUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadGroup;
-import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownDetailAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.LoadingDialog;

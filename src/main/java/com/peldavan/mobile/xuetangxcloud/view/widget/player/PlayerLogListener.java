@@ -4,7 +4,7 @@ import com.peldavan.mediaplayer.PlayerCallback;
 import com.peldavan.mediaplayer.VideoLogSource;
 import com.peldavan.mediaplayer.bean.SubChapterBean;
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.util.PreferenceHelper;
+import com.peldavan.net.bean.PreferenceStore;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class PlayerLogListener implements PlayerCallback {
 
     private PlayerLogger logger;
     private BaseActivity activity;
-    private PreferenceHelper prefs;
+    private PreferenceStore prefs;
     private int currentIndex = 0;
     /**
      * Drag log opened in setQuality and completed by the next updateProgress; null when no drag is
@@ -30,7 +30,7 @@ public class PlayerLogListener implements PlayerCallback {
 
     public PlayerLogListener(BaseActivity activity, VideoLogSource logSource) {
         this.activity = activity;
-        prefs = new PreferenceHelper(activity, "preference");
+        prefs = new PreferenceStore(activity, "preference");
         logger = new PlayerLogger(logSource);
     }
 

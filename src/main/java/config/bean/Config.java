@@ -1,0 +1,13 @@
+package config.bean;
+
+public class Config {
+
+    /**
+     * Base of the log and device requests, "http://" + the platform domain.
+     */
+    public static String BASE_URL_API = "";
+
+    public static void setDomin(String domain) {
+        BASE_URL_API = "http://" + domain;
+    }
+}

@@ -1,0 +1,7 @@
+package log.engine.callback;
+
+public interface UploadCallback {
+    void onSuccess();
+
+    void onFailure(int code, String msg);
+}

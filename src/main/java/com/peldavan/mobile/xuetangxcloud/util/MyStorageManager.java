@@ -2,6 +2,8 @@ package com.peldavan.mobile.xuetangxcloud.util;
 
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.EnvironmentCompat;
 
 import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 
@@ -31,8 +33,8 @@ public class MyStorageManager {
      */
     public List<String> getVolumePaths() {
         volumePaths.clear();
-        for (File dir : context.getExternalFilesDirs(null)) {
-            if (dir != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+        for (File dir : ContextCompat.getExternalFilesDirs(context, null)) {
+            if (dir != null && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(dir))) {
                 volumePaths.add(dir.getAbsolutePath());
             }
         }

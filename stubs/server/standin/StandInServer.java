@@ -345,10 +345,14 @@ public class StandInServer {
             parseFields(ex.getRequestURI().getRawQuery(), r.q);
             r.body = readAll(ex.getRequestBody());
             String type = r.header("Content-Type");
-            if (type.startsWith("application/x-www-form-urlencoded")) {
+            if (type.startsWith("application/x-www-form-urlencoded") || type.isEmpty()) {
                 parseFields(new String(r.body, StandardCharsets.UTF_8), r.f);
             } else if (type.startsWith("multipart/")) {
                 multipart(r, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+            } else if (type.startsWith("application/json") && r.body.length > 0 && JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    r.f.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
             }
             synchronized (StandInServer.class) {
                 reply = route(r);
@@ -1654,7 +1658,13 @@ public class StandInServer {
                 for (String pair : record.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        beat.addProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+                        String value = pair.substring(eq + 1);
+                        try {
+                            value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+                        } catch (IllegalArgumentException e) {
+                            // a "%" of its own: kept as written
+                        }
+                        beat.addProperty(pair.substring(0, eq), value);
                     }
                 }
                 if (beat.has("v")) {

@@ -24,13 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldavan.mediaplayer.bean.HeartBeatBean;
 import com.peldavan.mediaplayer.bean.NoNetHeartBeatBean;
 import com.peldavan.mediaplayer.bean.SubChapterBean;
 import com.peldavan.mediaplayer.bean.TabHeartBeatBean;
-import com.peldavan.mediaplayer.callback.UploadHeartBeatSucc;
-import com.peldavan.mediaplayer.view.CustomToast;
+import com.peldavan.mediaplayer.callback.HeartBeatCallback;
 import com.peldavan.mediaplayer.view.PointSeekBar;
 import com.peldavan.mediaplayer.view.TextProgressBar;
 
@@ -108,7 +108,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private PlayerCallback          videoLogListener;
 	private OutPreparedListener     outPreparedListener;
 	private String                  uid;
-	private UploadHeartBeatSucc     uploadHeartBeatSucc;
+	private HeartBeatCallback       uploadHeartBeatSucc;
 	private GestureHandler          gestureController;
 	private HttpHeader              httpHeader;
 	private MotionEvent             lastTouchEvent;
@@ -291,10 +291,10 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 				case 120: {
 					if (playerType == DOWNLOADEDADAPTER) {
-						CustomToast.makeText(hostActivity, R.string.local_video_bad_stop, 0).show();
+						Toast.makeText(hostActivity, R.string.local_video_bad_stop, 0).show();
 						break;
 					}
-					CustomToast.makeText(hostActivity, R.string.local_video_bad_online, 0).show();
+					Toast.makeText(hostActivity, R.string.local_video_bad_online, 0).show();
 					break;
 				}
 				// Simulated buffering progress, one step per tick, capped at 99 so it never shows
@@ -967,7 +967,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				playRate = playRateValue[arg2] / 100.0f;
 				if (rateInit) {
 					if (videoLogListener != null) {
-						videoLogListener.onPlayRateChanged();
+						videoLogListener.showChapterList();
 					}
 					PreferenceUtils.setPrefFloat(hostActivity, "play_rate", playRate);
 				} else {
@@ -1394,7 +1394,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 			} else if (id == R.id.layout_videoplayer_chapters) {
 				if (videoLogListener != null) {
-					videoLogListener.showChapterList();
+					videoLogListener.startPlayback();
 				}
 				chapterPanel.show();
 			} else if (id == R.id.layout_videoplayer_download) {
@@ -1421,20 +1421,20 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			} else if (id == R.id.layout_videoplayer_prev) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
-						videoLogListener.playPrevious();
+						videoLogListener.playNext();
 					}
 					playerListener.pause2();
 				}
 			} else if (id == R.id.layout_videoplayer_error_hint) {
 				if (videoLogListener != null) {
-					videoLogListener.playNext();
+					videoLogListener.playPrevious();
 				}
 				errorHintText.setVisibility(View.GONE);
 				startVideo(autoPlaySwitch.isChecked());
 			}
 		} else {
 			if (videoLogListener != null) {
-				videoLogListener.play();
+				videoLogListener.showLoading();
 			}
 			if (playerListener != null) {
 				playerListener.onError2();
@@ -1840,7 +1840,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	 * @param uploadHeartBeatSucc
 	 */
 	public void setUploadHeartLogSuccInterf(
-			UploadHeartBeatSucc uploadHeartBeatSucc) {
+			HeartBeatCallback uploadHeartBeatSucc) {
 		this.uploadHeartBeatSucc = uploadHeartBeatSucc;
 	}
 
@@ -1987,7 +1987,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 						if (uploadHeartBeatSucc != null && !TextUtils.isEmpty(response)) {
 							HeartBeatBean bean = parseHeartBeat(response);
 							if (bean != null && !TextUtils.isEmpty(bean.getBean_num())) {
-								uploadHeartBeatSucc.onUploadSuccess(bean, message);
+								uploadHeartBeatSucc.onHeartBeat(bean, message);
 							}
 						}
 					}

@@ -10,7 +10,7 @@ import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mediaplayer.utils.NetAvailableListener;
 import com.peldavan.mediaplayer.utils.SDUtils;
 import com.peldavan.net.listener.ActivityCallback;
-import com.peldavan.net.model.NetRequestManager;
+import com.peldavan.net.request.impl.RequestExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class VideoUtils {
      * @param index
      */
     private static void fetchVideoUrl(final String ccid, final Handler handler, final int index, HttpHeader header) {
-        NetRequestManager.getInstance().getVideoService().requestVideoSources(header, ccid, index, new ActivityCallback() {
+        new RequestExecutor().request(header, ccid, index, new ActivityCallback() {
 
             @Override
             public void onStatus(int code, String url, String source) {

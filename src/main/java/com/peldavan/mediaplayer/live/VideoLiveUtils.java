@@ -13,7 +13,7 @@ import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mediaplayer.utils.NetAvailableListener;
 import com.peldavan.mediaplayer.utils.SDUtils;
 import com.peldavan.net.listener.ActivityCallback;
-import com.peldavan.net.model.NetRequestManager;
+import com.peldavan.net.request.impl.RequestExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class VideoLiveUtils {
 	}
 
 	private static void requestVideoUrl(final String url, final Handler handler, final int quality, HttpHeader header) {
-		NetRequestManager.getInstance().getVideoApi().requestSources(header, url, quality, new ActivityCallback() {
+		new RequestExecutor().request(header, url, quality, new ActivityCallback() {
 
 			@Override
 			public void onStatus(int errNo, String msg, String method) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.peldavan.mediaplayer.live.LiveMediaPlayer;
+import com.peldavan.mediaplayer.live.LivePlayerController.AudioModeListener;
 import com.peldavan.mediaplayer.live.LivePlayerListener;
 import com.peldavan.mediaplayer.utils.ConstantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
@@ -537,7 +537,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         preBackButton.setOnClickListener(this);
         preLayout.setOnClickListener(this);
 
-        playerView.setPlayerListener(new LiveMediaPlayer.AudioModeListener() {
+        playerView.setPlayerListener(new AudioModeListener() {
             @Override
             public void onAudioModeChanged(boolean toAudio) {
                 if(!Utils.checkNoNetworkTips(XLiveActivity.this) && isLivePlaying) {

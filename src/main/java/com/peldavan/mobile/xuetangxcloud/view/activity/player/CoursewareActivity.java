@@ -28,7 +28,6 @@ import com.peldavan.mediaplayer.BaseVideoPlayer;
 import com.peldavan.mediaplayer.VideoPlayerControl;
 import com.peldavan.mediaplayer.bean.SubChapterBean;
 import com.peldavan.mediaplayer.utils.ConstantUtils;
-import com.peldavan.mediaplayer.view.MessageToast;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSourseBean;
@@ -654,7 +653,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                 sequentialIndex = -1;
                 stop();
             } else {
-                MessageToast.makeText(CoursewareActivity.this,getResources().getString(R.string.scan_video_all), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CoursewareActivity.this,getResources().getString(R.string.scan_video_all), Toast.LENGTH_SHORT).show();
                 chapterIndex--;
             }
         }

@@ -18,40 +18,40 @@ public class ApiClient {
     {
         //添加拦截器
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new AuthorizationInterceptor()).a(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(TIMEOUT_SECONDS, TimeUnit.SECONDS).b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .a();
+                .addInterceptor(new AuthorizationInterceptor()).connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .build();
         return new Retrofit.Builder()
-                .a(GsonConverterFactory.create())
-                .a(client)
-                .a(UrlsContants.getBaseUrl())
-                .a().a(ApiService.class);
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .baseUrl(UrlsContants.getBaseUrl())
+                .build().create(ApiService.class);
 
     }
 
     public static ApiService createHeartBeatApi(String query) {
 
-        OkHttpClient client= new OkHttpClient.Builder().a();
-            return new Retrofit.Builder().a(GsonConverterFactory.create()).a(client).a(String.format(UrlsContants.getHeartBeatUrl() + "?%s", query)).a().a(ApiService.class);
+        OkHttpClient client= new OkHttpClient.Builder().build();
+            return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(String.format(UrlsContants.getHeartBeatUrl() + "?%s", query)).build().create(ApiService.class);
     }
 
     public static ApiService createVersionApi()
     {
-        OkHttpClient client= new OkHttpClient.Builder().a();
-        return new Retrofit.Builder().a(GsonConverterFactory.create()).a(client).a(UrlsContants.getBaseVersion()).a().a(ApiService.class);
+        OkHttpClient client= new OkHttpClient.Builder().build();
+        return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(UrlsContants.getBaseVersion()).build().create(ApiService.class);
     }
 
     public static ApiService createSessionApi() {
 
         //添加拦截器
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new RetrofitSessionInterceptor()).a();
+                .addInterceptor(new RetrofitSessionInterceptor()).build();
 
         return new Retrofit.Builder()
-                .a(GsonConverterFactory.create())
-                .a(client)
-                .a(UrlsContants.getBaseUrl())
-                .a().a(ApiService.class);
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .baseUrl(UrlsContants.getBaseUrl())
+                .build().create(ApiService.class);
 
 
     }
@@ -59,25 +59,25 @@ public class ApiClient {
 
     // 官网
     public static ApiService createWebsiteApi() {
-        OkHttpClient client = new OkHttpClient.Builder().a(TIMEOUT_SECONDS, TimeUnit.SECONDS).c(TIMEOUT_SECONDS, TimeUnit.SECONDS).b(TIMEOUT_SECONDS, TimeUnit.SECONDS).a();
-        return new Retrofit.Builder().a(GsonConverterFactory.create()).a(client).a(UrlsContants.getBaseUrlPeldaVan()).a().a(ApiService.class);
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).build();
+        return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(UrlsContants.getBaseUrlPeldaVan()).build().create(ApiService.class);
     }
 
     public static ApiService createConverterApi() {
 
-        OkHttpClient client = new OkHttpClient.Builder().a(new OwnerInterceptor()).a(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(TIMEOUT_SECONDS, TimeUnit.SECONDS).b(TIMEOUT_SECONDS, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new OwnerInterceptor()).connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).build();
         return new Retrofit.Builder()
-                .a(NoBodyConverterFactory.create())
-                .a(client)
-                .a(UrlsContants.getBaseUrl())
-                .a().a(ApiService.class);
+                .addConverterFactory(NoBodyConverterFactory.create())
+                .client(client)
+                .baseUrl(UrlsContants.getBaseUrl())
+                .build().create(ApiService.class);
 
 
     }
 
     public static ApiService createNoBodyApi() {
-        OkHttpClient client = new OkHttpClient.Builder().a(TIMEOUT_SECONDS, TimeUnit.SECONDS).c(TIMEOUT_SECONDS, TimeUnit.SECONDS).b(TIMEOUT_SECONDS, TimeUnit.SECONDS).a(new AuthorizationInterceptor()).a();
-        return new retrofit2.Retrofit.Builder().a(NoBodyConverterFactory.create()).a(client).a(UrlsContants.getBaseUrl()).a().a(ApiService.class);
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).addInterceptor(new AuthorizationInterceptor()).build();
+        return new retrofit2.Retrofit.Builder().addConverterFactory(NoBodyConverterFactory.create()).client(client).baseUrl(UrlsContants.getBaseUrl()).build().create(ApiService.class);
     }
 }

@@ -1,13 +1,15 @@
 package com.peldavan.mobile.xuetangxcloud.API;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.model.bean.AnnouncementBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.CourseModulesBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.CourseNotifyBean;
+import com.peldavan.mobile.xuetangxcloud.model.bean.FindPassPhoneValidate;
 import com.peldavan.mobile.xuetangxcloud.model.bean.GetUnreadCount;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
-import com.peldavan.mobile.xuetangxcloud.model.bean.PlatForbidBean;
+import com.peldavan.mobile.xuetangxcloud.model.bean.NotifyReadBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ResetPassBean;
+import com.peldavan.mobile.xuetangxcloud.model.bean.ResetPassPhoneBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ScoreBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.VersionUpgradeBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
@@ -18,6 +20,7 @@ import com.peldavan.mobile.xuetangxcloud.model.bean.course.TermidBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.exam.ExamVerticalBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.LiveListBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.PlatLiveBean;
+import com.peldavan.mobile.xuetangxcloud.model.bean.live.QuestionPublicBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.XLiveInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.XLiveListBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
@@ -84,7 +87,7 @@ public interface ApiService {
     // 获取课程视频播放进度
 
     @GET("newcloud/api/video_progress/{course_id}/?is_mobile=1")
-    Call<i> getVideoProgress(@Path("course_id") String courseId);
+    Call<JsonObject> getVideoProgress(@Path("course_id") String courseId);
 
     // 课程测试题
     @GET("api/v2/course/{course_id}/sequential/{sequential_id}/verticals/problem")
@@ -93,7 +96,7 @@ public interface ApiService {
 
     // 按完整地址请求
     @GET()
-    Call<i> getByUrl(@Url String url);
+    Call<JsonObject> getByUrl(@Url String url);
 
     // 获取 未读消息数
     @GET("newcloud/api/unread")
@@ -135,7 +138,7 @@ public interface ApiService {
 
     // 获取策略平台列表
     @GET("api/newcloud/plats")
-    Call<List<PlatForbidBean>> getPlatForbidList(@QueryMap Map<String, String> params);
+    Call<List<GetNewOwnerBean>> getPlatForbidList(@QueryMap Map<String, String> params);
 
     // 获取课程模块分类
     @GET("newcloud/api/modules")
@@ -173,4 +176,71 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/newcloud/api/mobi/live-cast/{cast_id}/set-notification")
     Call<NoBodyEntity> setCastNotification(@Path("cast_id") String castingId, @FieldMap Map<String, String> params);
+
+    // 直播提问
+    @FormUrlEncoded
+    @POST("/newcloud/api/mobi/live-cast/{cast_id}/question")
+    Call<QuestionPublicBean> publishQuestion(@Path("cast_id") String castingId, @FieldMap Map<String, String> params);
+
+    // 发送短信验证码
+    @FormUrlEncoded
+    @POST("newcloud/api/user/sms/send")
+    Call<NoBodyEntity> sendSmsCode(@FieldMap Map<String, String> params);
+
+    // 设置密保手机
+    @FormUrlEncoded
+    @POST("newcloud/api/user/secure-mobile/set")
+    Call<NoBodyEntity> setSecureMobile(@FieldMap Map<String, String> params);
+
+    // 重发密保邮箱验证邮件
+    @FormUrlEncoded
+    @POST("newcloud/api/user/secure-email/send")
+    Call<NoBodyEntity> sendSecureEmail(@FieldMap Map<String, String> params);
+
+    // 个人信息
+    @GET("newcloud/api/user/info")
+    Call<NotifyReadBean> getUserInfo();
+
+    // 忘记密码 核对账号
+    @FormUrlEncoded
+    @POST("newcloud/api/user/forgot-password/check")
+    Call<ResetPassPhoneBean> checkResetPasswordAccount(@FieldMap Map<String, String> params);
+
+    // 忘记密码 发送重置邮件
+    @FormUrlEncoded
+    @POST("newcloud/api/user/forgot-password/send-email")
+    Call<NoBodyEntity> sendResetPasswordEmail(@FieldMap Map<String, String> params);
+
+    // 忘记密码 发送短信验证码
+    @FormUrlEncoded
+    @POST("newcloud/api/user/forgot-password/send-sms")
+    Call<NoBodyEntity> sendResetPasswordSms(@FieldMap Map<String, String> params);
+
+    // 忘记密码 校验短信验证码
+    @FormUrlEncoded
+    @POST("newcloud/api/user/forgot-password/validate-sms")
+    Call<FindPassPhoneValidate> validateResetPasswordSms(@FieldMap Map<String, String> params);
+
+    // 绑定微信
+    @FormUrlEncoded
+    @POST("newcloud/api/user/wechat/bind")
+    Call<NoBodyEntity> bindWechat(@FieldMap Map<String, String> params);
+
+    // 解绑微信
+    @FormUrlEncoded
+    @POST("newcloud/api/user/wechat/unbind")
+    Call<NoBodyEntity> unbindWechat(@FieldMap Map<String, String> params);
+
+    // 官网 微信登录
+    @FormUrlEncoded
+    @POST("api/newcloud/wechat/login")
+    Call<UserBean> wechatLogin(@FieldMap Map<String, String> params);
+
+    // 微信 OAuth: code 换 access_token
+    @GET("https://api.weixin.qq.com/sns/oauth2/access_token")
+    Call<JsonObject> getWechatAccessToken(@QueryMap Map<String, String> params);
+
+    // 微信 OAuth: 用户信息
+    @GET("https://api.weixin.qq.com/sns/userinfo")
+    Call<JsonObject> getWechatUserInfo(@QueryMap Map<String, String> params);
 }

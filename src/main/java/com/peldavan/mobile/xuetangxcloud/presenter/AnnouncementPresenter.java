@@ -1,13 +1,13 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.AnnouncementBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
 
 public class AnnouncementPresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
     public AnnouncementPresenter() {
         api = ApiClient.createDefaultApi();

@@ -1,29 +1,29 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 public class FetchPresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
     public FetchPresenter() {
         api = ApiClient.createDefaultApi();
     }
 
-    public void fetchRaw(String url, final Callback<i> callback) {
-        api.getVideoProgress(url).enqueue(new Callback<i>() {
+    public void fetchRaw(String url, final Callback<JsonObject> callback) {
+        api.getVideoProgress(url).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<i> call, Response<i> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 callback.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<i> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onFailure(call, t);
             }
         });

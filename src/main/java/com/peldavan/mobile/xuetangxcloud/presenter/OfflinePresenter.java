@@ -1,9 +1,9 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
 import com.peldavan.mobile.xuetangxcloud.API.UrlsContants;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 
 import java.util.HashMap;
 
@@ -12,19 +12,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OfflinePresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
-    public void reportOffline(String sessionId, final Callback<i> callback) {
+    public void reportOffline(String sessionId, final Callback<JsonObject> callback) {
         api = ApiClient.createHeartBeatApi(sessionId);
         new HashMap<>();
-        api.getByUrl(String.format(UrlsContants.getHeartBeatUrl() + "/offline?%s", sessionId)).enqueue(new Callback<i>() {
+        api.getByUrl(String.format(UrlsContants.getHeartBeatUrl() + "/offline?%s", sessionId)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<i> call, Response<i> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 callback.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<i> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onFailure(call, t);
             }
         });

@@ -1,8 +1,8 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
-import com.peldavan.mobile.xuetangxcloud.model.bean.PlatForbidBean;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
+import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
 
@@ -11,16 +11,16 @@ import java.util.List;
 import java.util.Map;
 
 public class PlatForbidPresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
     public PlatForbidPresenter() {
-        api = ApiClient.createPeldavanApi();
+        api = ApiClient.createWebsiteApi();
     }
 
-    public void getPlatForbidList(final CallbackListener<List<PlatForbidBean>> callbackListener) {
+    public void getPlatForbidList(final CallbackListener<List<GetNewOwnerBean>> callbackListener) {
         Map<String, String> params = new HashMap<>();
         params.put("appsupported", "0");
-        api.getPlatForbidList(params).enqueue(new UrlCallback<List<PlatForbidBean>>() {
+        api.getPlatForbidList(params).enqueue(new UrlCallback<List<GetNewOwnerBean>>() {
             @Override
             public void onComplete(String s) {
                 callbackListener.onComplete(s);
@@ -32,7 +32,7 @@ public class PlatForbidPresenter {
             }
 
             @Override
-            public void onSuccess(String url, List<PlatForbidBean> result) {
+            public void onSuccess(String url, List<GetNewOwnerBean> result) {
                 callbackListener.onSuccess(url, result);
             }
         });

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RegisterPresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
     public RegisterPresenter() {
         api = ApiClient.createConverterApi();

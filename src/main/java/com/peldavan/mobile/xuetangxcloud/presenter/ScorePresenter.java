@@ -1,14 +1,14 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ScoreBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallbackListener;
 
 public class ScorePresenter {
-    private PeldavanApi api;
+    private ApiService api;
 
     public ScorePresenter() {
         api = ApiClient.createDefaultApi();

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.model.bean.PlatForbidBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.PlatLiveBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
 import com.peldavan.mobile.xuetangxcloud.model.mvp.VersionUpgradeModel;
@@ -62,7 +61,7 @@ public class HomeActivity extends BaseActivity {
      * Declared but never filled or read in this class.
      */
     private Map<String, BaseFragment> fragmentMap = new HashMap<>();
-    private List<PlatForbidBean> forbidPlats;
+    private List<GetNewOwnerBean> forbidPlats;
     private PlatForbidPresenter platPresenter;
     private String platName;
 
@@ -212,9 +211,9 @@ public class HomeActivity extends BaseActivity {
      */
     public void checkForbidPlat() {
         // platPresenter is created in setupViewPager, so this must run after it.
-        platPresenter.getPlatForbidList(new CallbackListener<List<PlatForbidBean>>() {
+        platPresenter.getPlatForbidList(new CallbackListener<List<GetNewOwnerBean>>() {
             @Override
-            public void onSuccess(String TAG, List<PlatForbidBean> bean) {
+            public void onSuccess(String TAG, List<GetNewOwnerBean> bean) {
                 forbidPlats = bean;
                 for (int i = 0; i < forbidPlats.size(); i++) {
                     //存在禁用平台，标注状态

@@ -268,7 +268,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void pushDeviceRegist(final String userId) {
         pushChannelId = PreferenceUtils.getPrefString(this, ContantUtils.PUSH_CHANNEL_ID, "");
         pushPresenter = new PushPresenter(this);
-        pushPresenter.register(pushChannelId, platform, userId, new PushCallback<Object>() {
+        pushPresenter.subscribeChannel(pushChannelId, platform, userId, new PushCallback<Object>() {
 
             @Override
             public void onStart(String simpleName) {

@@ -19,16 +19,16 @@ public class AuthorizationInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder requestBuilder = chain.a().e();//Return a new request builder
-        requestBuilder.b("owner", UserSession.getOwner());
+        Request.Builder requestBuilder = chain.request().newBuilder();//Return a new request builder
+        requestBuilder.addHeader("owner", UserSession.getOwner());
         // An empty or missing session token falls back to BaseApplication's token; if that is also
         // null the header reads "Bearer null".
         if(!TextUtils.isEmpty(UserSession.getAccessToken())){
-            requestBuilder.b("Authorization", "Bearer " + UserSession.getAccessToken());
+            requestBuilder.addHeader("Authorization", "Bearer " + UserSession.getAccessToken());
         } else {
-            requestBuilder.b("Authorization", "Bearer " + BaseApplication.getAccessToken());
+            requestBuilder.addHeader("Authorization", "Bearer " + BaseApplication.getAccessToken());
         }
-        return chain.a(requestBuilder.a());//Chain's response;
+        return chain.proceed(requestBuilder.build());//Chain's response;
     }
 
 }

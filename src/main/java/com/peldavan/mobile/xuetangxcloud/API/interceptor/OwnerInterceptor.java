@@ -17,13 +17,13 @@ public class OwnerInterceptor implements Interceptor {
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Request.Builder builder = chain.a().e();
-		builder.b("owner", UserSession.getOwner());
+		Request.Builder builder = chain.request().newBuilder();
+		builder.addHeader("owner", UserSession.getOwner());
 
 		// Only above SDK level 13 is "Connection: close" forced.
 		if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-			builder.b("Connection", "close");
+			builder.addHeader("Connection", "close");
 		}
-		return chain.a(builder.a());
+		return chain.proceed(builder.build());
 	}
 }

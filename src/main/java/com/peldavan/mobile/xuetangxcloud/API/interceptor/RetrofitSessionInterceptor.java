@@ -24,13 +24,13 @@ public class RetrofitSessionInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder = chain.a().e();
-        builder.b("sessionid", sessionid);
+        Request.Builder builder = chain.request().newBuilder();
+        builder.addHeader("sessionid", sessionid);
         // The header is only added above level 13, so older devices keep the default connection
         // behaviour.
         if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-            builder.b("Connection", "close");
+            builder.addHeader("Connection", "close");
         }
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 }

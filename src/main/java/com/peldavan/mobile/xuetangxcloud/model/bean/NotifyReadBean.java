@@ -131,6 +131,8 @@ public class NotifyReadBean {
         private String secure_email;
         private int id;
         private String org_number;
+        private String secure_mobile;
+        private String wechat_nickname;
 
         public void setSecure_email_verfied(boolean secure_email_verfied) {
             this.secure_email_verfied = secure_email_verfied;
@@ -210,6 +212,14 @@ public class NotifyReadBean {
 
         public String getOrg_number() {
             return org_number;
+        }
+
+        public String getSecure_mobile() {
+            return secure_mobile;
+        }
+
+        public String getWechat_nickname() {
+            return wechat_nickname;
         }
     }
 }

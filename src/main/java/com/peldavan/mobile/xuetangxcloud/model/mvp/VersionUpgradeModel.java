@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.model.mvp;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.VersionUpgradeBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
 
@@ -11,7 +11,7 @@ import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
  */
 
 public class VersionUpgradeModel implements IMvpModel {
-    private PeldavanApi apiService = ApiClient.createVersionApi();
+    private ApiService apiService = ApiClient.createVersionApi();
 
     /**
      * 获取App最新版本信息

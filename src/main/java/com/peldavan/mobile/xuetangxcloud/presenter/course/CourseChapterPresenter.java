@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.course;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSourseBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseSyncBean;
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class CourseChapterPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
 
     public CourseChapterPresenter() {
@@ -37,7 +37,7 @@ public class CourseChapterPresenter {
 
         // The call only starts the request; results reach the listener later through the three
         // callbacks below.
-        api.getSequentialVerticals(courseId,chapterId,map).a(new UrlCallback<CourseChapterSourseBean>() {
+        api.getSequentialVerticals(courseId,chapterId,map).enqueue(new UrlCallback<CourseChapterSourseBean>() {
 
 
 
@@ -76,7 +76,7 @@ public class CourseChapterPresenter {
         map.put("sequential_id",sequentialId);
         map.put("timestamp",""+timestamp);
 
-        api.postCourseSync(courseId,map).a(new UrlCallback<CourseSyncBean>() {
+        api.postCourseSync(courseId,map).enqueue(new UrlCallback<CourseSyncBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);
@@ -105,7 +105,7 @@ public class CourseChapterPresenter {
 
         map.put("show_sequentials",""+isShowSequentials);
 
-        api.getCourseChapters(courseId, map).a(new UrlCallback<CourseChapterSBean>() {
+        api.getCourseChapters(courseId, map).enqueue(new UrlCallback<CourseChapterSBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.course;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseListBeanNew;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class CourseListPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public CourseListPresenter() {
 
@@ -37,7 +37,7 @@ public class CourseListPresenter {
         map.put("limit",""+limit);
         map.put("page",""+page);
 
-        api.getStudentCourses(map).a(new UrlCallback<CourseListBeanNew>() {
+        api.getStudentCourses(map).enqueue(new UrlCallback<CourseListBeanNew>() {
 
             @Override
             public void onComplete(String tag) {

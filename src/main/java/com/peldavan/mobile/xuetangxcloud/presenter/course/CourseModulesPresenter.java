@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.course;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.CourseModulesBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class CourseModulesPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public CourseModulesPresenter() {
 
@@ -29,7 +29,7 @@ public class CourseModulesPresenter {
         Map<String,String> map = new HashMap<>();
 
         // The listener gets exactly the tag and bean the request reports, with no filtering.
-        api.getCourseModules().a(new UrlCallback<CourseModulesBean>() {
+        api.getCourseModules().enqueue(new UrlCallback<CourseModulesBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

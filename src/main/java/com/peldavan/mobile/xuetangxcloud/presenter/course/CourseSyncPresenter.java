@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.course;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseSyncBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class CourseSyncPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public CourseSyncPresenter() {
 
@@ -31,7 +31,7 @@ public class CourseSyncPresenter {
         Map<String,String> map = new HashMap<>();
 
         // The result type matches the one used when posting a sync, so both share the same bean.
-        api.getCourseSync(course_id).a(new UrlCallback<CourseSyncBean>() {
+        api.getCourseSync(course_id).enqueue(new UrlCallback<CourseSyncBean>() {
 
             @Override
             public void onComplete(String tag) {

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.course;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.TermidBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class TermidPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public TermidPresenter() {
 
@@ -27,7 +27,7 @@ public class TermidPresenter {
         HashMap<String,String> map = new HashMap<>();
 
         // Each callback forwards its tag and payload unchanged to the caller's listener.
-        api.getFilterTerms(map).a(new UrlCallback<TermidBean>() {
+        api.getFilterTerms(map).enqueue(new UrlCallback<TermidBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.exam;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.exam.ExamVerticalBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -11,7 +11,7 @@ import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
  */
 public class ExamVerticalPresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public ExamVerticalPresenter() {
 
@@ -26,7 +26,7 @@ public class ExamVerticalPresenter {
     {
 
         // Errors arrive as a tag plus a throwable and are forwarded as they are.
-        api.getExamProblems(courseId,verticalId).a(new UrlCallback<ExamVerticalBean>() {
+        api.getExamProblems(courseId,verticalId).enqueue(new UrlCallback<ExamVerticalBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -3,7 +3,7 @@ package com.peldavan.mobile.xuetangxcloud.presenter.live;
 import android.content.Context;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.XLiveInfoBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -17,7 +17,7 @@ public class LiveDetailPresenter {
 
 
     private Context context;
-    private PeldavanApi api;
+    private ApiService api;
 
     public LiveDetailPresenter(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class LiveDetailPresenter {
         HashMap<String,String> map = new HashMap<>();
 
         // The map is sent empty; results are forwarded unchanged.
-        api.getCastInfo(cast_id,map).a(new UrlCallback<XLiveInfoBean>() {
+        api.getCastInfo(cast_id,map).enqueue(new UrlCallback<XLiveInfoBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -3,7 +3,7 @@ package com.peldavan.mobile.xuetangxcloud.presenter.live;
 import android.content.Context;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.XLiveInfoBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class LiveInfoPresenter {
 
     private Context context;
-    private PeldavanApi api;
+    private ApiService api;
 
     public LiveInfoPresenter(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class LiveInfoPresenter {
         HashMap<String,String> map = new HashMap<>();
 
         // Results reach the listener only through these callbacks, never by return value.
-        api.getCreditCastInfo(course_id,cast_id,map).a(new UrlCallback<XLiveInfoBean>() {
+        api.getCreditCastInfo(course_id,cast_id,map).enqueue(new UrlCallback<XLiveInfoBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -3,7 +3,7 @@ package com.peldavan.mobile.xuetangxcloud.presenter.live;
 import android.content.Context;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.LiveListBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -18,7 +18,7 @@ public class LiveListPresenter {
 
 
     private Context context;
-    private PeldavanApi api;
+    private ApiService api;
 
     public LiveListPresenter(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class LiveListPresenter {
         map.put("limit",""+limit);
 
         // The course id is part of the call, while the paging values travel in the map.
-        api.getCreditCastList(course_id,map).a(new UrlCallback<LiveListBean>() {
+        api.getCreditCastList(course_id,map).enqueue(new UrlCallback<LiveListBean>() {
             @Override
             public void onComplete(String tag) {
                 callbackListener.onComplete(tag);

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.live;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class LiveOperationPresenter {
 
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public LiveOperationPresenter() {
 
@@ -33,7 +33,7 @@ public class LiveOperationPresenter {
         HashMap<String,String > map = new HashMap<>();
 
         // The map is sent empty; only the cast id selects the target.
-        api.setCastNotification(cast_id,map).a(new DefaultCallback<NoBodyEntity>() {
+        api.setCastNotification(cast_id,map).enqueue(new DefaultCallback<NoBodyEntity>() {
             @Override
             public void onError(int code, ErrorBean errorEntity) {
                 callback.onError(code,errorEntity);

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.live;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.PlatLiveBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class PlatLivePresenter {
 
-    private PeldavanApi api;
+    private ApiService api;
 
     public PlatLivePresenter() {
         api = ApiClient.createDefaultApi();
@@ -24,7 +24,7 @@ public class PlatLivePresenter {
         HashMap<String,String> map = new HashMap<>();
 
         // Each callback passes its tag and bean to the caller's listener unchanged.
-        api.getPlatLive(map).a(new UrlCallback<PlatLiveBean>() {
+        api.getPlatLive(map).enqueue(new UrlCallback<PlatLiveBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

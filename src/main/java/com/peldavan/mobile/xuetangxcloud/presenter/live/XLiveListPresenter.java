@@ -3,7 +3,7 @@ package com.peldavan.mobile.xuetangxcloud.presenter.live;
 import android.content.Context;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.live.XLiveListBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.CallbackListener;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.UrlCallback;
@@ -18,7 +18,7 @@ public class XLiveListPresenter {
 
 
     private Context context;
-    private PeldavanApi api;
+    private ApiService api;
 
     public XLiveListPresenter(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class XLiveListPresenter {
 
         // No course id is passed, unlike the course cast list; only the paging map shapes the
         // request.
-        api.getXLiveList(map).a(new UrlCallback<XLiveListBean>() {
+        api.getXLiveList(map).enqueue(new UrlCallback<XLiveListBean>() {
             @Override
             public void onComplete(String tag) {
                 callbackListener.onComplete(tag);

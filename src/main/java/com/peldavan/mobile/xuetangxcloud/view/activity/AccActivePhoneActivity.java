@@ -157,7 +157,7 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
      */
     public void bindPushChannel(String userId) {
         // All callbacks are empty, so a failed bind is neither shown nor retried.
-        pushPresenter.bindChannel(pushChannelId, clientType, userId,
+        pushPresenter.subscribeChannel(pushChannelId, clientType, userId,
                 new PushCallback<Object>() {
                     @Override
                     public void onSuccess(String message, Object response) {
@@ -371,7 +371,7 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
 
         // The timer starts only on success, so the resend button stays clickable after a failed
         // send.
-        smsCodePresenter.sendCode("1", phoneNumber, new ApiCallback<NoBodyEntity>() {
+        smsCodePresenter.sendSmsCode("1", phoneNumber, new ApiCallback<NoBodyEntity>() {
             @Override
             public void onError(int code, ErrorBean error) {
                 // 32230 gets a fixed daily-limit message; other codes show the server message.

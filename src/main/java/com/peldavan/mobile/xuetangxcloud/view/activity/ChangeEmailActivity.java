@@ -14,7 +14,7 @@ import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ApiCallback;
-import com.peldavan.mobile.xuetangxcloud.presenter.ChangeEmailPresenter;
+import com.peldavan.mobile.xuetangxcloud.presenter.BindEmailPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
@@ -33,7 +33,7 @@ public class ChangeEmailActivity extends BaseActivity {
     private EditText emailInput;
     private ImageView clearPasswordIcon;
     private ImageView eyeIcon;
-    private ChangeEmailPresenter presenter;
+    private BindEmailPresenter presenter;
 
     /**
      * 当前登录密码
@@ -51,7 +51,7 @@ public class ChangeEmailActivity extends BaseActivity {
     private void submitEmailChange(){
         // On success the server only sends a confirmation mail, so this screen hands the address
         // to the sent-mail screen and closes.
-        presenter.changeEmail(newEmail, password, new ApiCallback<NoBodyEntity>() {
+        presenter.bindEmail(newEmail, password, new ApiCallback<NoBodyEntity>() {
             @Override
             public void onFailure(String tag) {
 
@@ -84,7 +84,7 @@ public class ChangeEmailActivity extends BaseActivity {
         clearPasswordIcon = (ImageView) findViewById(R.id.img_pass_delete);
         eyeIcon = (ImageView) findViewById(R.id.img_pass_eye);
 
-        presenter = new ChangeEmailPresenter();
+        presenter = new BindEmailPresenter();
 
         // The field starts masked with the gray eye icon, matching passwordVisible being false.
         eyeIcon.setImageResource(R.mipmap.ic_eye_gray);

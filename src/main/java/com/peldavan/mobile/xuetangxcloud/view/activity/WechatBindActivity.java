@@ -243,7 +243,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 		pushChannelId=PreferenceUtils.getPrefString(this, ContantUtils.PUSH_CHANNEL_ID
 				, "");
 		bindPresenter=new PushPresenter(this);
-		bindPresenter.bindChannel(pushChannelId,clientType, uid, new PushCallback<Object>() {
+		bindPresenter.subscribeChannel(pushChannelId,clientType, uid, new PushCallback<Object>() {
             @Override
             public void onSuccess(String message, Object data) {
 

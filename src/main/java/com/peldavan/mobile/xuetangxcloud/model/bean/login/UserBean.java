@@ -44,6 +44,14 @@ public class UserBean  {
      * A long here, while LoginBean stores lastLoginTime as a String. An unset value reads 0.
      */
     private long lastLoginTime;
+    /**
+     * The platform the user belongs to; the WeChat login saves it as the current platform.
+     */
+    private String domain;
+    private String mode;
+    private String owner;
+    private String org_number;
+    private String secure_mobile;
 
     public String getUsername() {
         return username;
@@ -239,6 +247,26 @@ public class UserBean  {
         this.lastLoginTime = lastLoginTime;
     }
 
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getOrg_number() {
+        return org_number;
+    }
+
+    public String getSecure_mobile() {
+        return secure_mobile;
+    }
+
     /**
      * Prints every field, including lastLoginTime, which LoginBean.toString leaves out. Null
      * references print as null, and tokens appear as plain text.
@@ -270,6 +298,11 @@ public class UserBean  {
                 ", secure_email='" + secure_email + '\'' +
                 ", secure_email_verified='" + secure_email_verified + '\'' +
                 ", lastLoginTime=" + lastLoginTime +
+                ", domain='" + domain + '\'' +
+                ", mode='" + mode + '\'' +
+                ", owner='" + owner + '\'' +
+                ", org_number='" + org_number + '\'' +
+                ", secure_mobile='" + secure_mobile + '\'' +
                 '}';
     }
 

@@ -1,7 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import com.peldavan.mobile.xuetangxcloud.API.ApiClient;
-import com.peldavan.mobile.xuetangxcloud.API.PeldavanApi;
+import com.peldavan.mobile.xuetangxcloud.API.ApiService;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallback;
@@ -10,14 +10,14 @@ import com.peldavan.mobile.xuetangxcloud.presenter.callback.DefaultCallbackListe
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginPresenter {
-    private PeldavanApi api;
+public class BindEmailPresenter {
+    private ApiService api;
 
-    public LoginPresenter() {
+    public BindEmailPresenter() {
         api = ApiClient.createNoBodyApi();
     }
 
-    public void login(String userName, String password,
+    public void bindEmail(String userName, String password,
                       final DefaultCallbackListener<NoBodyEntity> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("email", userName);

@@ -199,14 +199,14 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					}
 					break;
 				}
-				// Refresh loop. It re-posts itself with no delay for as long as isChange is false,
+				// Refresh loop. It re-posts itself every 200 ms for as long as isChange is false,
 				// so it runs until a seek drag begins or 106 is removed. removeMessages stops
 				// duplicate loops from piling up.
 				case 106: {
 					if (!isChange) {
 						updateProgress();
 						removeMessages(106);
-						sendEmptyMessage(106);
+						sendEmptyMessageDelayed(106, 200);
 					}
 					break;
 				}

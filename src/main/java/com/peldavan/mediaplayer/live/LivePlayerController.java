@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import io.vov.vitamio.widget.VideoView;
 
 /**
  * 直播播放器<br>
- * 容器布局与点播播放器相同（layout_videoplayer_* 控件）；直播没有章节、清晰度、倍速、字幕、进度条与上下集，这些控件隐藏。
+ * 容器中的控件与点播播放器同名（layout_videoplayer_* 控件）；直播没有章节、清晰度、倍速、字幕、进度条与上下集，容器中有这些控件时隐藏。
  * 点击切换控制栏，竖屏开关播放/暂停，全屏按钮交由页面切换横竖屏，回放在全屏时可手势拖动进度。
  */
 public class LivePlayerController implements View.OnClickListener, View.OnTouchListener,
@@ -66,13 +67,17 @@ public class LivePlayerController implements View.OnClickListener, View.OnTouchL
 		seekBarLayout = container.findViewById(R.id.layout_videoplayer_seekbarlayout);
 		verticalSwitch = (CheckBox) container.findViewById(R.id.layout_videoplayer_switch_vertical);
 		errorHintText = (TextView) container.findViewById(R.id.layout_videoplayer_error_hint);
+		errorHintText.setText(Html.fromHtml(VideoLiveUtils.ERROR_HINT));
 		errorHintText.setVisibility(View.GONE);
 		int[] unused = { R.id.layout_videoplayer_chapters, R.id.layout_videoplayer_quality,
 				R.id.layout_videoplayer_playrate, R.id.layout_videoplayer_track, R.id.layout_videoplayer_seekbar,
 				R.id.layout_videoplayer_current_vertical, R.id.layout_videoplayer_total_vertical,
 				R.id.layout_videoplayer_bottomlayout };
 		for (int id : unused) {
-			container.findViewById(id).setVisibility(View.GONE);
+			View view = container.findViewById(id);
+			if (view != null) {
+				view.setVisibility(View.GONE);
+			}
 		}
 
 		RelativeLayout centerLayout = (RelativeLayout) container.findViewById(R.id.layout_videoplayer_centerlayout);

@@ -149,6 +149,11 @@ public interface ApiService {
     @POST("newcloud/api/study/remind")
     Call<NoBodyEntity> postStudyRemind(@FieldMap Map<String, String> params);
 
+    // 课程通知提醒
+    @FormUrlEncoded
+    @POST("newcloud/api/course/remind")
+    Call<NoBodyEntity> postCourseRemind(@FieldMap Map<String, String> params);
+
     @GET("newcloud/api/appversion?platform=android")
     Call<VersionUpgradeBean> getAppVersion();
 
@@ -184,13 +189,18 @@ public interface ApiService {
 
     // 发送短信验证码
     @FormUrlEncoded
-    @POST("newcloud/api/user/sms/send")
+    @POST("newcloud/api/user/sms-code")
     Call<NoBodyEntity> sendSmsCode(@FieldMap Map<String, String> params);
 
-    // 设置密保手机
+    // 绑定手机
     @FormUrlEncoded
-    @POST("newcloud/api/user/secure-mobile/set")
-    Call<NoBodyEntity> setSecureMobile(@FieldMap Map<String, String> params);
+    @POST("newcloud/api/user/phone/bind")
+    Call<NoBodyEntity> bindPhone(@FieldMap Map<String, String> params);
+
+    // 手机号激活账号
+    @FormUrlEncoded
+    @POST("newcloud/api/user/activate")
+    Call<NoBodyEntity> activateAccount(@FieldMap Map<String, String> params);
 
     // 重发密保邮箱验证邮件
     @FormUrlEncoded
@@ -208,33 +218,38 @@ public interface ApiService {
 
     // 忘记密码 发送重置邮件
     @FormUrlEncoded
-    @POST("newcloud/api/user/forgot-password/send-email")
+    @POST("newcloud/api/user/forgot-password/email")
     Call<NoBodyEntity> sendResetPasswordEmail(@FieldMap Map<String, String> params);
 
     // 忘记密码 发送短信验证码
     @FormUrlEncoded
-    @POST("newcloud/api/user/forgot-password/send-sms")
+    @POST("newcloud/api/user/forgot-password/sms")
     Call<NoBodyEntity> sendResetPasswordSms(@FieldMap Map<String, String> params);
 
     // 忘记密码 校验短信验证码
     @FormUrlEncoded
-    @POST("newcloud/api/user/forgot-password/validate-sms")
+    @POST("newcloud/api/user/forgot-password/sms/validate")
     Call<FindPassPhoneValidate> validateResetPasswordSms(@FieldMap Map<String, String> params);
 
     // 绑定微信
     @FormUrlEncoded
-    @POST("newcloud/api/user/wechat/bind")
+    @POST("newcloud/api/wechat/bind")
     Call<NoBodyEntity> bindWechat(@FieldMap Map<String, String> params);
 
     // 解绑微信
     @FormUrlEncoded
-    @POST("newcloud/api/user/wechat/unbind")
+    @POST("newcloud/api/wechat/unbind")
     Call<NoBodyEntity> unbindWechat(@FieldMap Map<String, String> params);
 
-    // 官网 微信登录
+    // 微信登录
     @FormUrlEncoded
-    @POST("api/newcloud/wechat/login")
+    @POST("newcloud/api/wechat/login")
     Call<UserBean> wechatLogin(@FieldMap Map<String, String> params);
+
+    // 登录并绑定微信
+    @FormUrlEncoded
+    @POST("newcloud/api/wechat/bind-login")
+    Call<UserBean> wechatBindLogin(@FieldMap Map<String, String> params);
 
     // 微信 OAuth: code 换 access_token
     @GET("https://api.weixin.qq.com/sns/oauth2/access_token")

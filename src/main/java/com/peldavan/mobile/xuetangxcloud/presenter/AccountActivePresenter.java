@@ -9,8 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 账号激活 by phone. Sent to the same request as the e-mail activation (RegisterPresenter), with
- * only the owner header since the user is not logged in yet.
+ * 账号激活 by phone, with only the owner header since the user is not logged in yet.
  */
 public class AccountActivePresenter {
 
@@ -31,8 +30,8 @@ public class AccountActivePresenter {
         map.put("password", password);
         map.put("user_id", userId);
         map.put("phone", phone);
-        map.put("sms_code", smsCode);
+        map.put("code", smsCode);
         map.put("bind_flag", bindFlag);
-        api.changePassword(map).enqueue(callback);
+        api.activateAccount(map).enqueue(callback);
     }
 }

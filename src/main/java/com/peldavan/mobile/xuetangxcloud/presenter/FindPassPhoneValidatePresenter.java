@@ -22,7 +22,7 @@ public class FindPassPhoneValidatePresenter {
 
     public void validateCode(String smsCode, String number, ApiCallback<FindPassPhoneValidate> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("sms_code", smsCode);
+        map.put("code", smsCode);
         map.put("number", number);
         api.validateResetPasswordSms(map).enqueue(callback);
     }

@@ -23,7 +23,7 @@ public class PhoneBindPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("password", password);
         map.put("phone", phone);
-        map.put("sms_code", smsCode);
-        api.setSecureMobile(map).enqueue(callback);
+        map.put("code", smsCode);
+        api.bindPhone(map).enqueue(callback);
     }
 }

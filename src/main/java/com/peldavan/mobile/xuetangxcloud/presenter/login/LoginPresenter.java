@@ -49,10 +49,10 @@ public class LoginPresenter {
     public void bindWechatLogin(String wechatUserInfo, String number, String password, String owner,
                                 ApiCallback<UserBean> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("username", number);
+        map.put("number", number);
         map.put("password", password);
         map.put("owner", owner);
         map.put("wechat_userinfo", wechatUserInfo);
-        ApiClient.createDefaultApi().requestAccessToken(map).enqueue(callback);
+        ApiClient.createDefaultApi().wechatBindLogin(map).enqueue(callback);
     }
 }

@@ -12,8 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter for the study and course reminder switches of the device's push channel; both go to
- * the same request, under their own key.
+ * Presenter for the study and course reminder switches of the device's push channel.
  */
 public class RemindStatusPresenter {
 
@@ -29,20 +28,23 @@ public class RemindStatusPresenter {
      * isOn is "1" or "0".
      */
     public void setStudyRemind(String deviceType, String channelId, String isOn, CallbackListener<Object> callback) {
-        setRemind(deviceType, channelId, "study_remind", isOn, callback);
+        api.postStudyRemind(remindParams(deviceType, channelId, isOn)).enqueue(forward(callback));
     }
 
     public void setCourseRemind(String deviceType, String channelId, String isOn, CallbackListener<Object> callback) {
-        setRemind(deviceType, channelId, "course_remind", isOn, callback);
+        api.postCourseRemind(remindParams(deviceType, channelId, isOn)).enqueue(forward(callback));
     }
 
-    private void setRemind(String deviceType, String channelId, String key, String isOn, final CallbackListener<Object> callback) {
+    private Map<String, String> remindParams(String deviceType, String channelId, String isOn) {
         Map<String, String> map = new HashMap<>();
         map.put("device_type", deviceType);
         map.put("channel_id", channelId);
-        map.put(key, isOn);
+        map.put("remind", isOn);
+        return map;
+    }
 
-        api.postStudyRemind(map).enqueue(new UrlCallback<NoBodyEntity>() {
+    private UrlCallback<NoBodyEntity> forward(final CallbackListener<Object> callback) {
+        return new UrlCallback<NoBodyEntity>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);
@@ -57,6 +59,6 @@ public class RemindStatusPresenter {
             public void onError(String tag, Throwable e) {
                 callback.onError(tag, e);
             }
-        });
+        };
     }
 }

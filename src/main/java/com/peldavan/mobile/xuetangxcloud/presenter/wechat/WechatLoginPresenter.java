@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 微信登录 at the official site: the reply names the user's platform (domain, mode, owner). Error
- * code 61002 means no account is bound to this WeChat user.
+ * 微信登录 at the official site, since the user's platform is not known yet: the reply names it
+ * (domain, mode, owner). Error code 61002 means no account is bound to this WeChat user.
  */
 public class WechatLoginPresenter {
 

@@ -1,0 +1,56 @@
+package com.peldavan.mobile.xuetangxcloud.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
+import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import gallanix.utils.Md5Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The upgrade's last steps: is the package of the offered version already downloaded (and whole),
+ * is that version newer than the installed "v2.0.0-rel", and the installer gets the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApkInstallTest {
+
+    @Test
+    public void downloadedPackageIsCheckedAndHandedToTheInstaller() throws Exception {
+        Context context = BaseApplication.mContext;
+        assertTrue(ApkUtils.isNewerVersion(context, "2.0.1"));
+        assertFalse(ApkUtils.isNewerVersion(context, "2.0.0"));
+        assertFalse(ApkUtils.isNewerVersion(context, "1.9.9"));
+
+        assertFalse(ApkUtils.isApkPresent(context, "2.0.1"));
+        File apk = ApkPaths.getApkFile(context, "2.0.1");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{80, 75, 3, 4, 1, 2, 3});
+        assertTrue(ApkUtils.isApkPresent(context, "2.0.1"));
+        // while the expected MD5 is known, a file that does not match it is not taken
+        BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, "0123456789abcdef0123456789abcdef");
+        assertFalse(ApkUtils.isApkPresent(context, "2.0.1"));
+        String md5 = Md5Utils.getFileMd5(apk);
+        BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, md5);
+        assertTrue(ApkUtils.isApkPresent(context, "2.0.1"));
+
+        Utils.installAPK(apk, context);
+        Intent intent = shadowOf(BaseApplication.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertEquals("content://com.peldavan.mobile.xuetangxcloud.fileprovider/apk/exampleapp_v2.0.1.apk",
+                intent.getData().toString());
+    }
+}

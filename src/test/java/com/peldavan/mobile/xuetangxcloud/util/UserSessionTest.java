@@ -50,6 +50,10 @@ public class UserSessionTest {
         assertEquals("17", UserSession.getUid());
         assertEquals("test-owner", UserSession.getOwner());
         assertEquals("demo.cloudcourse.example", UserSession.getHost());
+        // problem pages: a path goes on the platform's host, a full address stays as it is
+        assertEquals("http://demo.cloudcourse.example/problem/1",
+                PageUrlBuilder.getInstance().buildUrl(context, "/problem/1"));
+        assertEquals("https://cdn.example/p/2", PageUrlBuilder.getInstance().buildUrl(context, "https://cdn.example/p/2"));
 
         long now = System.currentTimeMillis();
         store.putLong(SPUserUtils.KEY_LOGIN_TIMESTAMP, now - 7190 * 1000L);

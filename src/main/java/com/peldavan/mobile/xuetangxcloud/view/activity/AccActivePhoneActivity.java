@@ -145,7 +145,7 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
         activePresenter = new AccountActivePresenter();
         loginPresenter = new LoginPresenter();
         pushPresenter = new PushPresenter(this);
-        loadingDialog = new LoadingDialog(this, R.style.DefaultDialog, false);
+        loadingDialog = LoadingDialog.showLoadingWithMessage(this, null, false);
         // Sixty seconds, ticking once a second, before the resend button is enabled again.
         resendTimer =  new ResendCountDownTimer(60000, 1000);
     }

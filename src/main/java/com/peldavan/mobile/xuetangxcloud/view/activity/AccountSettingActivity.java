@@ -108,7 +108,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      */
     private void showUnbindDialog(){
         ConfirmDialog dialog = new ConfirmDialog(AccountSettingActivity.this,
-                R.style.DefaultDialog, new ConfirmDialog.Callback() {
+                R.style.DefaultDialog, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // 解绑
@@ -121,12 +121,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onDismiss() {
+            public void onShown() {
 
             }
         }, true);
-        dialog.setMessage("解绑微信后将不能再用该微信号登录学堂云，同时会取消与学堂云微信服务号的关联，确定要解绑？");
-        dialog.setConfirmText("解绑");
+        dialog.setTitle("解绑微信后将不能再用该微信号登录学堂云，同时会取消与学堂云微信服务号的关联，确定要解绑？");
+        dialog.setContent("解绑");
         dialog.setCancelText(getString(R.string.text_cancel));
         dialog.show();
     }

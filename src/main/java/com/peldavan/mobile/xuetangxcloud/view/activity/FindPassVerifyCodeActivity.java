@@ -47,7 +47,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 	private FindPassPresenter2 presenter;
 
 	@Override
-	public int getContentLayoutId() {
+	public int getLayoutId() {
 		return 0;
 	}
 
@@ -60,7 +60,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 		bindListeners();
 		// The returned value is discarded here, because the layout is already set directly on the
 		// line above.
-		getContentLayoutId();
+		getLayoutId();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
-import com.peldavan.mobile.xuetangxcloud.view.adapter.download.TabPagerAdapter;
+import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadTabPagerAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.fragment.notify.CourseNotifyFragment;
 import com.peldavan.mobile.xuetangxcloud.view.fragment.notify.StudyNotifyFragment;
 import com.peldavan.mobile.xuetangxcloud.view.widget.TabIndicatorHelper;
@@ -38,7 +38,7 @@ public class MessageActivity extends BaseActivity {
     private TextView titleText;
     private ImageView backButton;
     private List<BaseFragment> fragments;
-    private TabPagerAdapter pagerAdapter;
+    private DownloadTabPagerAdapter pagerAdapter;
     private CourseNotifyFragment courseNoticeFragment;
     private StudyNotifyFragment learnRemindFragment;
     /**
@@ -97,7 +97,7 @@ public class MessageActivity extends BaseActivity {
         fragments.add(learnRemindFragment);
         // Tab order is fixed: index 0 is course notices and index 1 is study reminders; the
         // titles, fragments and selection code all rely on this order.
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this, getTabTitles());
+        pagerAdapter = new DownloadTabPagerAdapter(getSupportFragmentManager(), this, getTabTitles());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Custom tab views are required; selection and unread code look up iv_read_point and
             // tv_name inside them.
-            tabLayout.getTabAt(i).setCustomView(pagerAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
         unreadPresenter = new UnreadCountPresenter(this);
         messageReadPresenter = new MessageReadPresenter(this);
@@ -312,7 +312,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void run() {
                 // 调用 TabIndicatorHelper 设置指示器的间距
-                TabIndicatorHelper.setIndicatorPadding(MessageActivity.this, tabLayout, 50, 50);
+                TabIndicatorHelper.setTabMargins(MessageActivity.this, tabLayout, 50, 50);
             }
         });
     }

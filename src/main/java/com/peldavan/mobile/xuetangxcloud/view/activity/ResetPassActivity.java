@@ -174,7 +174,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
         // The interceptor is given the same key so later requests carry the session that issued
         // this captcha.
         RetrofitSessionInterceptor.setSession(sessionId);
-        ImageLoader.displayImage(this, captchaUrl + "?sessionid=" + sessionId,
+        ImageLoader.loadImageNoCache(this, captchaUrl + "?sessionid=" + sessionId,
                 identifyImage, R.drawable.bg_default_gray);
     }
 

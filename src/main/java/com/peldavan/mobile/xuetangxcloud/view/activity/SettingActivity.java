@@ -83,8 +83,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             }
         }, true);
-        dialog.setTipText(getString(R.string.text_exit_login_tips));
-        dialog.setConfirmText(getString(R.string.text_ok));
+        dialog.setTitle(getString(R.string.text_exit_login_tips));
+        dialog.setContent(getString(R.string.text_ok));
         dialog.setCancelText(getString(R.string.text_cancel));
         dialog.show();
     }
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void logout() {
-        loadingDialog = LoadingDialog.createDialog(this, "正在登出", false);
+        loadingDialog = LoadingDialog.showLoadingWithMessage(this, "正在登出", false);
         loadingDialog.show();
 
         // The channel is deleted without waiting: clearLoginAndExit runs right after this call, so

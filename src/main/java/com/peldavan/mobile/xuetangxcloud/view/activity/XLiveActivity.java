@@ -244,7 +244,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
             playerView.setAutoPlay(false);
         }
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.display(this, bean.getImage(), coverImage, R.mipmap.ic_live_bg_default);
+        ImageLoader.loadImage(this, bean.getImage(), coverImage, R.mipmap.ic_live_bg_default);
         coverLayout.setVisibility(View.GONE);
 
         // Any state other than "pre" or "ing", including null, is treated as ended (2) and goes to
@@ -267,11 +267,11 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         }
         if(liveState == 0) {
             preLayout.setVisibility(View.VISIBLE);
-            ImageLoader.display(this, bean.getImage(), coverPreImage, R.mipmap.ic_live_bg_default);
+            ImageLoader.loadImage(this, bean.getImage(), coverPreImage, R.mipmap.ic_live_bg_default);
             timeText.setText(TimeUtils.TZ2ymdh(bean.getStart()) + "开播");
             setRemindButton(isNotified);
         } else if(liveState == 2) {
-            ImageLoader.display(this, bean.getImage(), coverPreImage, R.mipmap.ic_live_bg_default);
+            ImageLoader.loadImage(this, bean.getImage(), coverPreImage, R.mipmap.ic_live_bg_default);
             showReplayState();
         } else {
             // isLivePlaying is set after a live stream completes, which keeps a reload from
@@ -376,7 +376,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         playerLayout.getLayoutParams().height = ConstantUtils.SCREEN_WIDTH * 9 / 16;
         playerLayout.getLayoutParams().width = ConstantUtils.SCREEN_WIDTH;
         playerView.setFixSize(playerLayout.getLayoutParams().width, playerLayout.getLayoutParams().height);
-        playerView.switchToSmallScreen();
+        playerView.stop();
         playerLayout.invalidate();
     }
 
@@ -386,7 +386,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         playerLayout.getLayoutParams().height = ConstantUtils.SCREEN_HEIGHT;
         playerLayout.getLayoutParams().width = ConstantUtils.SCREEN_WIDTH;
         playerView.setFixSize(playerLayout.getLayoutParams().width, playerLayout.getLayoutParams().height);
-        playerView.switchToFullscreen();
+        playerView.start();
         playerLayout.invalidate();
     }
 

@@ -64,7 +64,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void updateUserInfo(UserBean value) {
         SPUserUtils sp = new SPUserUtils(getContext());
         if (sp.isLogin()) {
-            ImageLoader.load(getContext(), value.getAvatar(), avatarView, R.mipmap.ic_default_user);
+            ImageLoader.loadImage(getContext(), value.getAvatar(), avatarView, R.mipmap.ic_default_user);
             numberView.setVisibility(View.VISIBLE);
             nameView.setText(value.getName());
             // The number is appended to a localized prefix string.
@@ -72,7 +72,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         } else {
             nameView.setText(getContext().getResources().getString(R.string.tv_not_login));
             numberView.setVisibility(View.GONE);
-            ImageLoader.load(getContext(), value.getAvatar(), avatarView, R.mipmap.ic_default_user);
+            ImageLoader.loadImage(getContext(), value.getAvatar(), avatarView, R.mipmap.ic_default_user);
         }
     }
 

@@ -151,7 +151,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 if (normalMode) {
                     refreshEditState();
                 }
-                adapter.setData(items);
+                adapter.setItems(items);
             }
             if (msg.what == 0) {
                 if (deleteDialog != null) {
@@ -161,7 +161,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 if (normalMode) {
                     refreshEditState();
                 }
-                adapter.setData(items);
+                adapter.setItems(items);
                 if (items.size() == 0) {
                     if (noDataLayout != null) {
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
         deleteText.setOnClickListener(this);
         checkAllLayout.setOnClickListener(this);
         downloadMoreLayout.setOnClickListener(this);
-        adapter.setItemClickListener(new DownDetailAdapter.ItemClickListener() {
+        adapter.setListener(new DownDetailAdapter.ItemClickListener() {
         });
         //全选事件
         checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -521,7 +521,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                     refreshEditState();
                 }
                 if (adapter != null) {
-                    adapter.setEditMode(normalMode);
+                    adapter.setSelectMode(normalMode);
                     adapter.notifyDataSetChanged();
                 }
                 normalMode = !normalMode;
@@ -559,7 +559,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSelectionChanged(boolean allChecked, int validNums) {
+    public void onItemChecked(boolean allChecked, int validNums) {
         // Checking the box here runs the listener with a refresh, which reselects every group.
         // That is consistent, since all groups are already selected.
         if (isAllSelected()) {

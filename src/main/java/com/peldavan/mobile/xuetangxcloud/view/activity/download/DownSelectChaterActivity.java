@@ -262,7 +262,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
         //将该节点标记为已下载并可点击
         chapterList.get(groupPosition).getListSequence().get(childPosition).setDownload(true);
         chapterList.get(groupPosition).getListSequence().get(childPosition).setClickable(true);
-        chapterAdapter.markSequenceDownloaded(groupPosition, childPosition);//刷新UI
+        chapterAdapter.setSelection(groupPosition, childPosition);//刷新UI
 
         group.setPreparing(false);
 
@@ -361,7 +361,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
             chapterList.add(courseChapterBean);
         }
 
-        chapterAdapter.setChapterList(chapterList);
+        chapterAdapter.setChapters(chapterList);
 
         expandAllGroups();
         // The loading dialog is closed only here, so when the chapter request fails it stays on
@@ -549,7 +549,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
         }
 
 
-        chapterAdapter.setDownloadChapterList(downloadChapterList);
+        chapterAdapter.setDownloadedChapters(downloadChapterList);
 
         // Runs before the network chapters arrive, when chapterList is usually empty, so it mostly
         // takes effect when called again from bindChapters.

@@ -187,7 +187,7 @@ public class DownloadActivity extends BaseActivity {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                TabIndicatorHelper.setIndicatorPadding(DownloadActivity.this, tabLayout, 50, 50);
+                TabIndicatorHelper.setTabMargins(DownloadActivity.this, tabLayout, 50, 50);
             }
         });
     }

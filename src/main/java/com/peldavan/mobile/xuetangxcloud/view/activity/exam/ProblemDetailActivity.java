@@ -308,7 +308,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                             // Uses only the first vertical's children; throws if the verticals
                             // list is empty.
                             problems = bean.getVerticals().get(0).getChildren();
-                            problemListAdapter.setProblems(problems);
+                            problemListAdapter.setItems(problems);
                             pagerAdapter.notifyDataSetChanged();
                             // With a single problem the index strip has nothing to choose between,
                             // so it is hidden.

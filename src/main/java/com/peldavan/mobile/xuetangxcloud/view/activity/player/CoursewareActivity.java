@@ -858,14 +858,14 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                 subVideoIndex = j;
             }
         }
-        playerController.setSubChapters(videoSubChapters, chapters.get(chapterIndex).getDisplay_name(), 0, subVideoIndex);
+        playerController.setNavigationList(videoSubChapters, chapters.get(chapterIndex).getDisplay_name(), 0, subVideoIndex);
     }
 
     public void onEventMainThread(NetworkEvent event) {
-        if (!event.isConnected() && !event.isWifi()) {
+        if (!event.isEditable() && !event.isSelected()) {
             Toast.makeText(CoursewareActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
-        if (!event.isWifi() && event.isConnected() && playerController.isPlaying()) {
+        if (!event.isSelected() && event.isEditable() && playerController.isPlaying()) {
             showNetworkTip(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -891,7 +891,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         // When the chapter list is still empty, chapters are loaded again once the network comes
         // back.
         if (chapters == null || chapters.size() == 0) {
-            if (event.isConnected() || event.isWifi()) {
+            if (event.isEditable() || event.isSelected()) {
                 loadCourseChapters();
             }
         }

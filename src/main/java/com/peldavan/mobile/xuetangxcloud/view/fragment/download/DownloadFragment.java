@@ -125,7 +125,7 @@ public class DownloadFragment extends BaseFragment{
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                TabIndicatorHelper.setIndicatorMargins(getContext(), tabLayout, 50, 50);
+                TabIndicatorHelper.setTabMargins(getContext(), tabLayout, 50, 50);
             }
         });
     }

@@ -68,7 +68,7 @@ public class DownloadedFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
                     if (!updateEmptyView()) {
-                        adapter.setGroups(groups);
+                        adapter.setItems(groups);
                     }
                     // The parent fragment takes priority; the hosting DownloadActivity is notified
                     // only when there is no parent.
@@ -155,10 +155,10 @@ public class DownloadedFragment extends BaseFragment {
 
         emptyLayout.setVisibility(View.GONE);
         adapter = new DownloadAdapter(getActivity());
-        adapter.setSelectionListener(new DownloadAdapter.DownloadSelectionListener() {
+        adapter.setListener(new DownloadAdapter.DownloadSelectionListener() {
 
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 updateCheckState();
             }
         });

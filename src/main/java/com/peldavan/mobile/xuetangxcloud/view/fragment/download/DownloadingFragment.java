@@ -98,7 +98,7 @@ public class DownloadingFragment extends BaseFragment{
                     try {
                         sortByInsertTime();
                         updateCheckAllState();
-                        adapter.setData(downloadingList);
+                        adapter.setItems(downloadingList);
                         touchBlocked = false;
                     } catch (Exception e) {
 
@@ -132,9 +132,9 @@ public class DownloadingFragment extends BaseFragment{
         recyclerView.setAdapter(adapter);
         emptyText.setText(getContext().getString(R.string.text_loading_none));
 
-        adapter.setOnDataChangeListener(new DownloadingAdapter.OnDataChangeListener() {
+        adapter.setListener(new DownloadingAdapter.OnDataChangeListener() {
             @Override
-            public void onDataChanged() {
+            public void onChanged() {
                 updateCheckAllState();
             }
         });
@@ -334,7 +334,7 @@ public class DownloadingFragment extends BaseFragment{
             bean.setChecked(false);
             bean.setShowCb(false);
         }
-        adapter.setShowCheckBox(false);
+        adapter.setSelectMode(false);
     }
 
     private void enterEditMode(){
@@ -344,7 +344,7 @@ public class DownloadingFragment extends BaseFragment{
         for (DownloadingBean bean : downloadingList){
             bean.setShowCb(true);
         }
-        adapter.setShowCheckBox(true);
+        adapter.setSelectMode(true);
     }
 
     @Override
@@ -513,18 +513,18 @@ public class DownloadingFragment extends BaseFragment{
     public void onEventMainThread(NetworkEvent event){
         // Defaults to true, so downloads are limited to wifi unless the preference says otherwise.
         wifiOnly = PreferenceUtils.getPrefBoolean(getContext(), ContantUtils.WIFI_ONLY,true);
-        if (!event.isMobile() && !event.isWifi()){//既不是wifi也不是手机网络
+        if (!event.isEditable() && !event.isSelected()){//既不是wifi也不是手机网络
             Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
         // With wifi-only set and mobile data active, every task is paused. If there is no network
         // at all, only the toast above is shown.
-        if (wifiOnly && !event.isWifi()){//仅wifi但是不是wifi
-            if (event.isMobile() && downloadingList != null && downloadingList.size() > 0){//手机网络且有任务
+        if (wifiOnly && !event.isSelected()){//仅wifi但是不是wifi
+            if (event.isEditable() && downloadingList != null && downloadingList.size() > 0){//手机网络且有任务
                 for (DownloadingBean bean: downloadingList){
                     bean.getDownloadBean().pauseDownload();
                 }
             }
-        }else if (!event.isWifi()){//不只wifi 但是不是wifi
+        }else if (!event.isSelected()){//不只wifi 但是不是wifi
             NetworkUtils.showMessage(getActivity(), getString(R.string.text_wifi_toast));
         }
     }

@@ -12,9 +12,9 @@ public class ImageLoader {
 
         // The same resource serves as placeholder and as error image.
         Glide.with(mtx).load(url)
-                .a(defaultImage)//设置占位图片
-                .b(defaultImage)//设置加载失败时显示的图片
-                .d()//设置加载动画过渡
+                .placeholder(defaultImage)//设置占位图片
+                .error(defaultImage)//设置加载失败时显示的图片
+                .crossFade()//设置加载动画过渡
                 .into(target);
 
     }
@@ -25,8 +25,8 @@ public class ImageLoader {
     public static void loadImageNoCache(Context mtx, String url, ImageView target, int defaultImage){
 
         Glide.with(mtx).load(url)
-                .a(defaultImage)//设置占位图片
-                .b(defaultImage)//设置加载失败时显示的图片
+                .placeholder(defaultImage)//设置占位图片
+                .error(defaultImage)//设置加载失败时显示的图片
                 .skipMemoryCache(true)//设置跳过内存缓存true：跳过
                 .diskCacheStrategy(DiskCacheStrategy.NONE)//设置缓存策略none：跳过
                 .into(target);

@@ -33,7 +33,7 @@ import com.peldavan.mobile.xuetangxcloud.view.upgrade.UpgradePresenter;
 import com.peldavan.mobile.xuetangxcloud.view.upgrade.UpgradeView;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.ConfirmDialog;
 import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.EventPageCode;
-import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.PageEvent;
+import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.TextEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity {
         // clears it, so it does not run again.
         if(PreferenceUtils.getPrefBoolean(this, ContantUtils.FIRST_START_APP, true))
             registerPush();
-        EventBus.getDefault().post(new PageEvent(EventPageCode.ACT_NAME_LOGINACTIVITY));
+        EventBus.getDefault().post(new TextEvent(EventPageCode.ACT_NAME_LOGINACTIVITY));
     }
 
     public void setupTabListener() {

@@ -37,7 +37,7 @@ import com.peldavan.mobile.xuetangxcloud.view.upgrade.UpgradePresenter;
 import com.peldavan.mobile.xuetangxcloud.view.upgrade.UpgradeView;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.LoadingDialog;
 import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.EventPageCode;
-import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.PageEvent;
+import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.TextEvent;
 
 import com.peldavan.net.engine.VideoApiEngine;
 
@@ -347,8 +347,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(PageEvent event) {
-        if (EventPageCode.ACT_NAME_LOGINACTIVITY.equals(event.getPageCode())) {
+    public void onEventMainThread(TextEvent event) {
+        if (EventPageCode.ACT_NAME_LOGINACTIVITY.equals(event.getText())) {
             finish();
         }
     }

@@ -31,7 +31,7 @@ import com.peldavan.mobile.xuetangxcloud.util.download.DownloadGroup;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadingAdapter;
-import com.peldavan.mobile.xuetangxcloud.view.widget.XTLinearLayoutManager;
+import com.peldavan.mobile.xuetangxcloud.view.widget.NoScrollLinearManager;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.LoadingDialog;
 import com.peldavan.mobile.xuetangxcloud.view.widget.eventbus.NetworkEvent;
 
@@ -127,7 +127,7 @@ public class DownloadingFragment extends BaseFragment{
         checkAllLayout = (LinearLayout)findViewById(R.id.ll_checkall);
         checkAll = (CheckBox)findViewById(R.id.iv_check_all);
         deleteButton = (TextView)findViewById(R.id.tv_delete);
-        recyclerView.setLayoutManager(new XTLinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new NoScrollLinearManager(getContext(),LinearLayoutManager.VERTICAL, false));
         adapter = new DownloadingAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         emptyText.setText(getContext().getString(R.string.text_loading_none));

@@ -8,8 +8,15 @@ import android.text.TextUtils;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.AboutUsActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.AccActiveBindActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.AccActivePhoneActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.BindEmailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.ChangeEmailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.ChangePassActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.ChangePhoneActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.ChangeSendEmailActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.FeedbackActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.FindPassActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.FindPassPhoneActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LocalVideoActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.MessageActivity;
@@ -17,6 +24,7 @@ import com.peldavan.mobile.xuetangxcloud.view.activity.MoocBookActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.ResetPassActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.SendEmailActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.SettingActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.WechatBindActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.WebActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.XLiveActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownDetailActivity;
@@ -92,6 +100,70 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * The activation screen reads only the user id; mobile and e-mail are not passed on.
+     */
+    public static void startAccActiveBindActivity(Context context, String userId, String mobile, String email){
+        startAccActiveBindActivity(context, userId);
+    }
+
+    public static void startAccActivePhoneActivity(Context context, String userId, String secureMobile, String secureEmail){
+        Intent intent = new Intent(context, AccActivePhoneActivity.class);
+        intent.putExtra("user_id", userId);
+        intent.putExtra("secure_mobile", secureMobile);
+        intent.putExtra("intent_secure_email", secureEmail);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A WeChat user without a school account binds one on WechatBindActivity.
+     */
+    public static void startWechatLoginActivity(Context context, String wechatUserInfo){
+        Intent intent = new Intent(context, WechatBindActivity.class);
+        intent.putExtra("wechat_userinfo", wechatUserInfo);
+        context.startActivity(intent);
+    }
+
+    public static void startChangePassActivity(Context context){
+        context.startActivity(new Intent(context, ChangePassActivity.class));
+    }
+
+    public static void startChangePhoneActivity(Context context, String boundPhone){
+        Intent intent = new Intent(context, ChangePhoneActivity.class);
+        intent.putExtra("intent_isbind_phone", boundPhone);
+        context.startActivity(intent);
+    }
+
+    public static void startChangeEmailActivity(Context context, String boundEmail){
+        Intent intent = new Intent(context, ChangeEmailActivity.class);
+        intent.putExtra("intent_isbind_email", boundEmail);
+        context.startActivity(intent);
+    }
+
+    public static void startChangeSendEmailActivity(Context context, String email){
+        Intent intent = new Intent(context, ChangeSendEmailActivity.class);
+        intent.putExtra("bind_send_email", email);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The phone screen shows the number it finds under "acctive_secure_email".
+     */
+    public static void startFindPassPhoneActivity(Context context, String securePhone, String orgNumber){
+        Intent intent = new Intent(context, FindPassPhoneActivity.class);
+        intent.putExtra("acctive_secure_email", securePhone);
+        intent.putExtra("acctive_org_number", orgNumber);
+        context.startActivity(intent);
+    }
+
+    public static void startFindPassActivity(Context context, String secureEmail, String secureMobile, String orgNumber){
+        Intent intent = new Intent(context, FindPassActivity.class);
+        intent.putExtra("acctive_secure_email", secureEmail);
+        intent.putExtra("acctive_secure_mobile", secureMobile);
+        intent.putExtra("acctive_org_number", orgNumber);
+        context.startActivity(intent);
+    }
+
     public static void startBindEmailActivity(Context context, String password){
         Intent intent = new Intent(context, BindEmailActivity.class);
         // The password goes into the Intent extras in plain text.
@@ -108,6 +180,13 @@ public class ActivityUtils {
     public static void startResetPassActivity(Context context){
         Intent intent = new Intent(context, ResetPassActivity.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * The reset screen reads no extras; the SMS id and user id are not passed on.
+     */
+    public static void startResetPassActivity(Context context, String smsId, String userId){
+        startResetPassActivity(context);
     }
 
     public static void startAboutUsActivity(Context context){

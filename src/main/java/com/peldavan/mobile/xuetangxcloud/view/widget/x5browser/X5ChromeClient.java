@@ -2,7 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.view.widget.x5browser;
 
 import android.graphics.Bitmap;
 
-import com.tencent.smtt.export.external.interfaces.j;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -18,52 +18,52 @@ public class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void a(WebView view, int progress) {
-        super.a(view, progress);
+    public void onProgressChanged(WebView view, int progress) {
+        super.onProgressChanged(view, progress);
     }
 
     @Override
-    public void a(WebView webView, Bitmap bitmap) {
-        super.a(webView, bitmap);
+    public void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
 
     }
 
     @Override
-    public void a(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         if (callback != null) callback.onTitleReceived(view.getUrl(), title);
         pageTitles.put(view.getUrl(), title);
-        super.a(view, title);
+        super.onReceivedTitle(view, title);
     }
 
     @Override
-    public void b(WebView view) {
-        super.b(view);
+    public void onCloseWindow(WebView view) {
+        super.onCloseWindow(view);
     }
 
     @Override
-    public boolean a(WebView view, String url, String message, j result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         if (message.contains("请重新登录")) {
-            result.a();
+            result.confirm();
             view.reload();
             return true;
         }
-        return super.a(view, url, message, result);
+        return super.onJsAlert(view, url, message, result);
     }
 
     @Override
-    public boolean b(WebView view, String url, String message, j result) {
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         if (message.contains("请重新登录")) {
-            result.a();
+            result.confirm();
             view.reload();
             return true;
         }
-        return super.b(view, url, message, result);
+        return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
-    public boolean c(WebView webView, String url, String message, j jsPromptResult) {
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsPromptResult) {
 
-        return super.c(webView, url, message, jsPromptResult);
+        return super.onJsBeforeUnload(webView, url, message, jsPromptResult);
     }
 
     public void setCallback(BrowserCallback callback) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -109,19 +109,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void fetchWechatUserInfo() {
         userInfoPresenter = new WechatUserInfoPresenter();
         userInfoPresenter.getUserInfo(accessToken, openId, "zh-CN",
-                new Callback<i>() {
+                new Callback<JsonObject>() {
 
                     @Override
-                    public void onFailure(Call<i> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
 
                     @Override
-                    public void onResponse(Call<i> call,
-                                           Response<i> response) {
-                        if (response.a() == 200 && response != null && response.c() != null) {
+                    public void onResponse(Call<JsonObject> call,
+                                           Response<JsonObject> response) {
+                        if (response.code() == 200 && response != null && response.body() != null) {
                             JSONObject jsonObject;
                             try {
-                                jsonObject = new JSONObject(response.c().toString());
+                                jsonObject = new JSONObject(response.body().toString());
                                 if (jsonObject != null) {
                                     wechatUserInfo = jsonObject.toString();
                                     boolean isLogin = new SPUserUtils(WXEntryActivity.this).isLogin();
@@ -185,20 +185,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void requestAccessToken(String code) {
         accessTokenPresenter = new AccessTokenPresenter();
         accessTokenPresenter.getAccessToken(WECHAT_APP_ID, WECHAT_APP_SECRET,
-                code, grantType, new Callback<i>() {
+                code, grantType, new Callback<JsonObject>() {
 
                     @Override
-                    public void onFailure(Call<i> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
 
                     @Override
-                    public void onResponse(Call<i> call,
-                                           Response<i> response) {
-                        if (response.a() == 200 && response != null) {
-                            if (response.c() != null) {
+                    public void onResponse(Call<JsonObject> call,
+                                           Response<JsonObject> response) {
+                        if (response.code() == 200 && response != null) {
+                            if (response.body() != null) {
                                 JSONObject jsonObject;
                                 try {
-                                    jsonObject = new JSONObject(response.c().toString());
+                                    jsonObject = new JSONObject(response.body().toString());
                                     if (jsonObject != null) {
                                         accessToken = jsonObject.getString("access_token");
                                         openId = jsonObject.getString("openid");

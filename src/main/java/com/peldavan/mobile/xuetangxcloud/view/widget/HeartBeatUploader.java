@@ -3,7 +3,7 @@ package com.peldavan.mobile.xuetangxcloud.view.widget;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mediaplayer.bean.TabHeartBeatBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.OfflinePresenter;
 
@@ -81,9 +81,9 @@ public class HeartBeatUploader {
                 }
             }
 
-            new OfflinePresenter().reportOffline(heartBeatList, new Callback<i>() {
+            new OfflinePresenter().reportOffline(heartBeatList, new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<i> call, Response<i> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // A non-200 response neither deletes nor schedules, so the loop stops. A
                     // failure deletes the batch and continues.
                     if (response.code() == 200) {
@@ -92,7 +92,7 @@ public class HeartBeatUploader {
                 }
 
                 @Override
-                public void onFailure(Call<i> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     deleteSentBeats(beats);
                 }
             });

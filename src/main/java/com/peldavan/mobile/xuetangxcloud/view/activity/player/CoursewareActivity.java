@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mediaplayer.BaseVideoPlayer;
 import com.peldavan.mediaplayer.VideoPlayerControl;
 import com.peldavan.mediaplayer.bean.SubChapterBean;
@@ -373,9 +373,9 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     private void loadVideoProgress() {
-        readingProgressPresenter.fetchRaw(courseId, new Callback<i>() {
+        readingProgressPresenter.fetchRaw(courseId, new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<i> call, final Response<i> response) {
+            public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                 Map<String, String> progressInfo = new HashMap<>();
                 try {
                     // Each top-level key of the response becomes an entry in progressInfo, and the
@@ -400,7 +400,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             }
 
             @Override
-            public void onFailure(Call<i> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }

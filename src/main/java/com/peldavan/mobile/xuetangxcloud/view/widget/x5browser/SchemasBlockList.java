@@ -7,7 +7,7 @@ public class SchemasBlockList {
 
     //页面中使用submit的
     public static final String HREF_SUBMIT = "submit";
-    public static final int TYPE_SUBMIT = HREF_SUBMIT.hashCode();
+    public static final int TYPE_SUBMIT = -891535336; // "submit".hashCode(), as a constant for switch labels
 
     //页面中使用mailto的
     public static final String HREF_MAIL = "mailto";

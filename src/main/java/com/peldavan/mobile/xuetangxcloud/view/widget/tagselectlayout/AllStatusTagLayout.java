@@ -73,7 +73,7 @@ public class AllStatusTagLayout extends ViewGroup {
 
     private OnTagClickListener onTagClickListener;
     private List<TextView> tagViews;                             //ViewGroup下的组装的 标签组  1
-    private List<FilterCategoryBean.AllSatusBean> platformTagBeanList;           //获取到的标签的文字  2
+    private List<? extends FilterCategoryBean.AllSatusBean> platformTagBeanList;           //获取到的标签的文字  2
     /**
      * 主题 即 皮肤
      */
@@ -238,11 +238,11 @@ public class AllStatusTagLayout extends ViewGroup {
         return (dp * scale + 0.5f);
     }
 
-    public List<FilterCategoryBean.AllSatusBean> getPlatformTagBeanList() {
+    public List<? extends FilterCategoryBean.AllSatusBean> getPlatformTagBeanList() {
         return platformTagBeanList;
     }
 
-    public void setPlatformTagBeanList(List<FilterCategoryBean.AllSatusBean> platformTagBeanList) {
+    public void setPlatformTagBeanList(List<? extends FilterCategoryBean.AllSatusBean> platformTagBeanList) {
         this.platformTagBeanList = platformTagBeanList;
     }
 
@@ -542,10 +542,18 @@ public class AllStatusTagLayout extends ViewGroup {
     /**
      * 设置标签数据
      */
-    public void setTags(List<FilterCategoryBean.AllSatusBean> tags) {
+    public void setTags(List<? extends FilterCategoryBean.AllSatusBean> tags) {
 
         platformTagBeanList = tags;
         refreshTags();
+    }
+
+    /**
+     * 更新标签数据；已有的标签和选中样式保持不变
+     */
+    public void updateTags(List<? extends FilterCategoryBean.AllSatusBean> tags) {
+        platformTagBeanList = tags;
+        postInvalidate();
     }
 
     /**

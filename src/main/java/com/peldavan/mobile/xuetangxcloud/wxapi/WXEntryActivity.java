@@ -30,7 +30,7 @@ import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
-import com.peldavan.net.engine.HttpEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -169,7 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void saveLoginAndEnter(UserBean user) {
         if (!TextUtils.isEmpty(user.getAccess_token())) {
             new SPUserUtils(this).saveUserInfo(user);
-            HttpEngine.getInstance().setDomain(AppSessionUtils.getDomain());
+            VideoApiEngine.getInstance().setBaseHost(AppSessionUtils.getDomain());
             Config.setDomin(AppSessionUtils.getDomain());
             EventBus.getDefault().postSticky(user);
             ActivityUtils.startHomeActivity(this);

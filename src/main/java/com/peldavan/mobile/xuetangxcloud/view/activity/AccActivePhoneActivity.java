@@ -29,7 +29,7 @@ import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.dialog.LoadingDialog;
-import com.peldavan.net.engine.RequestEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -454,7 +454,7 @@ public class AccActivePhoneActivity extends BaseActivity implements View.OnClick
                     // User info is saved and the domain set before the home screen starts, so that
                     // screen's requests use the new session.
                     new SPUserUtils(AccActivePhoneActivity.this).saveUserInfo(response);
-                    RequestEngine.getInstance().setApiDomain(AppSessionUtils.getDomain());
+                    VideoApiEngine.getInstance().setBaseHost(AppSessionUtils.getDomain());
                     Config.setDomin(AppSessionUtils.getDomain());
                     // Sticky, so a subscriber that registers after this post still gets the user.
                     EventBus.getDefault().postSticky(response);

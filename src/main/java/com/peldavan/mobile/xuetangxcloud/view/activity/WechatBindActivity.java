@@ -27,7 +27,7 @@ import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
-import com.peldavan.net.engine.NetEngine;
+import com.peldavan.net.engine.VideoApiEngine;
 
 import config.bean.Config;
 
@@ -223,7 +223,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(userBean.getAccess_token())) {
 			new SPUserUtils(this).saveUserInfo(userBean);
 			// 更新网络引擎的域名
-			NetEngine.getInstance().setDomain(AppSessionUtils.getDomain());
+			VideoApiEngine.getInstance().setBaseHost(AppSessionUtils.getDomain());
 			// 更新Config的域名
 			Config.setDomin(AppSessionUtils.getDomain());
 			//发送通知

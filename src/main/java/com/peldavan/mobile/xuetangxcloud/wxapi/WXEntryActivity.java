@@ -27,7 +27,7 @@ import com.peldavan.mobile.xuetangxcloud.presenter.wechat.WechatUserInfoPresente
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ApiCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.PushCallback;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.AppSessionUtils;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.net.engine.VideoApiEngine;
@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     private void handleLoginResult(int code, UserBean user) {
-        AppSessionUtils.clearSession(this);
+        UserSession.clearSession(this);
 
         if (user != null) {
             GetNewOwnerBean createInfo = new GetNewOwnerBean();
@@ -169,8 +169,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void saveLoginAndEnter(UserBean user) {
         if (!TextUtils.isEmpty(user.getAccess_token())) {
             new SPUserUtils(this).saveUserInfo(user);
-            VideoApiEngine.getInstance().setBaseHost(AppSessionUtils.getDomain());
-            Config.setDomin(AppSessionUtils.getDomain());
+            VideoApiEngine.getInstance().setBaseHost(UserSession.getDomain());
+            Config.setDomin(UserSession.getDomain());
             EventBus.getDefault().postSticky(user);
             ActivityUtils.startHomeActivity(this);
             pushDeviceRegist(user.getUid());
@@ -268,7 +268,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void pushDeviceRegist(final String userId) {
         pushChannelId = PreferenceUtils.getPrefString(this, ContantUtils.PUSH_CHANNEL_ID, "");
         pushPresenter = new PushPresenter(this);
-        pushPresenter.register(pushChannelId, platform, userId, new PushCallback<Object>() {
+        pushPresenter.subscribeChannel(pushChannelId, platform, userId, new PushCallback<Object>() {
 
             @Override
             public void onStart(String simpleName) {

@@ -19,7 +19,7 @@ import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.ToastMaker;
+import android.widget.Toast;
 import com.peldavan.mobile.xuetangxcloud.view.widget.imageload.ImageLoader;
 
 import gallanix.utils.SystemUtils;
@@ -88,7 +88,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 		refreshCaptcha();
 
 		if (!ToastUtils.isNetworkAvailable(this)) {
-			ToastMaker.makeText(this, getString(R.string.net_error), 0).show();
+			Toast.makeText(this, getString(R.string.net_error), 0).show();
 		}
 	}
 

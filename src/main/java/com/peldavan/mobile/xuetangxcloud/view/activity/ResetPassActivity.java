@@ -21,7 +21,7 @@ import com.peldavan.mobile.xuetangxcloud.util.NetworkUtils;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.imageload.ImageLoader;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -91,7 +91,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
         refreshCaptcha();
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CustomToast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,7 +15,7 @@ import com.peldavan.mobile.xuetangxcloud.util.NetworkUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.LiveListAdapter;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 /**
  * 直播页面
@@ -59,7 +59,7 @@ public class LiveFragment extends BaseFragment{
          // Offline only raises a toast; the request is still sent and its failure shows in
          // onError.
          if(!NetworkUtils.isNetworkConnected(getContext())){
-             CustomToast.makeText(getContext(),getString(R.string.net_error),Toast.LENGTH_SHORT).show();
+             Toast.makeText(getContext(),getString(R.string.net_error),Toast.LENGTH_SHORT).show();
          }
         // Asks for page 1 with up to 50 entries; entries past 50 are not fetched.
         presenter.loadLiveList(1, 50, courseId,  new CallbackListener<LiveListBean>() {

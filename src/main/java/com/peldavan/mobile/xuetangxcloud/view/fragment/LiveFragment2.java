@@ -17,7 +17,7 @@ import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.XLiveFragmentAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.CustomSwipeRefreshLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.EndlessScrollListener;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class LiveFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                         loadData();
                     }
                 } else {
-                    CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class LiveFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             loadData();
         } else {
             swipeLayout.setRefreshing(false);
-            CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 

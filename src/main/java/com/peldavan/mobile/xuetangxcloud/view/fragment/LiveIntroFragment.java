@@ -15,7 +15,7 @@ import com.peldavan.mobile.xuetangxcloud.util.TimeUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.live.LiveIntroAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.CustomSwipeRefreshLayout;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 /**
  * Des：直播间详情Fragment
@@ -69,7 +69,7 @@ public class LiveIntroFragment extends BaseFragment implements SwipeRefreshLayou
         textNone.setText(getResources().getString(R.string.loading_date));
 
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -26,7 +26,7 @@ import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.CourseListAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.CustomSwipeRefreshLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.EndlessScrollListener;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 import com.peldavan.mobile.xuetangxcloud.view.widget.tagselectlayout.AllStatusTagLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.tagselectlayout.TermidTagLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.tagselectlayout.XuefenTagLayout;
@@ -201,7 +201,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
             });
         }else{
-            CustomToast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,7 +449,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                         getCourseListDate();
                     }
                 } else {
-                    CustomToast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -600,7 +600,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
             getCourseListDate();
         } else {
             swipeLayout.setRefreshing(false);
-            CustomToast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.util.Utils;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 import gallanix.utils.SystemUtils;
 
@@ -368,7 +368,7 @@ public class EmptyStatusManager {
                             showLoading();
                             listener.onRetry(actionButton);
                         } else {
-                            CustomToast.makeText(context, context.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

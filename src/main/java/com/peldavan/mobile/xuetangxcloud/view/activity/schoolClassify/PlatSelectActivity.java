@@ -23,7 +23,7 @@ import com.peldavan.mobile.xuetangxcloud.presenter.login.NewOwnerPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.NetworkUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.LetterIndexAdapter;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 import com.peldavan.mobile.xuetangxcloud.view.widget.search.CharacterParser;
 import com.peldavan.mobile.xuetangxcloud.view.widget.search.PinyinComparator;
 import com.peldavan.mobile.xuetangxcloud.view.widget.search.SideBar;
@@ -118,7 +118,7 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
         if(NetworkUtils.isNetworkConnected(this)) {
             loadPlatforms();
         }else {
-            CustomToast.make(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 

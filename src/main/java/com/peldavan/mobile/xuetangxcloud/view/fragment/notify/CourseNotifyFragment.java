@@ -17,7 +17,7 @@ import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.message.CourseNotifyAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.CustomSwipeRefreshLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.EndlessScrollListener;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
                         loadPage();
                     }
                 } else {
-                    CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
             loadPage();
         } else {
             refreshLayout.setRefreshing(false);
-            CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 
     }

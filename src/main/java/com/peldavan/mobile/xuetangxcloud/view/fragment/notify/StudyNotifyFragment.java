@@ -17,7 +17,7 @@ import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.message.StudyNotifyAdapter;
 import com.peldavan.mobile.xuetangxcloud.view.widget.CustomSwipeRefreshLayout;
 import com.peldavan.mobile.xuetangxcloud.view.widget.EndlessScrollListener;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.CustomToast;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class StudyNotifyFragment extends BaseFragment implements SwipeRefreshLay
                         loadPage();
                     }
                 } else {
-                    CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class StudyNotifyFragment extends BaseFragment implements SwipeRefreshLay
             loadPage();
         } else {
             refreshLayout.setRefreshing(false);
-            CustomToast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -19,7 +19,7 @@ import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.util.ToastUtils;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
-import com.peldavan.mobile.xuetangxcloud.view.widget.toast.ToastMaker;
+import android.widget.Toast;
 import com.peldavan.mobile.xuetangxcloud.view.widget.imageload.ImageLoader;
 
 import gallanix.utils.SystemUtils;
@@ -47,7 +47,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 	private FindPassPresenter2 presenter;
 
 	@Override
-	public int getContentLayoutId() {
+	public int getLayoutId() {
 		return 0;
 	}
 
@@ -60,7 +60,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 		bindListeners();
 		// The returned value is discarded here, because the layout is already set directly on the
 		// line above.
-		getContentLayoutId();
+		getLayoutId();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 		refreshCaptcha();
 
 		if (!ToastUtils.isNetworkAvailable(this)) {
-			ToastMaker.makeText(this, getString(R.string.net_error), 0).show();
+			Toast.makeText(this, getString(R.string.net_error), 0).show();
 		}
 	}
 

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.i;
+import com.google.gson.JsonObject;
 import com.peldavan.mediaplayer.BaseVideoPlayer;
 import com.peldavan.mediaplayer.VideoPlayerControl;
 import com.peldavan.mediaplayer.bean.SubChapterBean;
@@ -372,9 +372,9 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     private void loadVideoProgress() {
-        readingProgressPresenter.fetchRaw(courseId, new Callback<i>() {
+        readingProgressPresenter.fetchRaw(courseId, new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<i> call, final Response<i> response) {
+            public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                 Map<String, String> progressInfo = new HashMap<>();
                 try {
                     // Each top-level key of the response becomes an entry in progressInfo, and the
@@ -399,7 +399,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             }
 
             @Override
-            public void onFailure(Call<i> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -857,14 +857,14 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                 subVideoIndex = j;
             }
         }
-        playerController.setSubChapters(videoSubChapters, chapters.get(chapterIndex).getDisplay_name(), 0, subVideoIndex);
+        playerController.setNavigationList(videoSubChapters, chapters.get(chapterIndex).getDisplay_name(), 0, subVideoIndex);
     }
 
     public void onEventMainThread(NetworkEvent event) {
-        if (!event.isConnected() && !event.isWifi()) {
+        if (!event.isEditable() && !event.isSelected()) {
             Toast.makeText(CoursewareActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
-        if (!event.isWifi() && event.isConnected() && playerController.isPlaying()) {
+        if (!event.isSelected() && event.isEditable() && playerController.isPlaying()) {
             showNetworkTip(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -890,7 +890,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         // When the chapter list is still empty, chapters are loaded again once the network comes
         // back.
         if (chapters == null || chapters.size() == 0) {
-            if (event.isConnected() || event.isWifi()) {
+            if (event.isEditable() || event.isSelected()) {
                 loadCourseChapters();
             }
         }

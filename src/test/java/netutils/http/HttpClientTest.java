@@ -22,7 +22,10 @@ import netutils.httpclient.core.ParameterList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
     private HttpServer server;
     private String base;

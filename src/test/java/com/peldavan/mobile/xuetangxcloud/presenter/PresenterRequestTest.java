@@ -1,7 +1,6 @@
 package com.peldavan.mobile.xuetangxcloud.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
@@ -20,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import com.peldavan.mobile.xuetangxcloud.JobSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +107,7 @@ public class PresenterRequestTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        JobSupport.awaitMain(() -> done.getCount() == 0);
         assertEquals("POST /api/oauth2/newcloud_access_token", path);
         assertEquals("{device_id=device-1, password=secret, username=s001}", form.toString());
         assertEquals("success 202 17 null", events.toString());
@@ -136,7 +135,7 @@ public class PresenterRequestTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        JobSupport.awaitMain(() -> done.getCount() == 0);
         assertEquals("POST /newcloud/api/course/remind", path);
         assertEquals("{channel_id=channel-9, device_type=android, remind=0}", form.toString());
         assertEquals("success", events.toString());

@@ -3,7 +3,6 @@ package com.peldavan.mobile.xuetangxcloud.presenter.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.peldavan.mobile.xuetangxcloud.API.NoBodyConverterFactory;
 import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
@@ -18,11 +17,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import com.peldavan.mobile.xuetangxcloud.JobSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Call;
 import retrofit2.HttpException;
@@ -34,6 +35,7 @@ import retrofit2.http.Path;
 /**
  * How the callbacks split a reply into success or error, against a local server.
  */
+@RunWith(RobolectricTestRunner.class)
 public class CallbackSplitTest {
 
     interface Api {
@@ -117,7 +119,7 @@ public class CallbackSplitTest {
     }
 
     private void await() throws InterruptedException {
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        JobSupport.awaitMain(() -> done.getCount() == 0);
     }
 
     private List<String> next() {

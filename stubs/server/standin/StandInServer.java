@@ -300,6 +300,8 @@ public class StandInServer {
         String type;
         byte[] body;
         Map<String, String> headers = new HashMap<>();
+        /** Bytes a second the body goes out at (a slow media host); 0 sends it at once. */
+        int rate;
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -375,8 +377,15 @@ public class StandInServer {
         }
         boolean none = reply.body == null || reply.body.length == 0 || reply.code == 204 || "HEAD".equals(r.method);
         ex.sendResponseHeaders(reply.code, none ? -1 : reply.body.length);
-        if (!none) {
-            ex.getResponseBody().write(reply.body);
+        int step = reply.rate > 0 ? Math.max(1, reply.rate / 10) : Integer.MAX_VALUE;
+        for (int at = 0; !none && at < reply.body.length; at += step) {
+            try {
+                Thread.sleep(at > 0 ? 100 : 0);
+            } catch (InterruptedException e) {
+                break;
+            }
+            ex.getResponseBody().write(reply.body, at, Math.min(step, reply.body.length - at));
+            ex.getResponseBody().flush();
         }
         ex.close();
         if ("/standin/stop".equals(r.path)) {
@@ -1583,7 +1592,9 @@ public class StandInServer {
             for (JsonObject[] v : allVideos(null)) {
                 String ccid = s(v[2], "ccid");
                 if (g[1].equals(ccid + "-10.mp4") || g[1].equals(ccid + "-20.mp4") || s(v[2], "source").endsWith("/media/video/" + g[1])) {
-                    return file(r, "video/mp4", generated(g[1], g[1].endsWith("-20.mp4") ? 128 * 1024 : 64 * 1024));
+                    Reply reply = file(r, "video/mp4", generated(g[1], g[1].endsWith("-20.mp4") ? 128 * 1024 : 64 * 1024));
+                    reply.rate = v[2].has("rate") ? v[2].get("rate").getAsInt() : 0;
+                    return reply;
                 }
             }
             throw fail(404, 40404, "文件不存在");

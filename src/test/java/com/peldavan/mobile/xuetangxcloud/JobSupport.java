@@ -4,17 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
@@ -26,8 +32,12 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file; the session reads this test's application (a test before
+     * may have pinned UserSession to its own).
+     */
     public static void startServer() throws Exception {
+        UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
     }
 
@@ -60,6 +70,20 @@ public final class JobSupport {
             }
         });
         return login;
+    }
+
+    /**
+     * Makes the active network Wi-Fi or mobile data (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE), or none for -1,
+     * as ConnectivityManager reports it to the app.
+     */
+    public static void connect(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(info);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, type == ConnectivityManager.TYPE_MOBILE ? info : null);
     }
 
     /** Something a test waits for while the main looper runs the replies of real requests. */

@@ -63,6 +63,8 @@ public final class JobSupport {
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        // what an earlier screen started is no sign that this login went through
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btn_login).performClick();
         awaitMain(new Condition() {
             public boolean met() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -19,18 +18,17 @@ import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.view.activity.SettingActivity;
-import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
 
 import java.io.File;
-import java.util.List;
 
 import gallanix.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,39 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownSelectChaterActivityTest {
 
-    public static final String COURSE = "course-v1:Demo+CS101+2024_T1";
-
     @Before
     public void signIn() throws Exception {
         JobSupport.startServer();
         JobSupport.signIn("demo", "s001", "pass001");
     }
 
-    /** The chooser as the course page opens it, with its chapters loaded. */
-    public static ExpandableListView openChooser(String courseId, String downloadable) throws Exception {
-        Intent course = new Intent().putExtra("course_id", courseId).putExtra("download_able", downloadable);
-        CoursewareActivity page = Robolectric.buildActivity(CoursewareActivity.class, course).setup().get();
-        shadowOf(page).clearNextStartedActivities();
-        page.findViewById(R.id.action_download).performClick();
-        Intent chooser = shadowOf(page).getNextStartedActivity();
-        if (chooser == null) {
-            return null;
-        }
-        DownSelectChaterActivity select = Robolectric.buildActivity(DownSelectChaterActivity.class, chooser).setup().get();
-        final ExpandableListView list = (ExpandableListView) select.findViewById(R.id.explistview_detail);
-        JobSupport.awaitMain(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        return list;
-    }
-
-    public static List<TableDownloadBean> rows() {
-        return new TableDownloadBean().query(null, "course_id = ?", new String[]{COURSE}, null, null, "cc_id");
+    @After
+    public void closeScreens() {
+        DownloadJobs.close();
     }
 
     @Test
     public void tappedSectionIsDownloadedWithItsSubtitlesAtTheChosenQuality() throws Exception {
         JobSupport.connect(ConnectivityManager.TYPE_WIFI);
-        PreferenceUtils.setPrefBoolean(org.robolectric.RuntimeEnvironment.getApplication(), ContantUtils.DOWN_XXH, true);
-        ExpandableListView list = openChooser(COURSE, "true");
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), ContantUtils.DOWN_XXH, true);
+        ExpandableListView list = DownloadJobs.openChooser(DownloadJobs.COURSE, "true");
         DownSelectChaterActivity select = (DownSelectChaterActivity) list.getContext();
         // chapter one: 1.1 and 1.2 (the test 1.3 has no video); chapter two: 2.1
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -80,9 +61,10 @@ public class DownSelectChaterActivityTest {
 
         list.performItemClick(null, 1, 0);
         assertEquals(select.getString(R.string.text_load_join), ShadowToast.getTextOfLatestToast());
-        JobSupport.awaitMain(() -> rows().size() == 2 && rows().get(0).downloadStatus == 2 && rows().get(1).downloadStatus == 2);
-        TableDownloadBean first = rows().get(0);
-        assertEquals(COURSE + "#cc-0001", first.uniqueId);
+        JobSupport.awaitMain(() -> DownloadJobs.rows().size() == 2
+                && DownloadJobs.rows().get(0).downloadStatus == 2 && DownloadJobs.rows().get(1).downloadStatus == 2);
+        TableDownloadBean first = DownloadJobs.row();
+        assertEquals(DownloadJobs.COURSE + "#cc-0001", first.uniqueId);
         assertEquals("seq-101-1-1", first.sequenceId);
         assertEquals(128 * 1024, new File(first.path).length());
         for (String track : new String[]{"/subtitles/cc-0001.en.srt", "/subtitles/cc-0001.zh.srt",
@@ -100,15 +82,15 @@ public class DownSelectChaterActivityTest {
     @Test
     public void notDownloadableCourseAndWifiOnlyOnMobileDataQueueNothing() throws Exception {
         JobSupport.connect(ConnectivityManager.TYPE_WIFI);
-        assertNull(openChooser("course-v1:Demo+MA201+2024_T1", "false"));
+        assertNull(DownloadJobs.openChooser("course-v1:Demo+MA201+2024_T1", "false"));
         assertEquals("该课程暂不支持下载", ShadowToast.getTextOfLatestToast());
         // the chapter list's own flag holds even when the page let the chooser open
-        ExpandableListView list = openChooser("course-v1:Demo+MA201+2024_T1", "true");
+        ExpandableListView list = DownloadJobs.openChooser("course-v1:Demo+MA201+2024_T1", "true");
         list.performItemClick(null, 1, 0);
         assertEquals("该课程暂不支持下载", ShadowToast.getTextOfLatestToast());
 
         JobSupport.connect(ConnectivityManager.TYPE_MOBILE);
-        list = openChooser(COURSE, "true");
+        list = DownloadJobs.openChooser(DownloadJobs.COURSE, "true");
         list.performItemClick(null, 1, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -117,6 +99,6 @@ public class DownSelectChaterActivityTest {
         dialog.findViewById(R.id.layout_dialog_confirm_confirm).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf((DownSelectChaterActivity) list.getContext()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, rows().size());
+        assertEquals(0, DownloadJobs.rows().size());
     }
 }

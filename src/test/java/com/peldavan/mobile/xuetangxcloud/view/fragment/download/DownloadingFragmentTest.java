@@ -1,5 +1,8 @@
 package com.peldavan.mobile.xuetangxcloud.view.fragment.download;
 
+import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.awaitWithClock;
+import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.card;
+import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,20 +21,18 @@ import android.widget.TextView;
 import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
-import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivityTest;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadPagerAdapter;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -41,28 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingFragmentTest {
 
-    /** Lays the list out so its cards exist as views. */
-    static View card(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position);
-    }
-
-    /**
-     * Like JobSupport.awaitMain, but the main looper's clock goes on too: the download task reports progress at most
-     * once a second of SystemClock, which stands still under Robolectric while the looper only idles.
-     */
-    static void awaitWithClock(JobSupport.Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    static TableDownloadBean row() {
-        return DownSelectChaterActivityTest.rows().get(0);
+    @After
+    public void closeScreens() {
+        DownloadJobs.close();
     }
 
     @Test
@@ -70,14 +51,14 @@ public class DownloadingFragmentTest {
         JobSupport.startServer();
         JobSupport.signIn("demo", "s001", "pass001");
         JobSupport.connect(ConnectivityManager.TYPE_WIFI);
-        ExpandableListView chapters = DownSelectChaterActivityTest.openChooser(DownSelectChaterActivityTest.COURSE, "true");
+        ExpandableListView chapters = DownloadJobs.openChooser(DownloadJobs.COURSE, "true");
         DownSelectChaterActivity select = (DownSelectChaterActivity) chapters.getContext();
         chapters.performItemClick(null, 4, 0);
-        awaitWithClock(() -> DownSelectChaterActivityTest.rows().size() == 1 && row().percent > 0);
+        awaitWithClock(() -> DownloadJobs.rows().size() == 1 && row().percent > 0);
 
         select.findViewById(R.id.tv_actionbar_edit).performClick();
         Intent downloads = shadowOf(select).getNextStartedActivity();
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, downloads).setup().get();
+        DownloadActivity activity = DownloadJobs.open(DownloadActivity.class, downloads);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         BaseFragment tab = (BaseFragment) ((DownloadPagerAdapter) pager.getAdapter()).getItem(1);
@@ -108,7 +89,7 @@ public class DownloadingFragmentTest {
         final String path = row().path;
         delete.performClick();
         JobSupport.awaitMain(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, DownSelectChaterActivityTest.rows().size());
+        assertEquals(0, DownloadJobs.rows().size());
         assertFalse(new File(path).exists());
         assertFalse(VideoDownloadManager.getInstance().isInTask("cc-0004"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_no_date).getVisibility());

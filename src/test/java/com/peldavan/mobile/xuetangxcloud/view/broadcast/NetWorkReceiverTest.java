@@ -1,6 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.view.broadcast;
 
 import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.awaitWithClock;
+import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.card;
 import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.peldavan.mediaplayer.bean.TabHeartBeatBean;
-import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
+import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs;
+import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadPagerAdapter;
 
 import gallanix.utils.PreferenceUtils;
 
@@ -36,10 +41,12 @@ import standin.StandInServer;
 
 /**
  * Job 44: the connectivity broadcast, through the receiver the manifest declares, while a section downloads (from the
- * slow host) on the download screen's 下载中 tab.
+ * slow host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
+
+    private DownSelectChaterActivity select;
 
     @Before
     public void downloadOnWifi() throws Exception {
@@ -47,11 +54,18 @@ public class NetWorkReceiverTest {
         JobSupport.signIn("demo", "s001", "pass001");
         JobSupport.connect(ConnectivityManager.TYPE_WIFI);
         ExpandableListView chapters = DownloadJobs.openChooser(DownloadJobs.COURSE, "true");
-        DownSelectChaterActivity select = (DownSelectChaterActivity) chapters.getContext();
+        select = (DownSelectChaterActivity) chapters.getContext();
         chapters.performItemClick(null, 4, 0);
         awaitWithClock(() -> DownloadJobs.rows().size() == 1 && row().downloadStatus == 0);
+    }
+
+    /** The download screen, on its 下载中 tab. */
+    private RecyclerView openDownloading() {
         select.findViewById(R.id.tv_actionbar_edit).performClick();
-        DownloadJobs.open(DownloadActivity.class, shadowOf(select).getNextStartedActivity());
+        DownloadActivity activity = DownloadJobs.open(DownloadActivity.class, shadowOf(select).getNextStartedActivity());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        BaseFragment tab = (BaseFragment) ((DownloadPagerAdapter) pager.getAdapter()).getItem(1);
+        return (RecyclerView) tab.findViewById(R.id.recycleview_download);
     }
 
     @After
@@ -84,11 +98,16 @@ public class NetWorkReceiverTest {
         networkChanges(ConnectivityManager.TYPE_MOBILE);
         JobSupport.awaitMain(() -> offlineBeats() == 1 && new TabHeartBeatBean().query(null, null, null, null, null, null).isEmpty());
         assertFalse(VideoDownloadManager.getInstance().isInTask("cc-0004"));
-        assertEquals(DownloadStatus.PAUSE.getValue(), row().downloadStatus);
+        // the row still says downloading, but with no task the download screen shows it paused
+        RecyclerView list = openDownloading();
+        JobSupport.awaitMain(() -> list.getAdapter().getItemCount() == 1);
+        ImageView icon = (ImageView) card(list, 0).findViewById(R.id.iv_play);
+        assertEquals(R.mipmap.ic_download_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void noNetworkAndMobileDataWithoutWifiOnlyAreToldAndDownloadsGoOn() throws Exception {
+        openDownloading();
         PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), ContantUtils.WIFI_ONLY, false);
         networkChanges(ConnectivityManager.TYPE_MOBILE);
         JobSupport.awaitMain(() -> "当前为非WiFi网络，下载将消耗流量".equals(ShadowToast.getTextOfLatestToast()));

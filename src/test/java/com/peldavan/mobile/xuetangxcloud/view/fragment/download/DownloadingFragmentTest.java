@@ -5,6 +5,7 @@ import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJ
 import static com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadJobs;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadPagerAdapter;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,11 +78,13 @@ public class DownloadingFragmentTest {
         assertEquals(R.mipmap.ic_download_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
         final long paused = new File(row().path).length();
 
-        // another tap goes on from the bytes on disk
+        // another tap goes on from the bytes on disk: what follows them is not the file's start again
         card(list, 0).performClick();
         assertTrue(VideoDownloadManager.getInstance().isInTask("cc-0004"));
-        awaitWithClock(() -> new File(row().path).length() > paused);
-        assertTrue(new File(row().path).length() < 64 * 1024);
+        awaitWithClock(() -> new File(row().path).length() > paused + 1024);
+        byte[] file = Files.readAllBytes(new File(row().path).toPath());
+        assertEquals("STAND-IN", new String(file, 0, 8, StandardCharsets.UTF_8));
+        assertNotEquals("STAND-IN", new String(file, (int) paused, 8, StandardCharsets.UTF_8));
 
         // edit mode: check the card and delete it with its file
         activity.findViewById(R.id.tv_actionbar_edit).performClick();

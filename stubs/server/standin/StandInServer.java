@@ -690,7 +690,7 @@ public class StandInServer {
             throw fail(400, 40006, "请填写手机号码");
         }
         if (today >= 5) {
-            throw fail(400, 32230, "今日短信次数发送超限，请明日再试");
+            throw fail(400, 32230, "短信发送次数已达今日上限");
         }
         String code = String.format("%06d", new Random().nextInt(1000000));
         state.getAsJsonArray("outbox").add(obj("kind", "sms", "to", phone, "purpose", purpose, "code", code,

@@ -10,10 +10,13 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -26,9 +29,14 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file, and the app's session as a new process has it: the
+     * statics an earlier test set in this JVM still name that test's application and token.
+     */
     public static void startServer() throws Exception {
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
+        BaseApplication.setAccessToken(null);
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
@@ -47,6 +48,16 @@ public final class JobSupport {
             }
         }
         throw new IllegalArgumentException(owner);
+    }
+
+    /** The server's record of the user with this uid, as requests have left it. */
+    public static JsonObject user(String uid) {
+        for (JsonElement user : StandInServer.state().getAsJsonArray("users")) {
+            if (uid.equals(user.getAsJsonObject().get("uid").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(uid);
     }
 
     /**

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Job 11: WeChat's reply to a sign-in request. The WeChat app is absent here; its reply reaches WXEntryActivity as
  * the Intent the SDK builds and checks (token key, sending package, checksum, the SendAuth.Resp bundle).
@@ -64,12 +62,8 @@ public class WXEntryActivityTest {
     }
 
     private static JsonObject wechatOf(String uid) {
-        for (com.google.gson.JsonElement u : StandInServer.state().getAsJsonArray("users")) {
-            if (uid.equals(u.getAsJsonObject().get("uid").getAsString())) {
-                return u.getAsJsonObject().get("wechat").isJsonNull() ? null : u.getAsJsonObject().getAsJsonObject("wechat");
-            }
-        }
-        throw new IllegalArgumentException(uid);
+        JsonObject user = JobSupport.user(uid);
+        return user.get("wechat").isJsonNull() ? null : user.getAsJsonObject("wechat");
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
@@ -27,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Jobs 34 (account security settings) and 38 (unbind WeChat). No control opens the screen; it is started by its Intent.
  */
@@ -40,11 +37,10 @@ public class AccountSettingActivityTest {
         JobSupport.startServer();
     }
 
+    /** The screen once it shows s001's bound WeChat. */
     private static AccountSettingActivity openLoaded() throws InterruptedException {
         AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-        TextView wechat = screen.findViewById(R.id.tv_wechat);
-        TextView email = screen.findViewById(R.id.tv_email);
-        awaitMain(() -> !"去绑定".contentEquals(wechat.getText()) || !"去绑定".contentEquals(email.getText()));
+        awaitMain(() -> "三哥".equals(text(screen, R.id.tv_wechat)));
         return screen;
     }
 
@@ -83,7 +79,7 @@ public class AccountSettingActivityTest {
         awaitMain(() -> "三哥".equals(text(screen, R.id.tv_wechat)));
 
         // changed elsewhere (e.g. on a sub-screen): the screen shows it on its return
-        JsonObject user = userOf("17");
+        JsonObject user = JobSupport.user("17");
         user.addProperty("secure_mobile", "");
         user.addProperty("secure_email_verified", false);
         user.add("wechat", JsonNull.INSTANCE);
@@ -112,7 +108,7 @@ public class AccountSettingActivityTest {
         awaitMain(() -> "去绑定".equals(text(screen, R.id.tv_wechat)));
 
         assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(userOf("17").get("wechat").isJsonNull());
+        assertTrue(JobSupport.user("17").get("wechat").isJsonNull());
     }
 
     @Test
@@ -129,14 +125,5 @@ public class AccountSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_confirm).performClick();
         awaitMain(() -> "未绑定微信".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("三哥", text(second, R.id.tv_wechat));
-    }
-
-    static JsonObject userOf(String uid) {
-        for (JsonElement u : StandInServer.state().getAsJsonArray("users")) {
-            if (uid.equals(u.getAsJsonObject().get("uid").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException(uid);
     }
 }

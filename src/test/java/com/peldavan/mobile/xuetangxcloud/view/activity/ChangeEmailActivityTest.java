@@ -64,7 +64,7 @@ public class ChangeEmailActivityTest {
         submit(screen, "pass001", "zhang@mail.example");
         awaitMain(screen::isFinishing);
         assertEquals("邮件发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("zhang@mail.example", AccountSettingActivityTest.userOf("17").get("secure_email").getAsString());
+        assertEquals("zhang@mail.example", JobSupport.user("17").get("secure_email").getAsString());
         assertEquals(1, mailsTo("zhang@mail.example"));
 
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -42,7 +42,7 @@ public class ChangePassActivityTest {
         awaitMain(screen::isFinishing);
 
         assertEquals("新密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("newpass1", AccountSettingActivityTest.userOf("17").get("password").getAsString());
+        assertEquals("newpass1", JobSupport.user("17").get("password").getAsString());
     }
 
     @Test
@@ -60,6 +60,6 @@ public class ChangePassActivityTest {
         submit(screen, "wrong01", "newpass1", "newpass1");
         awaitMain(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertEquals("pass001", AccountSettingActivityTest.userOf("17").get("password").getAsString());
+        assertEquals("pass001", JobSupport.user("17").get("password").getAsString());
     }
 }

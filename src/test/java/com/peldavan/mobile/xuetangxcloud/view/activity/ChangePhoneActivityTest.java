@@ -70,7 +70,7 @@ public class ChangePhoneActivityTest {
         awaitMain(screen::isFinishing);
 
         assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13900000002", AccountSettingActivityTest.userOf("31").get("secure_mobile").getAsString());
+        assertEquals("13900000002", JobSupport.user("31").get("secure_mobile").getAsString());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class WechatBindActivityTest {
 
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("微信绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("wx-open-new", AccountSettingActivityTest.userOf("31").getAsJsonObject("wechat").get("openid").getAsString());
+        assertEquals("wx-open-new", JobSupport.user("31").getAsJsonObject("wechat").get("openid").getAsString());
         assertEquals("north.cloudcourse.example", UserSession.getDomain());
         assertEquals("31", UserSession.getUid());
     }

@@ -91,24 +91,23 @@ public class WXEntryActivityTest {
     @Test
     public void job11_unlinkedWechatInactiveAccountAndRefusedReplies() throws Exception {
         // no account has this WeChat (61002): the WeChat user binds one on WechatBindActivity
-        WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, "wx-code-new");
-        awaitMain(entry::isFinishing);
-        Intent bind = shadowOf(entry).getNextStartedActivity();
+        WXEntryActivity unlinked = reply(BaseResp.ErrCode.ERR_OK, "wx-code-new");
+        awaitMain(unlinked::isFinishing);
+        Intent bind = shadowOf(unlinked).getNextStartedActivity();
         assertEquals(WechatBindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("wx-open-new", JsonParser.parseString(bind.getStringExtra("wechat_userinfo")).getAsJsonObject()
                 .get("openid").getAsString());
 
         // its account is not activated yet (202 without token): activation by phone
-        entry = reply(BaseResp.ErrCode.ERR_OK, "wx-code-s004");
-        WXEntryActivity inactive = entry;
+        WXEntryActivity inactive = reply(BaseResp.ErrCode.ERR_OK, "wx-code-s004");
         awaitMain(inactive::isFinishing);
-        Intent activate = shadowOf(entry).getNextStartedActivity();
+        Intent activate = shadowOf(inactive).getNextStartedActivity();
         assertEquals(AccActivePhoneActivity.class.getName(), activate.getComponent().getClassName());
         assertEquals("20", activate.getStringExtra("user_id"));
         assertEquals("13800000004", activate.getStringExtra("secure_mobile"));
         assertEquals("", UserSession.getAccessToken());
 
-        entry = reply(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         assertEquals("授权被拒绝", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
         entry = reply(BaseResp.ErrCode.ERR_USER_CANCEL, null);

@@ -156,7 +156,7 @@ public class StandInServer {
                 "cast_subscriptions", "push_channels", "reminders", "questions"}) {
             state.add(list, new JsonArray());
         }
-        for (String map : new String[]{"tokens", "wechat_tokens", "used_codes"}) {
+        for (String map : new String[]{"tokens", "wechat_tokens", "used_codes", "captcha_sessions"}) {
             state.add(map, new JsonObject());
         }
     }
@@ -714,7 +714,8 @@ public class StandInServer {
     static void checkCaptcha(Req r) {
         String session = r.p("sessionid").isEmpty() ? r.header("sessionid") : r.p("sessionid");
         JsonObject used = state.getAsJsonObject("used_codes");
-        boolean right = !session.isEmpty() && !used.has("captcha:" + session) && captchaCode(session).equalsIgnoreCase(r.p("captcha", "code"));
+        JsonObject shown = state.getAsJsonObject("captcha_sessions");
+        boolean right = shown.has(session) && !used.has("captcha:" + session) && s(shown, session).equalsIgnoreCase(r.p("captcha", "code"));
         if (!session.isEmpty()) {
             used.addProperty("captcha:" + session, true);
         }
@@ -1126,6 +1127,7 @@ public class StandInServer {
                 throw fail(400, 40009, "缺少 sessionid");
             }
             JsonObject captcha = find("captchas", "code", captchaCode(r.p("sessionid")));
+            state.getAsJsonObject("captcha_sessions").addProperty(r.p("sessionid"), s(captcha, "code"));
             return new Reply(200, "image/png", Base64.getDecoder().decode(s(captcha, "png")));
         });
         on("POST", "/newcloud/api/user/forgot-password/retrieve", (r, g) -> {

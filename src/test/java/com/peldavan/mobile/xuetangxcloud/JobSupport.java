@@ -11,9 +11,11 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -26,9 +28,13 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file, and has UserSession read this test's application
+     * (a screen or test before may have left the one of an earlier test, whose preferences are gone).
+     */
     public static void startServer() throws Exception {
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */
@@ -46,11 +52,7 @@ public final class JobSupport {
      * password and taps login. Returns the login screen; the screen it opened is its next started activity.
      */
     public static Activity signIn(String owner, String number, String password) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        login.findViewById(R.id.et_school).performClick();
-        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        LoginActivity login = choosePlatform(owner);
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -59,6 +61,16 @@ public final class JobSupport {
                 return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
             }
         });
+        return login;
+    }
+
+    /** Opens the login screen and hands it the platform as the platform list screen does. */
+    public static LoginActivity choosePlatform(String owner) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.et_school).performClick();
+        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, chosen);
         return login;
     }
 

@@ -1029,10 +1029,11 @@ public class StandInServer {
                 u.addProperty("name", r.p("name"));
                 u.addProperty("password", r.p("password"));
                 u.addProperty("email", r.p("email"));
-                u.addProperty("secure_email", r.p("email"));
-                u.addProperty("secure_email_verified", false);
                 u.addProperty("activated", true);
-                mail(r.p("email"), "请验证您的邮箱");
+                // the secure e-mail stays the one on file (set by the school, or later on BindEmailActivity)
+                if (!s(u, "secure_email").isEmpty()) {
+                    mail(s(u, "secure_email"), "请验证您的安全邮箱");
+                }
                 return obj();
             }
             JsonObject u = user(r);

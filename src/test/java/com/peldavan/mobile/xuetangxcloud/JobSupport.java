@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
@@ -45,6 +46,27 @@ public final class JobSupport {
             }
         }
         throw new IllegalArgumentException(owner);
+    }
+
+    /** The server's record of that user (password, activation, secure e-mail and phone). */
+    public static JsonObject user(String uid) {
+        for (JsonElement u : StandInServer.state().getAsJsonArray("users")) {
+            if (uid.equals(u.getAsJsonObject().get("uid").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(uid);
+    }
+
+    /** The last "mail" or "sms" the server sent (to, code of an SMS), as the user would read it; null for none. */
+    public static JsonObject lastSent(String kind) {
+        JsonObject last = null;
+        for (JsonElement m : StandInServer.state().getAsJsonArray("outbox")) {
+            if (kind.equals(m.getAsJsonObject().get("kind").getAsString())) {
+                last = m.getAsJsonObject();
+            }
+        }
+        return last;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
@@ -53,7 +52,7 @@ public class FindPassTest {
         Intent sent = shadowOf(ways).getNextStartedActivity();
         assertEquals(SendEmailActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("s001@demo.example", sent.getStringExtra("user_account"));
-        assertEquals("s001@demo.example", lastOutbox("mail").get("to").getAsString());
+        assertEquals("s001@demo.example", JobSupport.lastSent("mail").get("to").getAsString());
 
         ways.findViewById(R.id.tv_phone).performClick();
         FindPassPhoneActivity phone = Robolectric.buildActivity(FindPassPhoneActivity.class,
@@ -61,7 +60,7 @@ public class FindPassTest {
         assertTrue(text(phone, R.id.tv_phone_content).endsWith("13800000001"));
         phone.findViewById(R.id.ic_identify_change).performClick();
         JobSupport.awaitMain(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject sms = lastOutbox("sms");
+        JsonObject sms = JobSupport.lastSent("sms");
         assertEquals("13800000001", sms.get("to").getAsString());
         ((EditText) phone.findViewById(R.id.text_identify)).setText(sms.get("code").getAsString());
         phone.findViewById(R.id.btn_confirm).performClick();
@@ -104,7 +103,7 @@ public class FindPassTest {
     private static Activity checkAccount(String number) throws Exception {
         FindPassVerifyCodeActivity check = Robolectric.buildActivity(FindPassVerifyCodeActivity.class).setup().get();
         final String session = RetrofitSessionInterceptor.sessionid;
-        JobSupport.awaitMain(() -> StandInServer.state().getAsJsonObject("captcha_sessions").has(session));
+        JobSupport.awaitMain(() -> ResetPassTest.captchaShown(session));
         ((EditText) check.findViewById(R.id.text_login_vpc)).setText(number);
         ((EditText) check.findViewById(R.id.text_identify)).setText(StandInServer.captchaCode(session));
         ShadowToast.reset();
@@ -116,15 +115,5 @@ public class FindPassTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject lastOutbox(String kind) {
-        JsonObject last = null;
-        for (JsonElement m : StandInServer.state().getAsJsonArray("outbox")) {
-            if (kind.equals(m.getAsJsonObject().get("kind").getAsString())) {
-                last = m.getAsJsonObject();
-            }
-        }
-        return last;
     }
 }

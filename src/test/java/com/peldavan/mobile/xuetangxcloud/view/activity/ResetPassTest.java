@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.API.interceptor.RetrofitSessionInterceptor;
@@ -55,7 +53,7 @@ public class ResetPassTest {
                 shadowOf(reset).getNextStartedActivity()).setup().get();
         assertTrue(reset.isFinishing());
         assertTrue(((TextView) sent.findViewById(R.id.text_content)).getText().toString().contains("s001@demo.example"));
-        assertEquals("s001@demo.example", lastMail().get("to").getAsString());
+        assertEquals("s001@demo.example", JobSupport.lastSent("mail").get("to").getAsString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(((Button) sent.findViewById(R.id.btn_confirm)).getText().toString().endsWith("s)"));
         sent.findViewById(R.id.btn_confirm).performClick();
@@ -90,15 +88,7 @@ public class ResetPassTest {
     }
 
     /** Whether the server has handed out the captcha image of that session. */
-    private static boolean captchaShown(String session) {
+    static boolean captchaShown(String session) {
         return StandInServer.state().getAsJsonObject("captcha_sessions").has(session);
-    }
-
-    private static JsonObject lastMail() {
-        JsonObject last = null;
-        for (JsonElement m : StandInServer.state().getAsJsonArray("outbox")) {
-            last = m.getAsJsonObject();
-        }
-        return last;
     }
 }

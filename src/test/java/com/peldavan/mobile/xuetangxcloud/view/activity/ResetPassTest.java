@@ -72,6 +72,11 @@ public class ResetPassTest {
         reset.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
+        // another refusal shows the server's message
+        type(reset, "s001", "0000");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        JobSupport.awaitMain(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
         final String session = RetrofitSessionInterceptor.sessionid;
         JobSupport.awaitMain(() -> captchaShown(session));
         type(reset, "nobody", StandInServer.captchaCode(session));

@@ -60,16 +60,23 @@ public final class JobSupport {
         throw new IllegalArgumentException(uid);
     }
 
+    /** The last "mail" or "sms" the server sent (to, code of an SMS), as the user would read it; null for none. */
+    public static JsonObject lastSent(String kind) {
+        JsonObject last = null;
+        for (JsonElement m : StandInServer.state().getAsJsonArray("outbox")) {
+            if (kind.equals(m.getAsJsonObject().get("kind").getAsString())) {
+                last = m.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
     /**
      * Opens the login screen, hands it the platform as the platform list screen does, types the number and
      * password and taps login. Returns the login screen; the screen it opened is its next started activity.
      */
     public static Activity signIn(String owner, String number, String password) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        login.findViewById(R.id.et_school).performClick();
-        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        LoginActivity login = choosePlatform(owner);
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -78,6 +85,16 @@ public final class JobSupport {
                 return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
             }
         });
+        return login;
+    }
+
+    /** Opens the login screen and hands it the platform as the platform list screen does. */
+    public static LoginActivity choosePlatform(String owner) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.et_school).performClick();
+        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, chosen);
         return login;
     }
 

@@ -1,20 +1,26 @@
 package com.peldavan.mobile.xuetangxcloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
+import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -26,9 +32,13 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file, and points the session at this test's application
+     * (a test before may have left it on its own, which a real process, with one application, never sees).
+     */
     public static void startServer() throws Exception {
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */
@@ -43,7 +53,8 @@ public final class JobSupport {
 
     /**
      * Opens the login screen, hands it the platform as the platform list screen does, types the number and
-     * password and taps login. Returns the login screen; the screen it opened is its next started activity.
+     * password and taps login. Returns the login screen once it has opened a screen (its next started activity)
+     * or shown a message (a toast).
      */
     public static Activity signIn(String owner, String number, String password) throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -51,15 +62,31 @@ public final class JobSupport {
         login.findViewById(R.id.et_school).performClick();
         Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        shadowOf(login).clearNextStartedActivities();
+        final int toasts = ShadowToast.shownToastCount();
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         awaitMain(new Condition() {
             public boolean met() {
-                return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
+                return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
+                        || ShadowToast.shownToastCount() > toasts;
             }
         });
         return login;
+    }
+
+    /** Builds the home screen the login opened and waits until its tabs are built (after the platform's set-up reply). */
+    public static HomeActivity home(Activity login) throws Exception {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        awaitMain(new Condition() {
+            public boolean met() {
+                return ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() > 0;
+            }
+        });
+        return home;
     }
 
     /** Something a test waits for while the main looper runs the replies of real requests. */

@@ -66,8 +66,8 @@ public class HomeActivity extends BaseActivity {
     private String platName;
 
     /**
-     * Once set to true it never goes back to false here, and the same value is persisted under
-     * "is_forbid_plat".
+     * Set to true when the saved platform is on the forbidden list, and persisted under
+     * "is_forbid_plat"; each check that does not find it there clears the persisted value.
      */
     private boolean isForbidPlat = false;
     private boolean isCloudcast = false;
@@ -215,6 +215,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onSuccess(String TAG, List<GetNewOwnerBean> bean) {
                 forbidPlats = bean;
+                PreferenceUtils.setPrefBoolean(HomeActivity.this, "is_forbid_plat", false);
                 for (int i = 0; i < forbidPlats.size(); i++) {
                     //存在禁用平台，标注状态
                     if (platName.trim().equals(forbidPlats.get(i).getName().trim())) {

@@ -403,9 +403,10 @@ public class DownloadedFragment extends BaseFragment {
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-            // An empty list forces edit mode off and brings back the storage bar.
+            // An empty list forces edit mode off and brings back the storage bar; the bar is hidden
+            // only while shown, since hiding it sends the message that brings us back here.
             editMode = false;
-            hideBottomBar();
+            if (bottomBar.getVisibility() == View.VISIBLE) hideBottomBar();
             storageLayout.setVisibility(View.VISIBLE);
         } else {
             if (emptyLayout != null) {

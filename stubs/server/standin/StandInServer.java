@@ -1541,11 +1541,17 @@ public class StandInServer {
             state.getAsJsonArray("cast_subscriptions").add(obj("uid", s(u, "uid"), "cast", g[1], "time", now()));
             return new Reply(204, JSON, null);
         });
+        // a question only while the cast is on
         on("POST", "/newcloud/api/mobi/live-cast/([^/]+)/question", (r, g) -> {
             JsonObject u = user(r);
+            JsonObject c = find("live_casts", "id", g[1]);
+            if (c == null || !s(c, "owner").equals(s(u, "owner"))) {
+                throw fail(404, 40402, "直播不存在");
+            }
             String content = r.p("content").trim();
-            if (content.isEmpty() || content.length() > 300) {
-                throw fail(400, 38000, content.isEmpty() ? "内容为空" : "内容超过 300 字");
+            if (content.isEmpty() || content.length() > 300 || !"ing".equals(phase(c, "past"))) {
+                throw fail(400, 38000, content.isEmpty() ? "内容为空" : content.length() > 300 ? "内容超过 300 字"
+                        : "pre".equals(phase(c, "past")) ? "直播未开始" : "直播已结束");
             }
             JsonObject q = obj("id", String.valueOf(state.getAsJsonArray("questions").size() + 1), "content", content,
                     "toped", false, "created", now(), "userinfo", obj("id", u.get("uid").getAsInt(), "name", s(u, "name"),

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -26,9 +28,13 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file. The session reads this test's application again: the
+     * context UserSession keeps is static and outlives a test that set it.
+     */
     public static void startServer() throws Exception {
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */

@@ -45,9 +45,10 @@ public class LiveFragment2Test {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
 
-        JsonObject upcoming = StandInServer.state().getAsJsonArray("live_casts").get(1).getAsJsonObject();
+        JsonArray casts = StandInServer.state().getAsJsonArray("live_casts");
+        JsonObject upcoming = casts.get(1).getAsJsonObject();
         assertEquals("直播中", text(list, 0, R.id.tv_status));
-        assertEquals("已进行30分钟", text(list, 0, R.id.tv_time));
+        assertEquals("已进行" + TimeUtils.getDateDiff(casts.get(0).getAsJsonObject().get("start").getAsString()) + "分钟", text(list, 0, R.id.tv_time));
         assertEquals("预告", text(list, 1, R.id.tv_status));
         assertEquals(TimeUtils.TZ2ymdh(upcoming.get("start").getAsString()) + "开始", text(list, 1, R.id.tv_time));
         assertEquals("已结束", text(list, 2, R.id.tv_status));

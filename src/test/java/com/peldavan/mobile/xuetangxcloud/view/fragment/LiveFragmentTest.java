@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
+import com.peldavan.mobile.xuetangxcloud.util.TimeUtils;
 import com.peldavan.mobile.xuetangxcloud.view.activity.XLiveActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
 
@@ -51,7 +52,8 @@ public class LiveFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        assertEquals("第二章直播讲解 直播中 已经直播10分钟", row(list, 0));
+        String started = StandInServer.state().getAsJsonArray("live_casts").get(5).getAsJsonObject().get("start").getAsString();
+        assertEquals("第二章直播讲解 直播中 已经直播" + TimeUtils.getDateDiff(started) + "分钟", row(list, 0));
         assertTrue(row(list, 1).startsWith("第一章直播答疑 预告 "));
         assertTrue(row(list, 2).startsWith("课程导学回放 已结束 "));
 

@@ -1491,11 +1491,13 @@ public class StandInServer {
                     "device_type", r.p("device_type", "client_type", "platform", "type"), "fields", GSON.toJsonTree(r.f)));
             return obj();
         });
+        // the settings screen sends this while it clears the session, so the token may be gone: a channel id sent tells which
         on("POST", "/newcloud/api/push/logout", (r, g) -> {
-            JsonObject u = user(r);
+            String channel = r.p("channel_id");
+            String uid = channel.isEmpty() ? s(user(r), "uid") : "";
             JsonArray kept = new JsonArray();
             for (JsonObject ch : all("push_channels")) {
-                if (!s(ch, "uid").equals(s(u, "uid"))) {
+                if (channel.isEmpty() ? !s(ch, "uid").equals(uid) : !s(ch, "channel_id").equals(channel)) {
                     kept.add(ch);
                 }
             }

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -26,8 +28,12 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file; the session reads this test's application (a test
+     * before may have pointed it at its own).
+     */
     public static void startServer() throws Exception {
+        UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
     }
 

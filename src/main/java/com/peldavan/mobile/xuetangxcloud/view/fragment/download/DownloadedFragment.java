@@ -405,7 +405,7 @@ public class DownloadedFragment extends BaseFragment {
             }
             // An empty list forces edit mode off and brings back the storage bar.
             editMode = false;
-            hideBottomBar();
+            bottomBar.setVisibility(View.GONE);
             storageLayout.setVisibility(View.VISIBLE);
         } else {
             if (emptyLayout != null) {

@@ -297,8 +297,8 @@ public class LogBean implements Serializable {
 
             // 日志大小限制，未设置时默认30
             int size = UploadLogStrategyBean.getInstance().getLongSize();
-            // A size limit of 0 means it was never set, so 30 is used for the write. The upload
-            // check further down still reads the raw value from getLongSize.
+            // A size limit of 0 means it was never set, so 30 is used for the write and for the
+            // upload check further down.
             size = size == 0?30:size;
 
             // 验证跳过的页面的ID
@@ -333,7 +333,7 @@ public class LogBean implements Serializable {
 
             // 缓存日志大小
             logFileSize = logFileSize / 1000;
-            long logUpladSize = UploadLogStrategyBean.getInstance().getLongSize();
+            long logUpladSize = size;
 
             long uploadTime = PreferenceUtils.getPrefLong(ConfigBean.getInstance().getContext(), "sp_last_upload_log_time", 0);
 
@@ -345,14 +345,15 @@ public class LogBean implements Serializable {
             long strInTime = Long.parseLong(TextUtils.isEmpty(strUploadIntervalTime) ? "180" : strUploadIntervalTime);
 
             // Time-based upload. It needs the interval to have passed since the last successful
-            // upload, a known cache directory, and no upload already running. A last-upload time
-            // of 0 means the first check always passes the interval test.
-            if (cTime >= (strInTime * 1000) && !TextUtils.isEmpty(strSavePath) && SAVE == false) {
+            // upload and no upload already running. A last-upload time of 0 means the first check
+            // always passes the interval test.
+            if (cTime >= (strInTime * 1000) && SAVE == false) {
                 // If the cache measures 0, the live log file is first rotated into the cache. The
                 // size is then measured again so a freshly moved file can be uploaded in this same
                 // pass.
                 if (logFileSize == 0 && IS_WRITE_FILE == false) {
                     backLogFile();
+                    strSavePath = PreferenceUtils.getPrefString(ConfigBean.getInstance().getContext(), "logDirPath", "");
                     logFileSize = FileUtils2.getSize(strSavePath) / 1000;
                 }
 

@@ -1282,10 +1282,14 @@ public class StandInServer {
             return obj("course_name", s(c, "name"), "downloadable", s(c, "downloadable"),
                     "book_url", book ? "http://" + r.host + "/book/" + s(c, "id") : "", "chapters", chapters);
         });
+        // the video verticals of a sequential; one without videos (problems, discussion) has none to give: 404
         on("GET", "/api/v2/course/([^/]+)/sequential/([^/]+)/verticals", (r, g) -> {
             Object[] at = sequential(course(user(r), g[1]), g[2]);
             if (at == null) {
                 throw fail(404, 40403, "章节不存在");
+            }
+            if (!((JsonObject) at[1]).has("verticals")) {
+                throw fail(404, 40407, "该节没有视频");
             }
             JsonArray verticals = new JsonArray();
             for (JsonObject v : list((JsonObject) at[1], "verticals")) {

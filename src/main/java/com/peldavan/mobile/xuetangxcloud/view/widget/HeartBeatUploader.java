@@ -84,8 +84,8 @@ public class HeartBeatUploader {
             new OfflinePresenter().reportOffline(heartBeatList, new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    // A non-200 response neither deletes nor schedules, so the loop stops. A
-                    // failure deletes the batch and continues.
+                    // A non-200 response or a failure neither deletes nor schedules, so the loop
+                    // stops and the batch waits for the next connection.
                     if (response.code() == 200) {
                         deleteSentBeats(beats);
                     }
@@ -93,7 +93,6 @@ public class HeartBeatUploader {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    deleteSentBeats(beats);
                 }
             });
         }

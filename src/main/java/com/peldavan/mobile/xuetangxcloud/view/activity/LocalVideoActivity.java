@@ -425,7 +425,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
 
         // The player is created here and must exist before setupFullscreen, which sizes it.
         if (videoPlayer == null) {
-            videoPlayer = new VodPlayerController<>(this, playerContainer, courseId, 0);
+            videoPlayer = new VodPlayerController<>(this, playerContainer, courseId, BaseVideoPlayer.DOWNLOADEDADAPTER);
             videoPlayer.applyUserId(this);
         }
 

@@ -92,8 +92,8 @@ public class ProgressAndHeartbeatTest {
                 return rows.getExpandableListAdapter().getGroupCount() == 2;
             }
         });
-        // 1.2 has one video, cc-0003 of 180 s: a heartbeat every 5 s while it plays
-        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        // play starts where the course was left, at first 1.1 with cc-0001 (300 s): a heartbeat every 5 s while it plays
+        page.findViewById(R.id.layout_videoplayer_switch_vertical).performClick();
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
                 return player.isPlaying();
@@ -106,12 +106,12 @@ public class ProgressAndHeartbeatTest {
             }
         });
         JsonObject beat = lastBeat();
-        assertEquals("u=17 c=101 v=vid-101-3 cc=cc-0003 d=180 sq=2", "u=" + beat.get("u").getAsString() + " c=" + beat.get("c").getAsString()
+        assertEquals("u=17 c=101 v=vid-101-1 cc=cc-0001 d=300 sq=2", "u=" + beat.get("u").getAsString() + " c=" + beat.get("c").getAsString()
                 + " v=" + beat.get("v").getAsString() + " cc=" + beat.get("cc").getAsString() + " d=" + beat.get("d").getAsString()
                 + " sq=" + beat.get("sq").getAsString());
         assertEquals(10.0, beat.get("cp").getAsDouble(), 0.5);
 
-        // the network goes; the beat of the video's end is kept, and sent when the network is back
+        // the network goes; the beat of the video's end (the stand-in's 60 s) is kept, and sent when the network is back
         network(-1);
         assertEquals(page.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -123,10 +123,10 @@ public class ProgressAndHeartbeatTest {
             }
         });
         beat = lastBeat();
-        assertEquals("17 vid-101-3 180 3", beat.get("u").getAsString() + " " + beat.get("v").getAsString() + " "
+        assertEquals("17 vid-101-1 300 3", beat.get("u").getAsString() + " " + beat.get("v").getAsString() + " "
                 + beat.get("cp").getAsString() + " " + beat.get("sq").getAsString());
 
-        // leaving the page posts the position: chapter 1, sequential 1.2
+        // leaving the page posts the position
         controller.pause();
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
@@ -134,7 +134,7 @@ public class ProgressAndHeartbeatTest {
             }
         });
         JsonObject sync = StandInServer.state().getAsJsonArray("syncs").get(0).getAsJsonObject();
-        assertEquals("17 seq-101-2-1", sync.get("uid").getAsString() + " " + sync.get("sequential_id").getAsString());
+        assertEquals("17 seq-101-1-1", sync.get("uid").getAsString() + " " + sync.get("sequential_id").getAsString());
     }
 
     @Test

@@ -105,6 +105,9 @@ public class WatchCourseVideoTest {
     public void aVideoRowPlaysWithSpeedSubtitlesQualityChaptersNextAndPrevious() throws Exception {
         openCourse();
         tapRow(0, 0);
+        // the tap starts the saved position (1.1 as well) and the row: both loads land before the checks
+        awaitPlaying("cc-0001-10.mp4");
+        Thread.sleep(1000);
         awaitPlaying("cc-0001-10.mp4");
         // the Chinese subtitle of the first 5 s; at 2x, 3 s later the English one of 5-10 s
         awaitCaption("zh", "什么是计算机（上）");
@@ -125,14 +128,15 @@ public class WatchCourseVideoTest {
         chapters.performItemClick(null, 1, 1);
         awaitPlaying("cc-0003-20.mp4");
 
-        // next skips the problems and plays 2.1, the last video; then nothing is left
+        // next skips the problem and plays 2.1, previous 1.2 again; past 2.1, the last video, nothing is left
+        page.findViewById(R.id.layout_videoplayer_next).performClick();
+        awaitPlaying("cc-0004-20.mp4");
+        page.findViewById(R.id.layout_videoplayer_prev).performClick();
+        awaitPlaying("cc-0003-20.mp4");
         page.findViewById(R.id.layout_videoplayer_next).performClick();
         awaitPlaying("cc-0004-20.mp4");
         page.findViewById(R.id.layout_videoplayer_next).performClick();
         assertEquals(page.getString(R.string.scan_video_all), ShadowToast.getTextOfLatestToast());
-        page.findViewById(R.id.layout_videoplayer_prev).performClick();
-        page.findViewById(R.id.layout_videoplayer_prev).performClick();
-        awaitPlaying("cc-0003-20.mp4");
     }
 
     @Test

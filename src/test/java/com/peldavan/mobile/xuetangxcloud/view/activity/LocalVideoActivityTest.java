@@ -23,12 +23,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,12 +88,19 @@ public class LocalVideoActivityTest {
         });
         assertEquals(count, rows.getChildCount());
         rows.getChildAt(position).performClick();
-        LocalVideoActivity local = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        player = ReflectionHelpers.getField(ReflectionHelpers.getField(local, "videoPlayer"), "player");
-        return local;
+        controller = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        player = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "videoPlayer"), "player");
+        return controller.get();
     }
 
+    private ActivityController<LocalVideoActivity> controller;
     private BaseVideoPlayer player;
+
+    /** Closes the player screen: it leaves the download table's observers, which outlive the test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     private void awaitPlaying(final String path) throws Exception {
         JobSupport.awaitMain(new JobSupport.Condition() {

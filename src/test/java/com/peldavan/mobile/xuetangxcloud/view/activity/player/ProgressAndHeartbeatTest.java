@@ -135,6 +135,7 @@ public class ProgressAndHeartbeatTest {
         });
         JsonObject sync = StandInServer.state().getAsJsonArray("syncs").get(0).getAsJsonObject();
         assertEquals("17 seq-101-1-1", sync.get("uid").getAsString() + " " + sync.get("sequential_id").getAsString());
+        controller.stop().destroy();
     }
 
     @Test

@@ -18,17 +18,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.peldavan.mediaplayer.BaseVideoPlayer;
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
+import com.peldavan.mobile.xuetangxcloud.util.MyStorageManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WatchCourseVideoTest {
 
     private static final String MEDIA = "http://demo.cloudcourse.example/media/video/";
+    private ActivityController<CoursewareActivity> controller;
     private CoursewareActivity page;
     private BaseVideoPlayer player;
 
@@ -55,7 +63,8 @@ public class WatchCourseVideoTest {
     private void openCourse() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursewareActivity.class)
                 .putExtra("course_id", "101").putExtra("id", 101).putExtra("download_able", "true").putExtra("creditcast", "false");
-        page = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CoursewareActivity.class, intent).setup();
+        page = controller.get();
         player = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "playerController"), "player");
         final ExpandableListView rows = (ExpandableListView) page.findViewById(R.id.explistview_detail);
         JobSupport.awaitMain(new JobSupport.Condition() {
@@ -65,16 +74,22 @@ public class WatchCourseVideoTest {
         });
     }
 
+    /** Closes the page: it leaves the event bus, which outlives the test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
     private void tapRow(int chapter, int sequential) {
         ExpandableListView rows = (ExpandableListView) page.findViewById(R.id.explistview_detail);
         rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(chapter, sequential)), 0);
     }
 
-    /** Waits until the player plays that file. */
-    private void awaitPlaying(final String file) throws Exception {
+    /** Waits until the player plays that address. */
+    private void awaitPlaying(final String uri) throws Exception {
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
-                return (MEDIA + file).equals(ReflectionHelpers.getField(player, "mUri")) && player.isPlaying();
+                return uri.equals(ReflectionHelpers.getField(player, "mUri")) && player.isPlaying();
             }
         });
     }
@@ -101,14 +116,18 @@ public class WatchCourseVideoTest {
         });
     }
 
+    /** The first tap loads the saved position (1.1 here) as well as the row: waits until both have landed. */
+    private void awaitSettled(String uri) throws Exception {
+        awaitPlaying(uri);
+        Thread.sleep(1000);
+        awaitPlaying(uri);
+    }
+
     @Test
     public void aVideoRowPlaysWithSpeedSubtitlesQualityChaptersNextAndPrevious() throws Exception {
         openCourse();
         tapRow(0, 0);
-        // the tap starts the saved position (1.1 as well) and the row: both loads land before the checks
-        awaitPlaying("cc-0001-10.mp4");
-        Thread.sleep(1000);
-        awaitPlaying("cc-0001-10.mp4");
+        awaitSettled(MEDIA + "cc-0001-10.mp4");
         // the Chinese subtitle of the first 5 s; at 2x, 3 s later the English one of 5-10 s
         awaitCaption("zh", "什么是计算机（上）");
         ((Spinner) page.findViewById(R.id.layout_videoplayer_playrate)).setSelection(4);
@@ -118,23 +137,35 @@ public class WatchCourseVideoTest {
 
         // high quality: the same video from its other source
         ((Spinner) page.findViewById(R.id.layout_videoplayer_quality)).setSelection(1);
-        awaitPlaying("cc-0001-20.mp4");
+        awaitPlaying(MEDIA + "cc-0001-20.mp4");
 
-        // the chapter popup lists the video sequentials of the chapter; its second row plays 1.2
+        // the chapter popup lists the video sequentials of the chapter; its second row plays 1.2, from the file of
+        // its finished download
+        File file = new File(MyStorageManager.currentPath, "cc-0003.mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        TableDownloadBean download = new TableDownloadBean();
+        download.courseId = "101";
+        download.ccId = "cc-0003";
+        download.path = file.getAbsolutePath();
+        download.downloadStatus = DownloadStatus.COMPLETE.getValue();
+        download.uniqueId = "101#cc-0003";
+        download.insert(true, TableDownloadBean.UNIQUE_ID, download.uniqueId);
         page.findViewById(R.id.layout_videoplayer_chapters).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView chapters = (ListView) popup.getContentView().findViewById(R.id.popupwindow_videoplayer_list);
         assertEquals(2, chapters.getAdapter().getCount());
         chapters.performItemClick(null, 1, 1);
-        awaitPlaying("cc-0003-20.mp4");
+        awaitPlaying(file.getAbsolutePath());
 
-        // next skips the problem and plays 2.1, previous 1.2 again; past 2.1, the last video, nothing is left
+        // next skips the problem and plays 2.1, previous 1.2 again (its file); past 2.1, the last video, nothing is left
         page.findViewById(R.id.layout_videoplayer_next).performClick();
-        awaitPlaying("cc-0004-20.mp4");
+        awaitPlaying(MEDIA + "cc-0004-20.mp4");
         page.findViewById(R.id.layout_videoplayer_prev).performClick();
-        awaitPlaying("cc-0003-20.mp4");
+        awaitPlaying(file.getAbsolutePath());
         page.findViewById(R.id.layout_videoplayer_next).performClick();
-        awaitPlaying("cc-0004-20.mp4");
+        awaitPlaying(MEDIA + "cc-0004-20.mp4");
         page.findViewById(R.id.layout_videoplayer_next).performClick();
         assertEquals(page.getString(R.string.scan_video_all), ShadowToast.getTextOfLatestToast());
     }
@@ -157,7 +188,7 @@ public class WatchCourseVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(player.isPlaying());
         dialog.findViewById(R.id.layout_dialog_confirm_confirm).performClick();
-        awaitPlaying("cc-0001-10.mp4");
+        awaitSettled(MEDIA + "cc-0001-10.mp4");
 
         // a discussion row: its toast, and the player stops
         tapRow(1, 2);

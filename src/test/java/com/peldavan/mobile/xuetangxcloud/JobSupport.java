@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
@@ -39,6 +43,7 @@ public final class JobSupport {
      * statics an earlier test set in this JVM still name that test's application and token.
      */
     public static void startServer() throws Exception {
+        UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
         UserSession.initSession(RuntimeEnvironment.getApplication());
         BaseApplication.setAccessToken(null);
@@ -85,6 +90,8 @@ public final class JobSupport {
         final int toasts = ShadowToast.shownToastCount();
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        // what an earlier screen started is no sign that this login went through
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btn_login).performClick();
         awaitMain(new Condition() {
             public boolean met() {
@@ -116,6 +123,20 @@ public final class JobSupport {
             }
         });
         return home;
+    }
+
+    /**
+     * Makes the active network Wi-Fi or mobile data (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE), or none for -1,
+     * as ConnectivityManager reports it to the app.
+     */
+    public static void connect(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(info);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, type == ConnectivityManager.TYPE_MOBILE ? info : null);
     }
 
     /** Something a test waits for while the main looper runs the replies of real requests. */

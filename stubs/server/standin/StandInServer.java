@@ -156,7 +156,7 @@ public class StandInServer {
                 "cast_subscriptions", "push_channels", "reminders", "questions"}) {
             state.add(list, new JsonArray());
         }
-        for (String map : new String[]{"tokens", "wechat_tokens", "used_codes"}) {
+        for (String map : new String[]{"tokens", "wechat_tokens", "used_codes", "captcha_sessions"}) {
             state.add(map, new JsonObject());
         }
     }
@@ -699,7 +699,7 @@ public class StandInServer {
             throw fail(400, 40006, "请填写手机号码");
         }
         if (today >= 5) {
-            throw fail(400, 32230, "今日短信次数发送超限，请明日再试");
+            throw fail(400, 32230, "短信发送次数已达今日上限");
         }
         String code = String.format("%06d", new Random().nextInt(1000000));
         state.getAsJsonArray("outbox").add(obj("kind", "sms", "to", phone, "purpose", purpose, "code", code,
@@ -723,7 +723,8 @@ public class StandInServer {
     static void checkCaptcha(Req r) {
         String session = r.p("sessionid").isEmpty() ? r.header("sessionid") : r.p("sessionid");
         JsonObject used = state.getAsJsonObject("used_codes");
-        boolean right = !session.isEmpty() && !used.has("captcha:" + session) && captchaCode(session).equalsIgnoreCase(r.p("captcha", "code"));
+        JsonObject shown = state.getAsJsonObject("captcha_sessions");
+        boolean right = shown.has(session) && !used.has("captcha:" + session) && s(shown, session).equalsIgnoreCase(r.p("captcha", "code"));
         if (!session.isEmpty()) {
             used.addProperty("captcha:" + session, true);
         }
@@ -1037,10 +1038,11 @@ public class StandInServer {
                 u.addProperty("name", r.p("name"));
                 u.addProperty("password", r.p("password"));
                 u.addProperty("email", r.p("email"));
-                u.addProperty("secure_email", r.p("email"));
-                u.addProperty("secure_email_verified", false);
                 u.addProperty("activated", true);
-                mail(r.p("email"), "请验证您的邮箱");
+                // the secure e-mail stays the one on file (set by the school, or later on BindEmailActivity)
+                if (!s(u, "secure_email").isEmpty()) {
+                    mail(s(u, "secure_email"), "请验证您的安全邮箱");
+                }
                 return obj();
             }
             JsonObject u = user(r);
@@ -1135,6 +1137,7 @@ public class StandInServer {
                 throw fail(400, 40009, "缺少 sessionid");
             }
             JsonObject captcha = find("captchas", "code", captchaCode(r.p("sessionid")));
+            state.getAsJsonObject("captcha_sessions").addProperty(r.p("sessionid"), s(captcha, "code"));
             return new Reply(200, "image/png", Base64.getDecoder().decode(s(captcha, "png")));
         });
         on("POST", "/newcloud/api/user/forgot-password/retrieve", (r, g) -> {
@@ -1291,10 +1294,14 @@ public class StandInServer {
             return obj("course_name", s(c, "name"), "downloadable", s(c, "downloadable"),
                     "book_url", book ? "http://" + r.host + "/book/" + s(c, "id") : "", "chapters", chapters);
         });
+        // the video verticals of a sequential; one without videos (problems, discussion) has none to give: 404
         on("GET", "/api/v2/course/([^/]+)/sequential/([^/]+)/verticals", (r, g) -> {
             Object[] at = sequential(course(user(r), g[1]), g[2]);
             if (at == null) {
                 throw fail(404, 40403, "章节不存在");
+            }
+            if (!((JsonObject) at[1]).has("verticals")) {
+                throw fail(404, 40407, "该节没有视频");
             }
             JsonArray verticals = new JsonArray();
             for (JsonObject v : list((JsonObject) at[1], "verticals")) {
@@ -1500,11 +1507,13 @@ public class StandInServer {
                     "device_type", r.p("device_type", "client_type", "platform", "type"), "fields", GSON.toJsonTree(r.f)));
             return obj();
         });
+        // the settings screen sends this while it clears the session, so the token may be gone: a channel id sent tells which
         on("POST", "/newcloud/api/push/logout", (r, g) -> {
-            JsonObject u = user(r);
+            String channel = r.p("channel_id");
+            String uid = channel.isEmpty() ? s(user(r), "uid") : "";
             JsonArray kept = new JsonArray();
             for (JsonObject ch : all("push_channels")) {
-                if (!s(ch, "uid").equals(s(u, "uid"))) {
+                if (channel.isEmpty() ? !s(ch, "uid").equals(uid) : !s(ch, "channel_id").equals(channel)) {
                     kept.add(ch);
                 }
             }
@@ -1550,11 +1559,17 @@ public class StandInServer {
             state.getAsJsonArray("cast_subscriptions").add(obj("uid", s(u, "uid"), "cast", g[1], "time", now()));
             return new Reply(204, JSON, null);
         });
+        // a question only while the cast is on
         on("POST", "/newcloud/api/mobi/live-cast/([^/]+)/question", (r, g) -> {
             JsonObject u = user(r);
+            JsonObject c = find("live_casts", "id", g[1]);
+            if (c == null || !s(c, "owner").equals(s(u, "owner"))) {
+                throw fail(404, 40402, "直播不存在");
+            }
             String content = r.p("content").trim();
-            if (content.isEmpty() || content.length() > 300) {
-                throw fail(400, 38000, content.isEmpty() ? "内容为空" : "内容超过 300 字");
+            if (content.isEmpty() || content.length() > 300 || !"ing".equals(phase(c, "past"))) {
+                throw fail(400, 38000, content.isEmpty() ? "内容为空" : content.length() > 300 ? "内容超过 300 字"
+                        : "pre".equals(phase(c, "past")) ? "直播未开始" : "直播已结束");
             }
             JsonObject q = obj("id", String.valueOf(state.getAsJsonArray("questions").size() + 1), "content", content,
                     "toped", false, "created", now(), "userinfo", obj("id", u.get("uid").getAsInt(), "name", s(u, "name"),

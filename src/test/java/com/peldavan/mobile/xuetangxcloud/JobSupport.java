@@ -1,5 +1,6 @@
 package com.peldavan.mobile.xuetangxcloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
+import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
@@ -33,12 +39,14 @@ public final class JobSupport {
     }
 
     /**
-     * Starts the stand-in server afresh from its data file; the session reads this test's application (a test before
-     * may have pinned UserSession to its own).
+     * Starts the stand-in server afresh from its data file, and the app's session as a new process has it: the
+     * statics an earlier test set in this JVM still name that test's application and token.
      */
     public static void startServer() throws Exception {
         UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
+        BaseApplication.setAccessToken(null);
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */
@@ -51,16 +59,35 @@ public final class JobSupport {
         throw new IllegalArgumentException(owner);
     }
 
+    /** The server's record of the user with this uid, as requests have left it. */
+    public static JsonObject user(String uid) {
+        for (JsonElement user : StandInServer.state().getAsJsonArray("users")) {
+            if (uid.equals(user.getAsJsonObject().get("uid").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(uid);
+    }
+
+    /** The last "mail" or "sms" the server sent (to, code of an SMS), as the user would read it; null for none. */
+    public static JsonObject lastSent(String kind) {
+        JsonObject last = null;
+        for (JsonElement m : StandInServer.state().getAsJsonArray("outbox")) {
+            if (kind.equals(m.getAsJsonObject().get("kind").getAsString())) {
+                last = m.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
     /**
      * Opens the login screen, hands it the platform as the platform list screen does, types the number and
-     * password and taps login. Returns the login screen; the screen it opened is its next started activity.
+     * password and taps login. Returns the login screen once it has opened a screen (its next started activity)
+     * or shown a message (a toast).
      */
     public static Activity signIn(String owner, String number, String password) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        login.findViewById(R.id.et_school).performClick();
-        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        LoginActivity login = choosePlatform(owner);
+        final int toasts = ShadowToast.shownToastCount();
         ((EditText) login.findViewById(R.id.et_numbercode)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         // what an earlier screen started is no sign that this login went through
@@ -68,10 +95,34 @@ public final class JobSupport {
         login.findViewById(R.id.btn_login).performClick();
         awaitMain(new Condition() {
             public boolean met() {
-                return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
+                return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
+                        || ShadowToast.shownToastCount() > toasts;
             }
         });
         return login;
+    }
+
+    /** Opens the login screen and hands it the platform as the platform list screen does. */
+    public static LoginActivity choosePlatform(String owner) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.et_school).performClick();
+        Intent chosen = new Intent().putExtra("intent_result_args1", platform(owner));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        return login;
+    }
+
+    /** Builds the home screen the login opened and waits until its tabs are built (after the platform's set-up reply). */
+    public static HomeActivity home(Activity login) throws Exception {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        awaitMain(new Condition() {
+            public boolean met() {
+                return ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() > 0;
+            }
+        });
+        return home;
     }
 
     /**

@@ -22,6 +22,13 @@ import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import db.utils.BaseDbBean;
+
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,13 +47,22 @@ public final class JobSupport {
 
     /**
      * Starts the stand-in server afresh from its data file, and the app's session as a new process has it: the
-     * statics an earlier test set in this JVM still name that test's application and token.
+     * statics an earlier test set in this JVM still name that test's application and token, and the screens it left
+     * open still listen on the event bus and to the tables (a fresh bus and no table observers, as at start).
      */
     public static void startServer() throws Exception {
-        UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
         UserSession.initSession(RuntimeEnvironment.getApplication());
         BaseApplication.setAccessToken(null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field observers = BaseDbBean.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        Map<?, ?> tables = (Map<?, ?>) observers.get(null);
+        synchronized (tables) {
+            tables.clear();
+        }
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */

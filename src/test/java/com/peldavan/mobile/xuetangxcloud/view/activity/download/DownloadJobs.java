@@ -45,7 +45,7 @@ public final class DownloadJobs {
     /** Closes the screens a test opened and stops its downloads. */
     public static void close() {
         for (ActivityController<?> controller : SCREENS) {
-            controller.pause().stop().destroy();
+            controller.close();
         }
         SCREENS.clear();
         VideoDownloadManager.getInstance().pauseHandler();

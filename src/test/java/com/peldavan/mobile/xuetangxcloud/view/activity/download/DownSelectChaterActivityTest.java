@@ -17,6 +17,7 @@ import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableVerticalVideo;
 import com.peldavan.mobile.xuetangxcloud.view.activity.SettingActivity;
 
 import java.io.File;
@@ -66,6 +67,7 @@ public class DownSelectChaterActivityTest {
         TableDownloadBean first = DownloadJobs.row();
         assertEquals(DownloadJobs.COURSE + "#cc-0001", first.uniqueId);
         assertEquals("seq-101-1-1", first.sequenceId);
+        assertEquals(2, new TableVerticalVideo().getAllVerticalsBeans(DownloadJobs.COURSE, "seq-101-1-1").get(0).getChildren().size());
         assertEquals(128 * 1024, new File(first.path).length());
         for (String track : new String[]{"/subtitles/cc-0001.en.srt", "/subtitles/cc-0001.zh.srt",
                 "http://www.videocourse.example/subtitles/cc-0002.zh.srt"}) {

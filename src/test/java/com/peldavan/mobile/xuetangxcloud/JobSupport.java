@@ -22,6 +22,10 @@ import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +51,10 @@ public final class JobSupport {
         StandInServer.start();
         UserSession.initSession(RuntimeEnvironment.getApplication());
         BaseApplication.setAccessToken(null);
+        // screens of earlier tests are never destroyed and stay subscribed to the process-wide bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */

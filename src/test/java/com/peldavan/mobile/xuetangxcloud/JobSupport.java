@@ -47,7 +47,6 @@ public final class JobSupport {
      * statics an earlier test set in this JVM still name that test's application and token.
      */
     public static void startServer() throws Exception {
-        UserSession.initSession(RuntimeEnvironment.getApplication());
         StandInServer.start();
         UserSession.initSession(RuntimeEnvironment.getApplication());
         BaseApplication.setAccessToken(null);

@@ -1720,7 +1720,10 @@ public class StandInServer {
                     }
                 }
             }
-            return html(s(c, "name") + " 电子书", body.append("</ol><a href=\"back://close\">返回</a>").toString());
+            // the page asks the app's MoocBook bridge where the student is
+            return html(s(c, "name") + " 电子书", body.append("</ol><p id=\"at\"></p><a href=\"back://close\">返回</a><script>if (window.MoocBook) {"
+                    + " document.getElementById('at').textContent = MoocBook.getVideoId() + ' ' + MoocBook.getWatchTime();"
+                    + " var at = document.getElementById(MoocBook.getSequentialId()); if (at) at.scrollIntoView(); }</script>").toString());
         });
         // a problem page; its form posts the answer back here, and the answer page goes to submit://...success=true&
         on("GET", "/problem/([^/]+)", (r, g) -> {
@@ -1732,7 +1735,9 @@ public class StandInServer {
                         body.append("<label><input type=\"radio\" name=\"answer\" value=\"").append(o.getAsString()).append("\">")
                                 .append(o.getAsString()).append("</label><br>");
                     }
-                    body.append("<input type=\"hidden\" name=\"token\" value=\"").append(token(r)).append("\"><button>提交</button></form>");
+                    // the answer carries the token the app's mobile bridge gives
+                    body.append("<input type=\"hidden\" name=\"token\" value=\"").append(token(r)).append("\"><button>提交</button></form>")
+                            .append("<script>if (window.mobile) document.forms[0].token.value = mobile.getToken();</script>");
                     return html(s(p[1], "display_name"), body.toString());
                 }
             }

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
+import com.peldavan.mobile.xuetangxcloud.util.UserSession;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -26,9 +28,14 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server afresh from its data file. */
+    /**
+     * Starts the stand-in server afresh from its data file. UserSession keeps the context it was last given in a
+     * static field, which an earlier test in the same JVM may have set to its own application: it is given this
+     * test's application again.
+     */
     public static void startServer() throws Exception {
         StandInServer.start();
+        UserSession.initSession(RuntimeEnvironment.getApplication());
     }
 
     /** The platform with this owner, as the platform list of the server gives it. */

@@ -182,7 +182,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
             termPresenter.loadTermids(new CallbackListener<TermidBean>() {
                 @Override
                 public void onComplete(String startTime) {
-
+                    onRefresh();
                 }
 
                 @Override
@@ -408,13 +408,11 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         textNone.setText(getResources().getString(R.string.loading_date));
         textEmptyRefresh.setVisibility(View.GONE);
 
-        // Status tags are built locally, but modules and terms arrive by asynchronous callbacks.
-        // So the onRefresh below can run before termId is set, with an empty term filter.
+        // Status tags are built locally, but modules and terms arrive by asynchronous callbacks;
+        // the list is loaded once the terms have come back, with the first term as its filter.
         loadModules();
         buildStatusFilters();
         loadTermList();
-
-        onRefresh();
 
         addClickLogWithPage("onLoad", "Learn", "", "", "Learn", "Learn", true);
     }

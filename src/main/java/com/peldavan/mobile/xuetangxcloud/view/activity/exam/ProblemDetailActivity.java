@@ -75,8 +75,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_detail);
         initViews();
-        initData();
+        // listeners first: offline, initData shows the retry button, which takes the retry listener only if it is set
         bindListeners();
+        initData();
         getLayoutId();
     }
 
@@ -287,11 +288,10 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 .loadExamVertical(courseId,sequenceId,new CallbackListener<ExamVerticalBean>() {
                     @Override
                     public void onComplete(String o) {
-                        // Shows the network-error view whenever the call completes, even after a
-                        // success; whether it then stays visible depends on whether the presenter
-                        // calls this before or after onSuccess.
+                        // Shows the network-error view when the call completes without problems;
+                        // the first argument is the number of problems loaded.
                         emptyStatusManager
-                                .setVisibility(View.VISIBLE,
+                                .setVisibility(problems.size(),
                                         false,
                                         getString(R.string.empty_intenet_is_bad),
                                         getString(R.string.empty_intenet_is_bad),

@@ -171,6 +171,9 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         setContentView(R.layout.activity_courseware);
 
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         initPlayerOrientation();
         initData();
         bindListeners();
@@ -809,6 +812,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             } else {
                 NetworkUtils.showToast(this, getString(R.string.text_unsupported_type));
             }
+            return;
         }
         if (showControls) {
             handler.postDelayed(new Runnable() {

@@ -403,9 +403,10 @@ public class DownloadedFragment extends BaseFragment {
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-            // An empty list forces edit mode off and brings back the storage bar.
+            // An empty list forces edit mode off and brings back the storage bar; the bottom bar
+            // is hidden here directly, as hideBottomBar would send message 10000 again.
             editMode = false;
-            hideBottomBar();
+            bottomBar.setVisibility(View.GONE);
             storageLayout.setVisibility(View.VISIBLE);
         } else {
             if (emptyLayout != null) {

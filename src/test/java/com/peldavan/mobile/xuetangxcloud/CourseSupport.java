@@ -4,13 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -97,6 +100,23 @@ public final class CourseSupport {
         ExpandableListView chapters = (ExpandableListView) course.findViewById(R.id.explistview_detail);
         int flat = chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(chapter, sequential));
         chapters.performItemClick(sequentialRow(course, chapter, sequential), flat, flat);
+    }
+
+    /** Taps the course page's tab with this title and returns the view of the page of that fragment class. */
+    public static View tab(Activity course, String title, Class<? extends Fragment> page) {
+        TabLayout tabs = (TabLayout) course.findViewById(R.id.tpi_course_detail);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_name)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        for (Fragment fragment : ((FragmentActivity) course).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** The system web view inside the X5 web view of this fragment (Robolectric's, which loads nothing itself). */

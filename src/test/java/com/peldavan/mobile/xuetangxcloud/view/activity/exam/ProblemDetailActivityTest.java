@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -95,6 +96,8 @@ public class ProblemDetailActivityTest {
         assertEquals("http://demo.cloudcourse.example/problem/prob-101-1", shadowOf(view).getLastLoadedUrl());
         String form = CourseSupport.fetch(view, null);
         assertTrue(form.contains("mobile.getToken()"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.GONE, ((View) view.getParent().getParent()).findViewById(R.id.empty_layout).getVisibility());
         String token = ((MobileJsBridge) shadowOf(view).getJavascriptInterface("mobile")).getToken();
         String answered = CourseSupport.fetch(view, "answer=ENIAC&token=" + token);
         Matcher next = Pattern.compile("href=\"(submit://[^\"]*)\"").matcher(answered);
@@ -109,6 +112,28 @@ public class ProblemDetailActivityTest {
         // the strip turns the pages
         strip(problems).getChildAt(1).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) problems.findViewById(R.id.problem_webview_pages)).getCurrentItem());
+    }
+
+    @Test
+    public void anOverdueHomeworkOfOneProblemHasNoStripAndALateAnswerIsNotTaken() throws Exception {
+        HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
+        CoursewareActivity course = CourseSupport.openCourse(home, "计算机导论").get();
+        CourseSupport.tapSequential(course, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_confirm).performClick();
+        final ProblemDetailActivity problems = Robolectric.buildActivity(ProblemDetailActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        JobSupport.awaitMain(new JobSupport.Condition() {
+            public boolean met() {
+                return strip(problems).getVisibility() == View.GONE;
+            }
+        });
+        WebView view = page(problems, 0);
+        String answered = CourseSupport.fetch(view, "answer=10&token="
+                + ((MobileJsBridge) shadowOf(view).getJavascriptInterface("mobile")).getToken());
+        Matcher next = Pattern.compile("href=\"(submit://[^\"]*)\"").matcher(answered);
+        assertTrue(answered, next.find() && next.group(1).contains("success=false&"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next.group(1));
+        assertEquals(0, StandInServer.state().getAsJsonArray("submissions").size());
     }
 
     @Test

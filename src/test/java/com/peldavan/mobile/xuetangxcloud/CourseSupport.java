@@ -52,10 +52,11 @@ public final class CourseSupport {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         shadowOf(login).clearNextStartedActivities();
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycleview_course);
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
-                return list.getChildCount() > 0;
+                // the 学习 tab exists only once the platform's reply has built Home's tabs
+                RecyclerView list = (RecyclerView) home.findViewById(R.id.recycleview_course);
+                return list != null && list.getChildCount() > 0;
             }
         });
         return home;

@@ -181,7 +181,7 @@ public class StandInServer {
         return new File(System.getProperty("standin.dir", "stubs/server"), "standin/data.json");
     }
 
-    private static SSLContext sslContext() throws IOException {
+    public static SSLContext sslContext() throws IOException {
         try (InputStream in = new FileInputStream(new File(dataFile().getParentFile().getParentFile(), "standin.p12"))) {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(in, STORE_PASSWORD.toCharArray());

@@ -175,6 +175,10 @@ public class VersionUpgradePresenter extends BasePresenter<UpgradeView, VersionU
         return result;
     }
 
+    public long getDownloadId() {
+        return downloadId;
+    }
+
     public void showUpgradeDialog() {
         view.showDownloadFailed(versionUpgrade.isForceUpgrade());
     }

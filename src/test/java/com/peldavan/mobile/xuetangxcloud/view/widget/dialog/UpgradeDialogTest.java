@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 import com.peldavan.mobile.xuetangxcloud.model.mvp.VersionUpgradeModel;
 import com.peldavan.mobile.xuetangxcloud.presenter.VersionUpgradePresenter;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
@@ -42,9 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 /**
  * Job 30: the version host's newest version against the installed one (200, v2.0.0-rel): the upgrade dialog,
- * ignoring a version, a forced upgrade, and the APK handed to Android's DownloadManager.
+ * ignoring a version, a forced upgrade, the APK handed to Android's DownloadManager, and the finished download
+ * handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
@@ -76,6 +84,32 @@ public class UpgradeDialogTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals("http://main.cloudcourse.example/media/apk/app-2.1.0.apk", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("exampleapp/mobilev1/apk/exampleapp_vv2.1.0.apk"));
+
+        // the system finishes the download: a package that does not match its MD5 is not installed
+        VersionUpgradePresenter presenter =
+                (VersionUpgradePresenter) BaseApplication.getApplication().getParam("version_upgrade_presenter");
+        File apk = new File(request.getDestination().getPath());
+        Files.write(apk.toPath(), "broken".getBytes());
+        downloadComplete(presenter.getDownloadId());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the real package, first for another download, then for the presenter's own
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.write(apk.toPath(), in.readAllBytes());
+        }
+        downloadComplete(presenter.getDownloadId() + 100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        downloadComplete(presenter.getDownloadId());
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://com.peldavan.mobile.xuetangxcloud.fileprovider/apk/exampleapp_vv2.1.0.apk",
+                installer.getData().toString());
+    }
+
+    private void downloadComplete(long downloadId) {
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

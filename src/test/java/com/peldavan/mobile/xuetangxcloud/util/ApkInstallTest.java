@@ -1,12 +1,9 @@
 package com.peldavan.mobile.xuetangxcloud.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
@@ -22,13 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The upgrade's last steps: is the package of the offered version already downloaded (and whole),
- * is that version newer than the installed "v2.0.0-rel", and the installer gets the file.
+ * and is that version newer than the installed "v2.0.0-rel". The installer's part is in the job 30 test
+ * (UpgradeDialogTest): FileProvider keeps the first folders it resolves for the whole test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallTest {
 
     @Test
-    public void downloadedPackageIsCheckedAndHandedToTheInstaller() throws Exception {
+    public void downloadedPackageIsChecked() throws Exception {
         Context context = BaseApplication.mContext;
         assertTrue(ApkUtils.isNewerVersion(context, "2.0.1"));
         assertFalse(ApkUtils.isNewerVersion(context, "2.0.0"));
@@ -45,12 +43,5 @@ public class ApkInstallTest {
         String md5 = Md5Utils.getFileMd5(apk);
         BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, md5);
         assertTrue(ApkUtils.isApkPresent(context, "2.0.1"));
-
-        Utils.installAPK(apk, context);
-        Intent intent = shadowOf(BaseApplication.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals("content://com.peldavan.mobile.xuetangxcloud.fileprovider/apk/exampleapp_v2.0.1.apk",
-                intent.getData().toString());
     }
 }

@@ -111,7 +111,8 @@ public class LogUploadTest {
         assertNull(requests.poll(500, TimeUnit.MILLISECONDS));
     }
 
-    private void saveEvents(String page, int count) {
+    /** Saves count click events of the page, each about 300 characters long. */
+    public static void saveEvents(String page, int count) {
         char[] text = new char[300];
         Arrays.fill(text, 'm');
         for (int i = 0; i < count; i++) {

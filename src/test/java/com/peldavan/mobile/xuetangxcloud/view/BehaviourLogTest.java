@@ -16,9 +16,8 @@ import com.peldavan.mobile.xuetangxcloud.view.fragment.MyPage;
 
 import config.bean.Config;
 
-import java.util.Arrays;
-
 import log.engine.LogBean;
+import log.engine.LogUploadTest;
 import log.engine.UploadLogStrategyBean;
 
 import org.junit.Before;
@@ -67,30 +66,18 @@ public class BehaviourLogTest {
         PreferenceUtils.setPrefBoolean(context, "uploadUUIDSucc", true);
         JsonArray logs = StandInServer.state().getAsJsonArray("logs");
         // the first upload is due at once: the log file is moved to the cache folder until that holds 1 KB
-        save("First", 2);
+        LogUploadTest.saveEvents("First", 2);
         JobSupport.awaitMain(() -> logs.size() == 1 && PreferenceUtils.getPrefLong(context, "sp_last_upload_log_time", 0) > 0);
         assertEquals("onClick First, onClick First", pages(logs.get(0).getAsJsonObject()));
 
-        save("Early", 2);
+        LogUploadTest.saveEvents("Early", 2);
         idle(1000);
         assertEquals(1, logs.size());
 
         PreferenceUtils.setPrefLong(context, "sp_last_upload_log_time", System.currentTimeMillis() - 181 * 1000);
-        save("Due", 1);
+        LogUploadTest.saveEvents("Due", 1);
         JobSupport.awaitMain(() -> logs.size() == 2);
         assertEquals("onClick Early, onClick Early, onClick Due", pages(logs.get(1).getAsJsonObject()));
-    }
-
-    private static void save(String page, int count) {
-        char[] text = new char[300];
-        Arrays.fill(text, 'm');
-        for (int i = 0; i < count; i++) {
-            LogBean log = new LogBean();
-            log.setPageID(page);
-            log.setStrEventType("onClick");
-            log.setStrErrMsg(new String(text));
-            log.save(log);
-        }
     }
 
     /** "event page" of each line of an upload, in file order. */

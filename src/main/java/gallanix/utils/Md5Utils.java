@@ -3,7 +3,6 @@ package gallanix.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -31,10 +30,7 @@ public class Md5Utils {
                 ex.printStackTrace();
                 return value;
             }
-            BigInteger bi = new BigInteger(1, digest.digest());
-            // Positive BigInteger drops leading zeros, so a digest starting 0x0f gives fewer than
-            // 32 hex chars.
-            value = bi.toString(16);
+            value = toHexString(digest.digest());
         }
         return value;
     }

@@ -11,8 +11,6 @@ import com.peldavan.mobile.xuetangxcloud.application.BaseApplication;
 import java.io.File;
 import java.nio.file.Files;
 
-import gallanix.utils.Md5Utils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +33,13 @@ public class ApkInstallTest {
         assertFalse(ApkUtils.isApkPresent(context, "2.0.1"));
         File apk = ApkPaths.getApkFile(context, "2.0.1");
         apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[]{80, 75, 3, 4, 1, 2, 3});
+        Files.write(apk.toPath(), new byte[]{'a'});
         assertTrue(ApkUtils.isApkPresent(context, "2.0.1"));
         // while the expected MD5 is known, a file that does not match it is not taken
         BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, "0123456789abcdef0123456789abcdef");
         assertFalse(ApkUtils.isApkPresent(context, "2.0.1"));
-        String md5 = Md5Utils.getFileMd5(apk);
-        BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, md5);
+        // the server sends all 32 digits, also when the MD5 begins with 0
+        BaseApplication.getApplication().putParam(ContantUtils.APK_FILE_MD5, "0cc175b9c0f1b6a831c399e269772661");
         assertTrue(ApkUtils.isApkPresent(context, "2.0.1"));
     }
 }

@@ -51,7 +51,8 @@ public class LogUploadTest {
     private Context context;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        awaitEarlierUpload();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -109,6 +110,14 @@ public class LogUploadTest {
         await(() -> PreferenceUtils.getPrefBoolean(context, "uploadUUIDSucc", false));
         assertTrue(PreferenceUtils.getPrefBoolean(context, "uploadUUIDSucc", false));
         assertNull(requests.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    /**
+     * Waits, at most 10 s, for an upload that an earlier test started to end (LogBean.SAVE is cleared). Its callback
+     * would store the upload time and delete the cache folder of whichever application ConfigBean holds by then.
+     */
+    public static void awaitEarlierUpload() throws InterruptedException {
+        await(() -> !LogBean.SAVE);
     }
 
     /** Saves count click events of the page, each about 300 characters long. */

@@ -50,8 +50,10 @@ public class VideoUtilsTest {
         BaseDbBean.init(app, TableDownloadBean.class);
     }
 
+    /** The download record as the app's downloads write it (the player only reads it). */
     private static void downloaded(String uniqueId, String path) {
-        TableDownloadBean bean = new TableDownloadBean();
+        com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean bean =
+                new com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean();
         bean.uniqueId = uniqueId;
         bean.path = path;
         bean.downloadStatus = 2;

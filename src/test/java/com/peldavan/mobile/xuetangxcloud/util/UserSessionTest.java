@@ -26,6 +26,8 @@ public class UserSessionTest {
     @Before
     public void choosePlatform() {
         context = BaseApplication.mContext;
+        // an earlier test's screen may have left UserSession reading that test's application
+        UserSession.initSession(context);
         store = new SPUserUtils(context);
         GetNewOwnerBean platform = new GetNewOwnerBean();
         platform.setName("Test University");

@@ -40,6 +40,7 @@ public class BehaviourLogTest {
 
     @Before
     public void setUp() throws Exception {
+        LogUploadTest.awaitEarlierUpload();
         JobSupport.startServer();
         // the app never fetches a strategy: 30 KB files, every 180 s (other tests change these shared values)
         UploadLogStrategyBean.getInstance().setUploadLogStrategyBean(false, false, 0, null, null);

@@ -532,7 +532,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 	/**
 	 * Replaces the list with one item and starts at index 0. The seek bar maximum and the single
-	 * point come straight from getIntLength.
+	 * point come from getIntLength, in milliseconds.
 	 */
 	private void setSingleVideo(VideoBaseBean videoBaseBean) {
 		if (null != videoBaseBean) {
@@ -545,7 +545,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			if (videoBaseBean.getIntLength() <= 0) {
 				duration = 0;
 			}
-			duration = videoBaseBean.getIntLength();
+			duration = videoBaseBean.getIntLength() * 1000;
 			List<Integer> points = new ArrayList<Integer>();
 			points.add((int) duration);
 			progressSeekBar.setPoints(points);
@@ -582,9 +582,9 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 	/**
 	 * The index of videoId is only searched when an id is given and there is more than one item;
-	 * otherwise playback starts at 0. If the id is not found, the index equals the list size, and
-	 * startVideo later resets it to 0. duration and the seek-bar points are the episode lengths in
-	 * milliseconds.
+	 * with no id the current index is kept, and with an id and a single item playback starts at 0.
+	 * If the id is not found, the index equals the list size, and startVideo later resets it to 0.
+	 * duration and the seek-bar points are the episode lengths in milliseconds.
 	 */
 	private void loadVideoList(List<VideoBaseBean> list, String videoId) {
 		if (videoView != null) {
@@ -595,10 +595,10 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 		List<Integer> points = new ArrayList<Integer>();
 		if (list != null) {
-			int index = 0;
+			int index = TextUtils.isEmpty(videoId) ? currentIndex : 0;
 			for (int i = 0; i < list.size(); i++) {
 				// The index counter only advances inside this condition, so for a single item or
-				// an empty id it stays 0.
+				// an empty id it keeps its initial value.
 				if (!TextUtils.isEmpty(videoId) && list.size() > 1) {
 					if (videoId.equals(list.get(i).getStrVideoID())) {
 						break;
@@ -812,6 +812,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 		playRateSpinner.setAdapter(playRateAdapter);
 		qualitySpinner.setAdapter(qualityAdapter);
+		qualitySpinner.setSelection(highSupportedMode == MODE.HIGH ? 1 : 0);
 		trackSpinner.setAdapter(trackAdapter);
 
 		restorePlayRate();
@@ -1490,9 +1491,8 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			centerImage.setVisibility(View.VISIBLE);
 			centerText.setVisibility(View.VISIBLE);
 			mHnadler.sendEmptyMessage(106);
-			isSeeking = false;
 		}
-
+		isSeeking = false;
 	}
 
 	@Override
@@ -1600,6 +1600,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	}
 
 	public void setDataSource(List<VideoBaseBean> dataList) {
+		currentIndex = 0;
 		loadVideoList(dataList, "");
 	}
 

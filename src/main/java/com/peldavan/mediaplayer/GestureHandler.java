@@ -2,6 +2,7 @@ package com.peldavan.mediaplayer;
 
 import android.app.Activity;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,8 +73,12 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 		// change brightness
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		// A negative window brightness means the system default, so the first adjustment starts
-		// from that value plus delta.
-		float brightness = params.screenBrightness + delta;
+		// from the system brightness setting plus delta.
+		float current = params.screenBrightness;
+		if (current < 0) {
+			current = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+		}
+		float brightness = current + delta;
 		if (brightness > 1f) {
 			brightness = 1f;
 		}

@@ -113,11 +113,11 @@ public class VideoUtils {
      * @return
      */
     private static String getTraceFilePath(String url) {
-        // The extension is whatever follows the last dot in the whole URL, query string included;
-        // URLs without a dot default to .srt.
+        // The extension is whatever follows the last dot after the last slash, query string
+        // included; URLs with no such dot default to .srt.
         int dot = url.lastIndexOf(".");
         String ext = ".srt";
-        if (dot != -1) {
+        if (dot != -1 && dot > url.lastIndexOf("/")) {
             ext = url.substring(dot, url.length());
         }
 
@@ -466,7 +466,7 @@ public class VideoUtils {
 
         int dot = url.lastIndexOf(".");
         String ext = ".srt";
-        if (dot != -1) {
+        if (dot != -1 && dot > url.lastIndexOf("/")) {
             ext = url.substring(dot, url.length());
         }
 

@@ -28,8 +28,8 @@ public class CourseChapterSBean implements Serializable {
     private String downloadable;
     private String book_url;
     /**
-     * Serializable is declared here, but ChaptersBean does not implement it, so Java serialization
-     * of a non-null chapters list holding ChaptersBean items fails with NotSerializableException.
+     * Serializable is declared here, and ChaptersBean and SequentialsBean implement it as well, so
+     * the chapters and their sequentials are serialized along with this bean.
      */
     private List<ChaptersBean> chapters;
 
@@ -81,7 +81,7 @@ public class CourseChapterSBean implements Serializable {
     /**
      * One chapter and its ordered sequentials, as in the sample JSON above.
      */
-    public static class ChaptersBean {
+    public static class ChaptersBean implements Serializable {
         /**
          * display_name : KP8
          * id : 43e6ab6995f04e608c38a3ba10c8d4b2

@@ -1,10 +1,12 @@
 package com.peldavan.mobile.xuetangxcloud.model.bean.course;
 
+import java.io.Serializable;
+
 /**
  * A sequential as received from the API, plus local fields for course, chapter, clickability and
  * download state.
  */
-public class SequentialsBean {
+public class SequentialsBean implements Serializable {
 
 
     /**
@@ -127,7 +129,7 @@ public class SequentialsBean {
     /**
      * Ids of the video and problem content under this sequential; either may be null.
      */
-    public static class TypeBean {
+    public static class TypeBean implements Serializable {
         /**
          * video : 99e6aa8159af4dec857817d411a54de2
          * problem : 4089a6fc412f427eb7bc5f981360067e

@@ -220,9 +220,10 @@ public class DownloadTempBean {
 		boolean nextVisible = false;
 		List<TableDownloadBean> list = downloadBean.getBeans();
 		if (list != null) {
-			for(TableDownloadBean o:list){
+			for(Iterator<TableDownloadBean> it = list.iterator(); it.hasNext();){
+				TableDownloadBean o = it.next();
 				if(o.sequenceId.equals(targetBean.sequenceId)){
-					list.remove(o);
+					it.remove();
 				}
 			}
 			if (list.size() == 0) {

@@ -39,13 +39,13 @@ public class DownloadingConvertBean {
 		ConcurrentHashMap<String, ArrayList<TableDownloadBean>> tableDownloadMap = new ConcurrentHashMap<String, ArrayList<TableDownloadBean>>();
 		for (TableDownloadBean tableDownloadBean : list) {
 			ArrayList<TableDownloadBean> beans = tableDownloadMap.get(tableDownloadBean.getSeqId());
-			// When a record equal to one already listed turns up again, the list for that sequence
-			// is replaced with a new one holding only that record.
-			if (beans == null || beans.contains(tableDownloadBean)) {
+			// When a record equal to one already listed turns up again, it is not added a
+			// second time.
+			if (beans == null) {
 				beans = new ArrayList<TableDownloadBean>();
 				beans.add(tableDownloadBean);
 				tableDownloadMap.put(tableDownloadBean.getSeqId(), beans);
-			} else {
+			} else if (!beans.contains(tableDownloadBean)) {
 				beans.add(tableDownloadBean);
 			}
 		}

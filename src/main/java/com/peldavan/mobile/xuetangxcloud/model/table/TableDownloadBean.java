@@ -171,17 +171,17 @@ public class TableDownloadBean extends BaseDbBean implements Serializable {
 
 
     /**
-     * Returns the column name constant, not the courseId field value.
+     * Returns the courseId field value.
      */
     public String getCourseId() {
-        return COURSE_ID;
+        return courseId;
     }
 
     /**
-     * Returns the column name constant, not the chapterId field value.
+     * Returns the chapterId field value.
      */
     public String getChapterId() {
-        return CHAPTER_ID;
+        return chapterId;
     }
 
 

@@ -129,9 +129,9 @@ public class TableVerticalVideo extends BaseDbBean implements Serializable {
         ArrayList<VerticalsBean> allVerticalsBeans = new ArrayList<>();
         String sql=COLUMN_COURSE_ID + " = ?";
 
-        // Sort order is the strCourseID field value of this instance followed by the given column
+        // Sort order is the course id column followed by the given column
         // name.
-        List<TableVerticalVideo> list = query(null, sql, new String[]{strCourseID}, null, null, this.strCourseID + "," + orderWordByStrDisplayName);
+        List<TableVerticalVideo> list = query(null, sql, new String[]{strCourseID}, null, null, COLUMN_COURSE_ID + "," + orderWordByStrDisplayName);
         for (int i = 0; i < list.size(); i++) {
             TableVerticalVideo item = list.get(i);
             int version = item.intVersion;

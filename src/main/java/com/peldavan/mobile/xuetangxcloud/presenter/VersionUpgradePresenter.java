@@ -122,6 +122,7 @@ public class VersionUpgradePresenter extends BasePresenter<UpgradeView, VersionU
                             break;
                     }
                 }
+                cursor.close();
             }
         }, 1, 1, TimeUnit.SECONDS);
     }

@@ -82,6 +82,8 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
             DownloadResponse response = new DownloadResponse();
             try{
                 urlConnection = (HttpURLConnection)url.openConnection();
+                urlConnection.setConnectTimeout(connectTimeout);
+                urlConnection.setReadTimeout(readTimeout);
                 urlConnection.setRequestMethod("GET");
                 // Asking for identity encoding keeps the byte counts in line with the file length
                 // on disk.
@@ -162,7 +164,7 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
                     // A known file path goes through DownloadWorker, which can resume. Without
                     // one, the download goes to cachePath through FileEntityHandler.
                     if (filePath != null){
-                        result = this.downloadState.download(response, this, filePath, resume);
+                        result = this.downloadState.download(response, this, filePath, resume && statusCode == HttpURLConnection.HTTP_PARTIAL);
                     }
                     else{
                         result = this.responseHandler.handleEntity(response, this, cachePath);

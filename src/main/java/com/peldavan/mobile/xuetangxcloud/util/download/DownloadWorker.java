@@ -61,6 +61,7 @@ public class DownloadWorker {
         discardFile(tmpFile);
 
         // In append mode the existing length is counted as already downloaded.
+        try {
         if (isContinue) {
             tmpFileLength = tmpFile.length();
             fos = new FileOutputStream(path, true);
@@ -100,7 +101,7 @@ public class DownloadWorker {
             // The final callback has done set to true, even after a stop.
             callBack.callBack(totalSize, tmpFileLength, true);
             // A stop that comes after every byte arrived still counts as success.
-            if (stopped && tmpFileLength < totalSize) {
+            if (stopped && (tmpFileLength < totalSize || response.getContentLength() < 0)) {
                 if (userStopped) {
                     throw new VideoException(VideoDownloadUtils.USER_STOP, "user stop download thread");
                 }
@@ -114,6 +115,11 @@ public class DownloadWorker {
         }
 
         return tmpFile;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+        }
     }
 
 

@@ -503,6 +503,9 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_video);
         initViews();
+        if (videoPlayer == null) {
+            return;
+        }
         setupFullscreen();
         // Loading data also starts playback, so the listeners below are attached after the first
         // video is loaded.

@@ -329,7 +329,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         }
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// The listener is registered here and onDestroy never unregisters it.
+		// The listener is registered here and onDestroy unregisters it.
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -560,17 +560,20 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
 
 	@Override
 	protected void onDestroy() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press stops auto-play before it is handled, not only Back.
-        if(playerView != null && playerView.isPlaying()) {
-            playerView.setAutoPlay(false);
-        }
+        // Only a Back press stops auto-play before it is handled.
         boolean used = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if(playerView != null && playerView.isPlaying()) {
+                playerView.setAutoPlay(false);
+            }
             // Back leaves fullscreen first; only a second Back closes the screen.
             if (isFullscreen) {
                 toggleFullscreen();

@@ -364,8 +364,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
         chapterAdapter.setChapters(chapterList);
 
         expandAllGroups();
-        // The loading dialog is closed only here, so when the chapter request fails it stays on
-        // screen.
+        // The loading dialog is closed here, or in the chapter request's onError when it fails.
         loadingDialog.dismiss();
     }
 
@@ -470,6 +469,8 @@ public class DownSelectChaterActivity extends BaseActivity implements
 
                     @Override
                     public void onError(String msg, Throwable e) {
+                        loadingDialog.dismiss();
+                        NetworkUtils.showMessage(DownSelectChaterActivity.this, "获取课程信息失败");
                     }
 
                     @Override

@@ -268,7 +268,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
             WebViewFragment2 fragment = fragments.get(position % 4);
             // Flushes pending add and remove transactions so isAdded() below shows whether the
             // pooled fragment is still in use.
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
             // A fragment that is still attached cannot take new arguments for another page, so a
             // new one is made; otherwise the pooled one is reused. Example: position 5 uses pool
             // slot 1.

@@ -382,7 +382,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                 try {
                     // Each top-level key of the response becomes an entry in progressInfo, and the
                     // adapter receives the map as it grows.
-                    final JSONObject progressResultData = new JSONObject(response.body().toString());
+                    final JSONObject progressResultData = new JSONObject(response.body() != null ? response.body().toString() : "{}");
                     if (progressResultData != null) {
                         if (progressResultData.names() != null) {
                             JSONArray names = progressResultData.names();
@@ -397,12 +397,13 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                     e.printStackTrace();
                 }
                 // The reading position is requested only after the video progress response,
-                // including when parsing fails; onFailure does not reach this call.
+                // including when parsing fails; onFailure makes the same call.
                 loadReadingPosition();
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                loadReadingPosition();
             }
         });
     }
@@ -916,9 +917,16 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             }
             networkDialog = null;
         }
-        // Guests skip the player close and the EventBus unregister; onCreate still registered
-        // them.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        // Guests also get the player close and the EventBus unregister, since onCreate
+        // registered them.
         if (isGuest()) {
+            if (playerController != null) {
+                playerController.onPageClose();
+            }
+            EventBus.getDefault().unregister(this);
             super.onDestroy();
         } else {
             if (playerController != null) {

@@ -83,7 +83,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             holder.loadingView.setVisibility(position >= totalCount - 1 ? View.GONE : View.VISIBLE);
         } else {
             final CourseListBeanNew.ResultsBean course = courses.get(position);
-            String thumbnailUrl = !TextUtils.isEmpty(course.getThumbnail()) && course.getThumbnail().startsWith("http://") ?
+            String thumbnailUrl = !TextUtils.isEmpty(course.getThumbnail()) && (course.getThumbnail().startsWith("http://") || course.getThumbnail().startsWith("https://")) ?
                     course.getThumbnail() : "http://" + UserSession.getHost() + course.getThumbnail();
             ImageLoader.loadImage(context, thumbnailUrl, holder.coverView,
                     R.drawable.bg_default_gray);

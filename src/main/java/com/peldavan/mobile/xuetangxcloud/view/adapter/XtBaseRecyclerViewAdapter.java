@@ -71,9 +71,9 @@ public abstract class XtBaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     }
 
     public void addData(List<T> data) {
-        int oldItemCount = getItemCount() - 1;
+        int oldItemCount = getItemCount();
         this.data.addAll(data);
-        notifyItemRangeInserted(oldItemCount, data.size());
+        notifyItemRangeInserted(oldItemCount, getItemCount() - oldItemCount);
     }
 
     public List<T> getDatas() {

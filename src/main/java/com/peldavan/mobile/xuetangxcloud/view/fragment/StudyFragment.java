@@ -121,8 +121,10 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                 } else {
                     titleText.setText(getText(R.string.tv_course_study));
                 }
-                // Throws on an empty list, since setupCreditTags reads element 0.
-                setupCreditTags(modulesBeen);
+                // Skipped on an empty list, since setupCreditTags reads element 0.
+                if (!modulesBeen.isEmpty()) {
+                    setupCreditTags(modulesBeen);
+                }
             }
 
             @Override
@@ -191,7 +193,9 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                     // term filter.
                     if (result != null) {
                         termList = result.getList();
-                        setupTermTags(termList);
+                        if (!termList.isEmpty()) {
+                            setupTermTags(termList);
+                        }
                     }
                 }
 

@@ -136,6 +136,8 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
             loadPage();
         } else {
             refreshLayout.setRefreshing(false);
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 
@@ -178,11 +180,15 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onError(String url, Throwable throwable) {
 
-                // Any failure, including on a later page, hides the whole list and shows the
-                // failure text, even if items were already loaded.
-                refreshLayout.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText(getResources().getString(R.string.load_data_fail));
+                // A failure hides the list and shows the failure text only when nothing was loaded
+                // yet; otherwise the loaded items stay shown.
+                if (items.isEmpty()) {
+                    refreshLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText(getResources().getString(R.string.load_data_fail));
+                } else {
+                    Toast.makeText(getContext(), getString(R.string.load_data_fail), Toast.LENGTH_SHORT).show();
+                }
                 refreshLayout.setRefreshing(false);
             }
         });

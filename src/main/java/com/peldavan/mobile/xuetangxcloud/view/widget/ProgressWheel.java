@@ -69,6 +69,7 @@ public class ProgressWheel extends View {
     private RectF arcBounds = new RectF();
     private RectF outerContourBounds = new RectF();
     private RectF innerContourBounds = new RectF();
+    private RectF iconArcBounds = new RectF();
 
     // Animation
     // The number of degrees to advance on each animation step
@@ -387,11 +388,11 @@ public class ProgressWheel extends View {
             // Loading shows only the spinner, fitted to the icon's bounds, with no icon or text.
             // Start angle -90 is 12 o'clock.
             if (progressStatus == STATUS_LOAING) {
-                arcBounds.top = bounds.top;
-                arcBounds.bottom = bounds.bottom;
-                arcBounds.left = bounds.left;
-                arcBounds.right = bounds.right;
-                canvas.drawArc(arcBounds, spinAngle - 90, spinSweep, false, spinnerPaint);
+                iconArcBounds.top = bounds.top;
+                iconArcBounds.bottom = bounds.bottom;
+                iconArcBounds.left = bounds.left;
+                iconArcBounds.right = bounds.right;
+                canvas.drawArc(iconArcBounds, spinAngle - 90, spinSweep, false, spinnerPaint);
                 advanceAnimation();
             } else {
                 dr.setBounds(bounds);
@@ -405,19 +406,19 @@ public class ProgressWheel extends View {
 
                 // Pause and doing draw the bar just inside the icon edge, drawableInset pixels in
                 // on every side.
-                arcBounds.top = bounds.top + drawableInset;
-                arcBounds.bottom = bounds.bottom - drawableInset;
-                arcBounds.left = bounds.left + drawableInset;
-                arcBounds.right = bounds.right - drawableInset;
+                iconArcBounds.top = bounds.top + drawableInset;
+                iconArcBounds.bottom = bounds.bottom - drawableInset;
+                iconArcBounds.left = bounds.left + drawableInset;
+                iconArcBounds.right = bounds.right - drawableInset;
 
                 if (spinning) {
                     // While spinning, a fixed barLength arc rotates with progress as its start
                     // angle.
-                    canvas.drawArc(arcBounds, progress - 90, barLength, false, barPaint);
+                    canvas.drawArc(iconArcBounds, progress - 90, barLength, false, barPaint);
                 } else {
                     // When not spinning, the arc grows clockwise from 12 o'clock. Progress 90
                     // draws a quarter circle.
-                    canvas.drawArc(arcBounds, -90, progress, false, barPaint);
+                    canvas.drawArc(iconArcBounds, -90, progress, false, barPaint);
                 }
 
                 float textHeight = textPaint.descent() - textPaint.ascent();

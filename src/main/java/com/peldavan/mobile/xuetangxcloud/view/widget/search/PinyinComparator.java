@@ -15,14 +15,14 @@ public class PinyinComparator implements Comparator {
     }
 
     /**
-     * b is checked for "#" first, so two "#" entries compare as -1, not 0. A null sort letter on a
+     * b is checked for "#" first; two "#" entries compare as 0. A null sort letter on a
      * throws unless b is "#".
      */
     public int compareSortLetters(GetNewOwnerBean a, GetNewOwnerBean b) {
         // 根据首字母ABCDEFG...来排序，"#"排在最后
         int cp = 0;
         if ("#".equals(b.getSortLetters())) {
-            cp = -1;
+            cp = "#".equals(a.getSortLetters()) ? 0 : -1;
         } else if ("#".equals(a.getSortLetters())) {
             cp = 1;
         } else {

@@ -207,6 +207,7 @@ public class AllStatusTagLayout extends ViewGroup {
                 // Each tag is appended at the end, so tags keep the order of the list.
                 addTag(platformTagBeanList.get(i), tagViews.size());
             }
+            bindClickListeners();
             postInvalidate();
         }
     }
@@ -356,7 +357,7 @@ public class AllStatusTagLayout extends ViewGroup {
                     // When a row is finished, it is shifted right by half of its leftover width.
                     // For example, width 400, no padding and a row ending at 340 leave 60, so each
                     // tag moves 30.
-                    if ((nowLeft + viewWidth - getPaddingLeft()) > availableWidth) {//需要换行了（本行放不下）
+                    if (i > 0 && (nowLeft + viewWidth - getPaddingLeft()) > availableWidth) {//需要换行了（本行放不下）
 
                         int restOfSpace = getMeasuredWidth() - positions[2 * (i - 1)] -
                                 getChildAt(i - 1).getMeasuredWidth() - getPaddingRight();

@@ -1,6 +1,7 @@
 package com.peldavan.mobile.xuetangxcloud.view.widget.x5browser;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -68,7 +69,7 @@ public class X5WebViewClient extends WebViewClient {
                 callback.onSchemaIntercept(url, urlParser);
             } else if (!callback.onUrlOverride(url) && (!url.startsWith("alipays:") || !url.startsWith("alipay"))) {
                 SPUserUtils userUtils = new SPUserUtils(BaseApplication.mContext);
-                if (userUtils.isLogin()) {
+                if (userUtils.isLogin() && isSameOrigin(url, view.getUrl())) {
                     Map<String, String> header = new HashMap<>();
                     header.put("Authorization", UserSession.getAuthToken());
                     view.loadUrl(url, header);
@@ -79,5 +80,16 @@ public class X5WebViewClient extends WebViewClient {
             }
         }
         return true;
+    }
+
+    private static boolean isSameOrigin(String url, String currentUrl) {
+        if (currentUrl == null) return false;
+        Uri target = Uri.parse(url);
+        Uri current = Uri.parse(currentUrl);
+        return target.getHost() != null
+                && target.getHost().equalsIgnoreCase(current.getHost())
+                && target.getScheme() != null
+                && target.getScheme().equalsIgnoreCase(current.getScheme())
+                && target.getPort() == current.getPort();
     }
 }

@@ -113,6 +113,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        ToastUtils.show(WXEntryActivity.this, "获取微信用户信息失败");
+                        finish();
                     }
 
                     @Override
@@ -189,6 +191,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        ToastUtils.show(WXEntryActivity.this, "微信授权失败");
+                        finish();
                     }
 
                     @Override
@@ -206,6 +210,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.show(WXEntryActivity.this, "微信授权失败");
+                                    finish();
                                 }
                             }
                         }

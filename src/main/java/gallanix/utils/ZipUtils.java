@@ -18,9 +18,6 @@ public final class ZipUtils {
         // A blank parentPath marks the root, so the first name gets no leading separator.
         parentPath += (parentPath.trim().length() == 0 ? "" : File.separator)
                 + file.getName();
-        // Reinterprets the ISO-8859-1 bytes of the name as GB2312; names with chars outside
-        // ISO-8859-1 become '?' first.
-        parentPath = new String(parentPath.getBytes("8859_1"), "GB2312");
         if (file.isDirectory()) {
             // listFiles returns null if the directory cannot be read, and the loop then throws.
             File[] files = file.listFiles();

@@ -61,8 +61,8 @@ public class UploadLogTimer extends Activity{
     }
 
     /**
-     * Does nothing while an upload is in flight. The tick loop is not rescheduled here, so only a
-     * successful upload restarts it.
+     * Does nothing while an upload is in flight. The upload's callback then restarts the tick
+     * loop.
      */
     private void uploadLogIfDue() {
         if (!IS_UPLOAD) {
@@ -74,6 +74,7 @@ public class UploadLogTimer extends Activity{
             // logdata.txt is moved into the cache folder first.
             if (fileLen / 1000 == 0) {
                 cacheLogFile();
+                logDirPath = PreferenceUtils.getPrefString(ConfigBean.getInstance().getContext(), "logDirPath", "");
             }
 
             // Size is re-read because cacheLogFile may have just filled the folder and changed
@@ -83,9 +84,10 @@ public class UploadLogTimer extends Activity{
                 //判断是否上传UUID成功
                 if (!PreferenceUtils.getPrefBoolean(ConfigBean.getInstance().getContext(),
                         "uploadUUIDSucc", false)) {
-                    // Until the device is registered, no logs are sent. The next attempt happens
-                    // only when the loop is restarted.
+                    // Until the device is registered, no logs are sent. The tick loop is
+                    // rescheduled so a later attempt follows.
                     DeviceRegistrar.register(Config.BASE_URL_API + "/api/v2/device");
+                    handler.sendEmptyMessageDelayed(0, 1 * 1000);
                 } else {
                     //上传日志
                     String url = Config.BASE_URL_API + "/api/v2/logs";
@@ -96,6 +98,7 @@ public class UploadLogTimer extends Activity{
                         @Override
                         public void onFailure(int statusCode, String json) {
                             IS_UPLOAD = false;
+                            UploadLogTimer.this.handler.sendEmptyMessageDelayed(0, 1 * 1000);
                         }
 
                         @Override
@@ -109,6 +112,8 @@ public class UploadLogTimer extends Activity{
                         }
                     });
                 }
+            } else {
+                handler.sendEmptyMessageDelayed(0, 1 * 1000);
             }
         }
     }

@@ -35,6 +35,9 @@ public class BaseHttpEngine {
                     body = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
                     connection.disconnect();
                 } catch (IOException e) {
+                    if (code >= 200 && code < 300) {
+                        code = 0;
+                    }
                     body = String.valueOf(e.getMessage());
                 }
                 final int rc = code;

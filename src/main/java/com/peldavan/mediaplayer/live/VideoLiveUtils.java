@@ -258,12 +258,12 @@ public class VideoLiveUtils {
 
 	/**
 	 * The file name is the URL's hashCode plus the text after the last dot, e.g. ".srt"; if there
-	 * is no dot, ".srt" is used.
+	 * is no dot after the last slash, ".srt" is used.
 	 */
 	public static String getTraceFileName(final String srtUrl) {
 		int index = srtUrl.lastIndexOf(".");
 		String ex = ".srt";
-		if (index != -1) {
+		if (index != -1 && index > srtUrl.lastIndexOf("/")) {
 			ex = srtUrl.substring(index, srtUrl.length());
 		}
 		return srtUrl.hashCode() + ex;

@@ -91,7 +91,7 @@ public class DownloadTempBean {
 	}
 
 	public String getCourseImage() {
-		if (!TextUtils.isEmpty(courseImage) && courseImage.startsWith("http://")) {
+		if (!TextUtils.isEmpty(courseImage) && (courseImage.startsWith("http://") || courseImage.startsWith("https://"))) {
 			return courseImage;
 		}
 		return "http://" + UserSession.getHost() + courseImage;

@@ -54,7 +54,7 @@ public class DownloadingBean {
 	}
 
 	public String getCourseImage() {
-		if (!TextUtils.isEmpty(courseImage) && courseImage.startsWith("http://")) {
+		if (!TextUtils.isEmpty(courseImage) && (courseImage.startsWith("http://") || courseImage.startsWith("https://"))) {
 			return courseImage;
 		}
 		return "http://" + UserSession.getHost() + courseImage;

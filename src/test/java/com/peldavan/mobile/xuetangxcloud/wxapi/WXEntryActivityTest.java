@@ -113,6 +113,11 @@ public class WXEntryActivityTest {
         entry = reply(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
+
+        // a code WeChat does not know (expired): its error reply ends the screen with a message
+        WXEntryActivity expired = reply(BaseResp.ErrCode.ERR_OK, "wx-code-expired");
+        awaitMain(expired::isFinishing);
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -111,6 +111,13 @@ public class LocalVideoActivityTest {
     }
 
     @Test
+    public void withoutACourseIdTheScreenCloses() throws Exception {
+        controller = Robolectric.buildActivity(LocalVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalVideoActivity.class)).setup();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void aFinishedSequentialPlaysFromItsFilesFullScreen() throws Exception {
         String first = downloaded("ch-101-1", 0, "seq-101-1-1", "1.1 什么是计算机", "vid-101-1", "cc-0001", DownloadStatus.COMPLETE);
         String second = downloaded("ch-101-1", 0, "seq-101-1-1", "1.1 什么是计算机", "vid-101-2", "cc-0002", DownloadStatus.COMPLETE);

@@ -14,6 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.CourseSupport;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
@@ -123,6 +126,27 @@ public class StudyFragmentTest {
         // one module of the four: its title is the screen's
         assertEquals("校内课", text(home, R.id.tv_actionbar_title));
         assertNotNull(CourseSupport.courseCard(home, "软件工程"));
+    }
+
+    @Test
+    public void aPlatformWithoutTermsOrTheFourModulesListsItsCreditCourses() throws Exception {
+        JobSupport.startServer();
+        for (JsonElement platform : StandInServer.state().getAsJsonArray("platforms")) {
+            JsonObject demo = platform.getAsJsonObject();
+            if ("demo".equals(demo.get("owner").getAsString())) {
+                demo.add("modules", new JsonArray());
+                demo.add("terms", new JsonArray());
+            }
+        }
+        Activity login = JobSupport.signIn("demo", "s001", "pass001");
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        JobSupport.awaitMain(new JobSupport.Condition() {
+            public boolean met() {
+                return home.findViewById(R.id.recycleview_course) != null && CourseSupport.courseCard(home, "计算机导论") != null;
+            }
+        });
+        assertEquals(home.getString(R.string.tv_course_study), text(home, R.id.tv_actionbar_title));
     }
 
     @Test

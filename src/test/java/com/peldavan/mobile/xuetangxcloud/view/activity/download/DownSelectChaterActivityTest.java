@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /**
  * Job 26: choose sections to download, from the course page's download icon.
@@ -79,6 +82,17 @@ public class DownSelectChaterActivityTest {
 
         select.findViewById(R.id.tv_actionbar_edit).performClick();
         assertEquals(DownloadActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedChapterListClosesTheLoadingDialogAndSaysSo() throws Exception {
+        StandInServer.stop();
+        DownSelectChaterActivity select = DownloadJobs.open(DownSelectChaterActivity.class, new Intent()
+                .putExtra("course_id", DownloadJobs.COURSE).putExtra("course_name", "计算机导论"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        JobSupport.awaitMain(() -> !loading.isShowing());
+        assertEquals("获取课程信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ExpandableListView) select.findViewById(R.id.explistview_detail)).getCount());
     }
 
     @Test

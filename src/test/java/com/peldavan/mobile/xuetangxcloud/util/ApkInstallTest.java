@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The upgrade's last steps: is the package of the offered version already downloaded (and whole),
- * and is that version newer than the installed "v2.0.0-rel". The installer's part is in the job 30 test
- * (UpgradeDialogTest): FileProvider keeps the first folders it resolves for the whole test run.
+ * and is that version newer than the installed "v2.0.0-rel". The installer's part is in
+ * UpgradeDialogTest: FileProvider keeps the first folders it resolves for the whole test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallTest {

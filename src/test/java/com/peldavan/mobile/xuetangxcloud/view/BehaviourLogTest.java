@@ -30,7 +30,7 @@ import gallanix.utils.PreferenceUtils;
 import standin.StandInServer;
 
 /**
- * Job 41: page and click events (BaseLogActivity, LogRecorder) go to the log file and, when the upload
+ * Page and click events (BaseLogActivity, LogRecorder) go to the log file and, when the upload
  * interval has passed, zipped to the log host (Config's API base, the platform's domain after login).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import gallanix.utils.PreferenceUtils;
 
 /**
- * Job 14: a platform the app no longer supports sends its user back to sign in elsewhere.
+ * A platform the app no longer supports sends its user back to sign in elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForbiddenPlatformJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the home screen and its tabs.
+ * The home screen and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {

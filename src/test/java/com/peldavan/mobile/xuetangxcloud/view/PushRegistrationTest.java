@@ -27,7 +27,7 @@ import gallanix.utils.PreferenceUtils;
 import standin.StandInServer;
 
 /**
- * Job 43: the launch starts the push service, whose channel id the app's receiver keeps; the channel is bound to the
+ * The launch starts the push service, whose channel id the app's receiver keeps; the channel is bound to the
  * user after login, and sent with the reminder switches and the logout.
  */
 @RunWith(RobolectricTestRunner.class)

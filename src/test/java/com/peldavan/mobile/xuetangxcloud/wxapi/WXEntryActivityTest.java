@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: WeChat's reply to a sign-in request. The WeChat app is absent here; its reply reaches WXEntryActivity as
+ * WeChat's reply to a sign-in request. The WeChat app is absent here; its reply reaches WXEntryActivity as
  * the Intent the SDK builds and checks (token key, sending package, checksum, the SendAuth.Resp bundle).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void job11_signedInUserBindsTheWechat() throws Exception {
+    public void signedInUserBindsTheWechat() throws Exception {
         JobSupport.signIn("north", "n001", "pass101");
         WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, "wx-code-new");
         awaitMain(entry::isFinishing);
@@ -77,7 +77,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void job11_wechatOfAnAccountSignsInToHome() throws Exception {
+    public void wechatOfAnAccountSignsInToHome() throws Exception {
         WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, "wx-code-s001");
         awaitMain(() -> shadowOf(entry).peekNextStartedActivity() != null);
 
@@ -89,7 +89,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void job11_unlinkedWechatInactiveAccountAndRefusedReplies() throws Exception {
+    public void unlinkedWechatInactiveAccountAndRefusedReplies() throws Exception {
         // no account has this WeChat (61002): the WeChat user binds one on WechatBindActivity
         WXEntryActivity unlinked = reply(BaseResp.ErrCode.ERR_OK, "wx-code-new");
         awaitMain(unlinked::isFinishing);
@@ -121,7 +121,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void job11_wechatOfAnotherAccountIsNotBound() throws Exception {
+    public void wechatOfAnotherAccountIsNotBound() throws Exception {
         JobSupport.signIn("north", "n001", "pass101");
         WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, "wx-code-s001");
         awaitMain(entry::isFinishing);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the first login of an account not yet activated opens the e-mail activation form
+ * The first login of an account not yet activated opens the e-mail activation form
  * (AccActiveBindActivity), which activates, logs in again and goes home, or on to BindEmailActivity
  * when the account has no secure e-mail.
  */

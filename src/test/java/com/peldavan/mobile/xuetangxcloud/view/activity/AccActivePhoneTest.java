@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import gallanix.utils.PreferenceUtils;
 
 /**
- * Job 9: activation by phone (AccActivePhoneActivity, opened by the WeChat sign-in for an account not yet
+ * Activation by phone (AccActivePhoneActivity, opened by the WeChat sign-in for an account not yet
  * activated; here by its Intent, with the platform and login number saved as that starter saves them).
  */
 @RunWith(RobolectricTestRunner.class)

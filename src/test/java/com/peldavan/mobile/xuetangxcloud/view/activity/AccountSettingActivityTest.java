@@ -49,7 +49,7 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void job34_showsTheBindingsAndOpensTheirScreens() throws Exception {
+    public void showsTheBindingsAndOpensTheirScreens() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         AccountSettingActivity screen = openLoaded();
 
@@ -72,7 +72,7 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void job34_rowsReloadOnResumeAndWechatRowNeedsNetwork() throws Exception {
+    public void rowsReloadOnResumeAndWechatRowNeedsNetwork() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class).setup();
         AccountSettingActivity screen = controller.get();
@@ -97,7 +97,7 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void job38_unbindsWechatAfterConfirming() throws Exception {
+    public void unbindsWechatAfterConfirming() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         AccountSettingActivity screen = openLoaded();
 
@@ -112,7 +112,7 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void job38_unbindOfAnUnboundWechatShowsTheServerMessage() throws Exception {
+    public void unbindOfAnUnboundWechatShowsTheServerMessage() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         AccountSettingActivity first = openLoaded();
         AccountSettingActivity second = openLoaded();

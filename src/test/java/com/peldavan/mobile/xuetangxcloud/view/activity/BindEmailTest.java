@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: a user without a secure e-mail is sent from the login to BindEmailActivity, which logs in
+ * A user without a secure e-mail is sent from the login to BindEmailActivity, which logs in
  * again, binds the e-mail and, after its dialog, goes home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 /**
- * Job 37: bind or change the e-mail, then the sent-mail screen with its resend countdown (the account settings row
+ * Bind or change the e-mail, then the sent-mail screen with its resend countdown (the account settings row
  * opens the first screen).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class ChangeEmailActivityTest {
     }
 
     @Test
-    public void job37_changesTheEmailAndResendsAfterTheCountdown() throws Exception {
+    public void changesTheEmailAndResendsAfterTheCountdown() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         ChangeEmailActivity screen = open("s001@demo.example");
         assertEquals("修改邮箱", ((TextView) screen.findViewById(R.id.tv_actionbar_title)).getText().toString());
@@ -81,7 +81,7 @@ public class ChangeEmailActivityTest {
     }
 
     @Test
-    public void job37_checksTheFieldsAndThePassword() throws Exception {
+    public void checksTheFieldsAndThePassword() throws Exception {
         JobSupport.signIn("north", "n001", "pass101");
         ChangeEmailActivity screen = open(null);
         assertEquals("绑定邮箱", ((TextView) screen.findViewById(R.id.tv_actionbar_title)).getText().toString());

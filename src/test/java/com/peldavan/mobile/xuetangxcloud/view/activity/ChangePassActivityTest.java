@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 35: change the login password (the account settings row opens the screen).
+ * Change the login password (the account settings row opens the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePassActivityTest {
@@ -35,7 +35,7 @@ public class ChangePassActivityTest {
     }
 
     @Test
-    public void job35_setsTheNewPassword() throws Exception {
+    public void setsTheNewPassword() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         ChangePassActivity screen = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
         submit(screen, "pass001", "newpass1", "newpass1");
@@ -46,7 +46,7 @@ public class ChangePassActivityTest {
     }
 
     @Test
-    public void job35_checksTheFieldsAndTheOldPassword() throws Exception {
+    public void checksTheFieldsAndTheOldPassword() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         ChangePassActivity screen = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
         submit(screen, " ", "newpass1", "newpass1");

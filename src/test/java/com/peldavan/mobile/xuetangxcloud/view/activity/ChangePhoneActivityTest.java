@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 36: bind or change the phone number with an SMS code (the account settings row opens the screen).
+ * Bind or change the phone number with an SMS code (the account settings row opens the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivityTest {
@@ -57,7 +57,7 @@ public class ChangePhoneActivityTest {
     }
 
     @Test
-    public void job36_bindsThePhoneWithTheSmsCode() throws Exception {
+    public void bindsThePhoneWithTheSmsCode() throws Exception {
         JobSupport.signIn("north", "n001", "pass101");
         ChangePhoneActivity screen = open("");
         assertEquals("绑定手机号", ((TextView) screen.findViewById(R.id.tv_actionbar_title)).getText().toString());
@@ -74,7 +74,7 @@ public class ChangePhoneActivityTest {
     }
 
     @Test
-    public void job36_checksTheFieldsTheCodeAndTheDailyLimit() throws Exception {
+    public void checksTheFieldsTheCodeAndTheDailyLimit() throws Exception {
         JobSupport.signIn("demo", "s001", "pass001");
         ChangePhoneActivity screen = open("13800000001");
         assertEquals("修改手机号", ((TextView) screen.findViewById(R.id.tv_actionbar_title)).getText().toString());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 7: find the password by an account check (FindPassVerifyCodeActivity, started by its Intent: no
+ * Find the password by an account check (FindPassVerifyCodeActivity, started by its Intent: no
  * control opens it), then by e-mail (FindPassActivity → SendEmailActivity) or by an SMS code
  * (FindPassPhoneActivity → ResetPassActivity).
  */

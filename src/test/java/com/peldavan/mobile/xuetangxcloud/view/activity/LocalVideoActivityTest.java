@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 29, play a downloaded video: a finished sequential of the download detail screen, played from its files.
+ * Play a downloaded video: a finished sequential of the download detail screen, played from its files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {

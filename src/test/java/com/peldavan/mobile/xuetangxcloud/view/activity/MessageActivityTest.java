@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Job 32: My page's 课程通知 row opens the messages screen with its two tabs; choosing a tab marks its
+ * My page's 课程通知 row opens the messages screen with its two tabs; choosing a tab marks its
  * messages read; a study reminder opens its course.
  */
 @RunWith(RobolectricTestRunner.class)

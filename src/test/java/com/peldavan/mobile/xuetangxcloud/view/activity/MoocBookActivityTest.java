@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * Job 40, the e-book: the book icon of a sequential opens the course's book page, whose script learns from the
+ * The e-book: the book icon of a sequential opens the course's book page, whose script learns from the
  * MoocBook bridge where the student is; its back:// link closes it.
  */
 @RunWith(RobolectricTestRunner.class)

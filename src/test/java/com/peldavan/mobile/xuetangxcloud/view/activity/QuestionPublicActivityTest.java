@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 25, a question during a cast (QuestionPublicActivity). No control opens the screen; it is started by the
+ * A question during a cast (QuestionPublicActivity). No control opens the screen; it is started by the
  * Intent it reads.
  */
 @RunWith(RobolectricTestRunner.class)

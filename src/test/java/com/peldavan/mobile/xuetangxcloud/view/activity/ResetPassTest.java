@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 6: "forgot password" on the login screen, the captcha reset form (ResetPassActivity) and the
+ * "forgot password" on the login screen, the captcha reset form (ResetPassActivity) and the
  * "mail sent" screen (SendEmailActivity), for a user who is not signed in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import gallanix.utils.PreferenceUtils;
 import standin.StandInServer;
 
 /**
- * Job 33: the settings screen from My page's gear: reminder switches that follow the server, the download
+ * The settings screen from My page's gear: reminder switches that follow the server, the download
  * options, and logout.
  */
 @RunWith(RobolectricTestRunner.class)

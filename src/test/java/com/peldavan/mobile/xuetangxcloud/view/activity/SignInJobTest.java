@@ -29,7 +29,7 @@ import config.bean.Config;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 5: sign in with number and password on the chosen platform.
+ * Sign in with number and password on the chosen platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {

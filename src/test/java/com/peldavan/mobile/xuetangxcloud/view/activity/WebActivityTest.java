@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 39: My page's about row opens the web screen on the about page the stand-in server serves. Robolectric's
+ * My page's about row opens the web screen on the about page the stand-in server serves. Robolectric's
  * WebView loads nothing, so the test fetches the page as the WebView would and plays the engine's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: a WeChat user without an account binds a school account (WXEntryActivity opens the screen on 61002 with
+ * A WeChat user without an account binds a school account (WXEntryActivity opens the screen on 61002 with
  * the WeChat user info).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class WechatBindActivityTest {
     }
 
     @Test
-    public void job12_bindsTheWechatToTheSchoolAccountAndEntersHome() throws Exception {
+    public void bindsTheWechatToTheSchoolAccountAndEntersHome() throws Exception {
         WechatBindActivity screen = open();
         choosePlatform(screen, "north");
         login(screen, "n001", "pass101");
@@ -75,7 +75,7 @@ public class WechatBindActivityTest {
     }
 
     @Test
-    public void job12_checksTheFormTheAccountAndActivation() throws Exception {
+    public void checksTheFormTheAccountAndActivation() throws Exception {
         WechatBindActivity screen = open();
         login(screen, "s003", "init003");
         assertEquals("请选择平台", ShadowToast.getTextOfLatestToast());

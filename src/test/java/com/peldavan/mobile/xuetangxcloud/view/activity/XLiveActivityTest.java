@@ -45,7 +45,7 @@ import io.vov.vitamio.widget.VideoView;
 import standin.StandInServer;
 
 /**
- * Job 24, a cast's page (XLiveActivity) as the platform's live list opens it: by state the live stream, the
+ * A cast's page (XLiveActivity) as the platform's live list opens it: by state the live stream, the
  * start time with the reminder, or the replay; the intro tab; full screen and back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 44: the connectivity broadcast, through the receiver the manifest declares, while a section downloads (from the
+ * The connectivity broadcast, through the receiver the manifest declares, while a section downloads (from the
  * slow host).
  */
 @RunWith(RobolectricTestRunner.class)

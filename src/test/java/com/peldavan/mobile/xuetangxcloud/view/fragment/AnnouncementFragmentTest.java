@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * Job 20, announcements: the 公告 tab of the course page lists them newest first, the first one open; a tap
+ * Announcements: the 公告 tab of the course page lists them newest first, the first one open; a tap
  * opens or closes one; a course without any, or a list that fails, says so.
  */
 @RunWith(RobolectricTestRunner.class)

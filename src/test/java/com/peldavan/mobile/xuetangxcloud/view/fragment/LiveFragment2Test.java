@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Job 23, the platform's live casts: Home's 直播 tab (LiveFragment2), there only when the platform has cloudcast.
+ * The platform's live casts: Home's 直播 tab (LiveFragment2), there only when the platform has cloudcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragment2Test {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 22, a course's live casts: the 直播 tab of a course with creditcast (LiveFragment in CoursewareActivity).
+ * A course's live casts: the 直播 tab of a course with creditcast (LiveFragment in CoursewareActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 31: the "My" tab of the home screen.
+ * The "My" tab of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageJobTest {

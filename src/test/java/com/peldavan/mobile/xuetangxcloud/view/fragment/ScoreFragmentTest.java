@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * Job 21, the score: the 成绩 tab of the course page shows the score ring with the full and pass marks, and a
+ * The score: the 成绩 tab of the course page shows the score ring with the full and pass marks, and a
  * row for each part of the score; a score the server refuses shows its message.
  */
 @RunWith(RobolectricTestRunner.class)

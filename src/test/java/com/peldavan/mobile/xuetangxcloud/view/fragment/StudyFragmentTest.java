@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 15, my courses: the 学习 tab of Home, its title, credit, term and status chips, the paged course list and
+ * My courses: the 学习 tab of Home, its title, credit, term and status chips, the paged course list and
  * what a tap on a course does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 26: choose sections to download, from the course page's download icon.
+ * Choose sections to download, from the course page's download icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownSelectChaterActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Job 19, homework: a problem row of the course page opens its problems as pages; an answer the page reports
+ * Homework: a problem row of the course page opens its problems as pages; an answer the page reports
  * with submit://…success=true& counts the problem done in the strip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Job 16, the course page: its tabs, the chapter list with the video-progress marks and the reading position
+ * The course page: its tabs, the chapter list with the video-progress marks and the reading position
  * the server keeps, and what a tap on a row or on the download icon does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * Job 18, progress and heartbeats: the course page posts the reading position when it is left; its player sends a
+ * Progress and heartbeats: the course page posts the reading position when it is left; its player sends a
  * heartbeat every 5 s, keeps the one it cannot send without network and sends it when the network returns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 17, watch a course video: a video row of 课件 on the course page, played through the real player and the
+ * Watch a course video: a video row of 课件 on the course page, played through the real player and the
  * Vitamio stand-in, its source looked up at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

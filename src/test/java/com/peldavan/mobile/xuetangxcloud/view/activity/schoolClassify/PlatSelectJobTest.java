@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import gallanix.utils.PreferenceUtils;
 
 /**
- * Job 4: choose the platform from the login screen's school row.
+ * Choose the platform from the login screen's school row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatSelectJobTest {

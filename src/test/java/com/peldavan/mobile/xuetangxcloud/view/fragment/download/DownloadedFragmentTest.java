@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 27: the 已下载 tab of the download screen and a course's downloaded sections (DownDetailActivity).
+ * The 已下载 tab of the download screen and a course's downloaded sections (DownDetailActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentTest {

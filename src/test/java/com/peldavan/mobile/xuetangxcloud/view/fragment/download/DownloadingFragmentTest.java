@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: the 下载中 tab of the download screen while a section downloads (its video, cc-0004, comes from a slow host).
+ * The 下载中 tab of the download screen while a section downloads (its video, cc-0004, comes from a slow host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingFragmentTest {

@@ -50,7 +50,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Job 30: the version host's newest version against the installed one (200, v2.0.0-rel): the upgrade dialog,
+ * The version host's newest version against the installed one (200, v2.0.0-rel): the upgrade dialog,
  * ignoring a version, a forced upgrade, the APK handed to Android's DownloadManager, and the finished download
  * handed to the installer.
  */

@@ -218,7 +218,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				case 117: {
 					mUri = msg.obj.toString();
 					if (msg.what == 107 && videoLogListener != null) {
-						videoLogListener.setCurrentChapter(msg.obj.toString());
+						videoLogListener.onSourceResolved(msg.obj.toString());
 					}
 					errorHintText.setVisibility(View.GONE);
 					hasError = false;
@@ -229,7 +229,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					}
 					isPrepared = false;
 					if (videoLogListener != null) {
-						videoLogListener.pausePlayback();
+						videoLogListener.onVideoLoad();
 					}
 					if (autoPlaySwitch.isChecked()) {
 						videoView.start();
@@ -271,21 +271,21 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 				case 114: {
 					if (videoLogListener != null) {
-						videoLogListener.showMessage(msg.obj.toString());
+						videoLogListener.onZhSubtitleDownloaded(msg.obj.toString());
 					}
 					checkValidTrack(msg.obj.toString(), 114);
 					break;
 				}
 				case 115: {
 					if (videoLogListener != null) {
-						videoLogListener.setVideoId(msg.obj.toString());
+						videoLogListener.onEnSubtitleDownloaded(msg.obj.toString());
 					}
 					checkValidTrack(msg.obj.toString(), 115);
 					break;
 				}
 				case 118: {
 					if (videoLogListener != null) {
-						videoLogListener.setCoverImage(msg.obj.toString());
+						videoLogListener.onSubtitleDownloadFailed(msg.obj.toString());
 					}
 					break;
 				}
@@ -715,7 +715,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 	private void notifyAutoPlayChanged(boolean isAutoPlay) {
 		if (videoLogListener != null) {
-			videoLogListener.setMuted(isAutoPlay);
+			videoLogListener.onSubtitleParsed(isAutoPlay);
 		}
 	}
 
@@ -862,7 +862,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				String title = PlayerUtils.getErrorToast(hostActivity,
 						hostActivity.getString(R.string.videoplayer_error_hint_log));
 				if (videoLogListener != null) {
-					videoLogListener.setTitle(title);
+					videoLogListener.onPlayError(title);
 				}
 				return true;
 			}
@@ -872,7 +872,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			@Override
 			public void onCompletion(MediaPlayer format) {
 				if (videoLogListener != null) {
-					videoLogListener.exitFullScreen();
+					videoLogListener.onPlaybackComplete();
 				}
 				// 播放结束、自动连播
 				if (currentIndex < dataList.size() - 1) {
@@ -954,7 +954,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					totalTimeVerticalText.setText(VideoUtils.getFormatTime(duration2));
 				}
 				if (autoPlaySwitch.isChecked() && videoLogListener != null) {
-					videoLogListener.enterFullScreen();
+					videoLogListener.onAutoPlayStart();
 				}
 			}
 		});
@@ -968,7 +968,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				playRate = playRateValue[arg2] / 100.0f;
 				if (rateInit) {
 					if (videoLogListener != null) {
-						videoLogListener.showChapterList();
+						videoLogListener.onSpeedSelected();
 					}
 					PreferenceUtils.setPrefFloat(hostActivity, "play_rate", playRate);
 				} else {
@@ -1009,7 +1009,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				} else {
 					pause = true;
 					if (videoLogListener != null) {
-						videoLogListener.setFullScreen(isChecked);
+						videoLogListener.onPlaySwitchClick(isChecked);
 					}
 				}
 				if (isChecked) {
@@ -1063,7 +1063,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				mHnadler.removeMessages(106);
 				mHnadler.removeMessages(104);
 				if (videoLogListener != null) {
-					videoLogListener.setQuality(getLogCurrentVideoID());
+					videoLogListener.onDragStart(getLogCurrentVideoID());
 				}
 			}
 
@@ -1078,7 +1078,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				mHnadler.sendEmptyMessage(104);
 				mHnadler.sendEmptyMessage(106);
 				if (videoLogListener != null) {
-					videoLogListener.updateProgress(getLogCurrentVideoID(), current);
+					videoLogListener.onDragEnd(getLogCurrentVideoID(), current);
 				}
 			}
 		});
@@ -1100,7 +1100,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				// Like rateInit, the first, programmatic selection is not reported.
 				if (trackInit) {
 					if (videoLogListener != null) {
-						videoLogListener.resumePlayback();
+						videoLogListener.onSubtitleSelected();
 					}
 				} else {
 					trackInit = true;
@@ -1132,7 +1132,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 				if (qualityInit) {
 					if (videoLogListener != null) {
-						videoLogListener.hideChapterList();
+						videoLogListener.onQualitySelected();
 					}
 				} else {
 					qualityInit = true;
@@ -1388,54 +1388,54 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		if (id != R.id.layout_videoplayer_fullscreen && id != R.id.layout_videoplayer_landscreen) {
 			if (id == R.id.layout_videoplayer_back) {
 				if (videoLogListener != null) {
-					videoLogListener.hideControls();
+					videoLogListener.onBackClick();
 				}
 				if (playerListener != null) {
 					playerListener.onError2();
 				}
 			} else if (id == R.id.layout_videoplayer_chapters) {
 				if (videoLogListener != null) {
-					videoLogListener.startPlayback();
+					videoLogListener.onChaptersClick();
 				}
 				chapterPanel.show();
 			} else if (id == R.id.layout_videoplayer_download) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
-						videoLogListener.release();
+						videoLogListener.onDownloadClick();
 					}
 					playerListener.retry();
 				}
 			} else if (id == R.id.layout_videoplayer_share) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
-						videoLogListener.showError();
+						videoLogListener.onShareClick();
 					}
 					playerListener.share(container);
 				}
 			} else if (id == R.id.layout_videoplayer_next) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
-						videoLogListener.onComplete();
+						videoLogListener.onNextClick();
 					}
 					playerListener.stop();
 				}
 			} else if (id == R.id.layout_videoplayer_prev) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
-						videoLogListener.playNext();
+						videoLogListener.onPrevClick();
 					}
 					playerListener.pause2();
 				}
 			} else if (id == R.id.layout_videoplayer_error_hint) {
 				if (videoLogListener != null) {
-					videoLogListener.playPrevious();
+					videoLogListener.onErrorHintClick();
 				}
 				errorHintText.setVisibility(View.GONE);
 				startVideo(autoPlaySwitch.isChecked());
 			}
 		} else {
 			if (videoLogListener != null) {
-				videoLogListener.showLoading();
+				videoLogListener.onRotateClick();
 			}
 			if (playerListener != null) {
 				playerListener.onError2();
@@ -1448,7 +1448,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	 */
 	public void onPageClose() {
 		if (videoLogListener != null && autoPlaySwitch.isChecked()) {
-			videoLogListener.seekForward();
+			videoLogListener.onAutoPause();
 		}
 	}
 
@@ -1506,7 +1506,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (isGestureHandled) {
 					if (videoLogListener != null) {
-						videoLogListener.sendLog(lastPlayPosition, getLogVideoCurrentPosition(), lastPlayVideoID, getLogCurrentVideoID());
+						videoLogListener.onGestureDrag(lastPlayPosition, getLogVideoCurrentPosition(), lastPlayVideoID, getLogCurrentVideoID());
 					}
 					isGestureHandled = false;
 				}
@@ -1616,7 +1616,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		// set the initial seek-bar progress.
 		bufferEnd2 = false;
 		if (autoPlaySwitch.isChecked() && videoView.isPlaying() && videoLogListener != null) {
-			videoLogListener.seekForward();
+			videoLogListener.onAutoPause();
 		}
 		applyOtherParams(otherParamsBean);
 		loadVideoList(dataList, otherParamsBean.getStrVideoId());
@@ -1718,7 +1718,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 											int position, long id) {
 						if (playerListener != null) {
 							if (videoLogListener != null) {
-								videoLogListener.setChapters(position, chapterLists);
+								videoLogListener.onChapterClick(position, chapterLists);
 							}
 							playerListener.updateProgress(courseId, position);
 						}
@@ -1729,7 +1729,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	@Override
 	public void setOnActionUp() {
 		if (videoLogListener != null) {
-			videoLogListener.toggleSpeed();
+			videoLogListener.onTap();
 		}
 		// A tap toggles the controls. Showing them starts a 2.5 s auto-hide.
 		if (seekBarLayout.getVisibility() == View.VISIBLE) {
@@ -1817,7 +1817,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		} else {
 			onTouch3 = true;
 			if (videoLogListener != null) {
-				videoLogListener.setAutoPlay(isChecked);
+				videoLogListener.onMirrorPlaySwitchClick(isChecked);
 			}
 		}
 		if (isChecked) {
@@ -1867,7 +1867,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				videoView.pause();
 			}
 			if (videoLogListener != null) {
-				videoLogListener.setControlsVisible(play);
+				videoLogListener.onPlayStateSet(play);
 			}
 		}
 		autoPlaySwitch.setChecked(play);

@@ -5,51 +5,51 @@ import com.peldavan.mediaplayer.bean.SubChapterBean;
 import java.util.List;
 
 /**
- * Actions the player UI exposes to its controller, covering loading state, source, full screen,
- * chapters and logging.
+ * The player's log events: its button clicks, switch and list choices, drags, and the results of
+ * loading a source or a subtitle.
  */
 public interface PlayerCallback {
 
-    void showLoading();
-    void showError();
-    void startPlayback();
-    void showMessage(String message);
-    void setSource(String url, String quality);
-    void setQuality(String quality);
-    void setTitle(String title);
-    void setCoverImage(String url);
-    void setMuted(boolean muted);
-    void setControlsVisible(boolean visible);
+    void onRotateClick();
+    void onShareClick();
+    void onChaptersClick();
+    void onZhSubtitleDownloaded(String url);
+    void onSourceError(String url, String errMsg);
+    void onDragStart(String videoId);
+    void onPlayError(String message);
+    void onSubtitleDownloadFailed(String url);
+    void onSubtitleParsed(boolean success);
+    void onPlayStateSet(boolean playing);
 
-    void enterFullScreen();
-    void exitFullScreen();
-    void setFullScreen(boolean fullScreen);
+    void onAutoPlayStart();
+    void onPlaybackComplete();
+    void onPlaySwitchClick(boolean playing);
 
-    void release();
-    void pausePlayback();
-    void resumePlayback();
+    void onDownloadClick();
+    void onVideoLoad();
+    void onSubtitleSelected();
 
-    void setAutoPlay(boolean auto);
-    void setVideoId(String videoID);
-    void setCurrentChapter(String chapter);
+    void onMirrorPlaySwitchClick(boolean playing);
+    void onEnSubtitleDownloaded(String url);
+    void onSourceResolved(String url);
     /**
-     * index is the chapter to mark as current within chapters.
+     * index is the clicked entry of chapters.
      */
-    void setChapters(int index, List<SubChapterBean> chapters);
+    void onChapterClick(int index, List<SubChapterBean> chapters);
 
-    void playNext();
-    void playPrevious();
-    void onComplete();
+    void onPrevClick();
+    void onErrorHintClick();
+    void onNextClick();
 
-    void hideControls();
+    void onBackClick();
 
-    void toggleSpeed();
-    void seekForward();
+    void onTap();
+    void onAutoPause();
 
-    void showChapterList();
-    void hideChapterList();
+    void onSpeedSelected();
+    void onQualitySelected();
 
-    void sendLog(double fps, double maxTime, String videoId, String rate);
-    void updateProgress(String videoId, long progress);
+    void onGestureDrag(double startPos, double endPos, String startID, String endID);
+    void onDragEnd(String videoId, long position);
 
 }

@@ -140,7 +140,7 @@ public class VideoUtils {
         // Failure details are logged before the message is sent, only when a log callback is
         // registered.
         if (null != logInterface) {
-            logInterface.setSource(source, url);
+            logInterface.onSourceError(source, url);
         }
         handler.sendMessage(message);
     }
@@ -176,7 +176,7 @@ public class VideoUtils {
                     Message message = handler.obtainMessage();
                     message.what = VIDEO_SOURCE_FAIL;
                     if (null != logInterface) {
-                        logInterface.setSource(dir, e.getMessage());
+                        logInterface.onSourceError(dir, e.getMessage());
                     }
                     handler.sendMessage(message);
                 }

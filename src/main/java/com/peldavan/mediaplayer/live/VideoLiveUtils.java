@@ -309,7 +309,7 @@ public class VideoLiveUtils {
 		message.what = VIDEO_SOURCE_FAIL;
 		message.obj = msg;
 		if (videoLogInterf != null) {
-			videoLogInterf.setSource(source, msg);
+			videoLogInterf.onSourceError(source, msg);
 		}
 		handler.sendMessage(message);
 	}
@@ -337,7 +337,7 @@ public class VideoLiveUtils {
 					Message message = handler.obtainMessage();
 					message.what = VIDEO_SOURCE_FAIL;
 					if (videoLogInterf != null) {
-						videoLogInterf.setSource(cc, e.getMessage());
+						videoLogInterf.onSourceError(cc, e.getMessage());
 					}
 					handler.sendMessage(message);
 				}

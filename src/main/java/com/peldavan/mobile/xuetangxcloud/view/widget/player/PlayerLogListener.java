@@ -23,7 +23,7 @@ public class PlayerLogListener implements PlayerCallback {
     private PreferenceStore prefs;
     private int currentIndex = 0;
     /**
-     * Drag log opened in setQuality and completed by the next updateProgress; null when no drag is
+     * Drag log opened in onDragStart and completed by the next onDragEnd; null when no drag is
      * pending.
      */
     private LogBean dragLog;
@@ -35,7 +35,7 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void onRotateClick() {
         logger.logPlayerPage(activity, "onClick", "TOROTATE", true);
 
     }
@@ -45,7 +45,7 @@ public class PlayerLogListener implements PlayerCallback {
      * be written after it to take effect.
      */
     @Override
-    public void sendLog(double startPos, double endPos, String startID, String endID) {
+    public void onGestureDrag(double startPos, double endPos, String startID, String endID) {
         LogBean log = activity.onPageLog("onDrag", false);
         logger.fillPlayerFields(activity, "VIDEOVIEW", log, true);
         log.setStrStartPos(startPos + "");
@@ -56,7 +56,7 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void setChapters(int index, List<SubChapterBean> beanList) {
+    public void onChapterClick(int index, List<SubChapterBean> beanList) {
         LogBean log = activity.onPageLog("onClick", false);
         // index must be within beanList or get throws; the element ID takes the form
         // "ITEM#<subChapterID>".
@@ -67,13 +67,13 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onPlayError(String title) {
         // The title is logged as the error message with code "1".
         logger.logPlayerPageWithError(activity, "onLoad", "VIDEOVIEW", false, "1", title);
     }
 
     @Override
-    public void updateProgress(String videoID, long position) {
+    public void onDragEnd(String videoID, long position) {
         // Completes a pending drag once: end video and end position in seconds, e.g. 125500 ms
         // gives "125" through integer division; then cleared so later progress updates log
         // nothing.
@@ -86,24 +86,24 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void setSource(String videoUrl, String errMsg) {
+    public void onSourceError(String videoUrl, String errMsg) {
         logger.createErrorLog(activity, "onComplete", videoUrl, errMsg, "1", true);
     }
 
     @Override
-    public void setFullScreen(boolean isPortrait) {
+    public void onPlaySwitchClick(boolean isPortrait) {
         String button = isPortrait ? "TOPLAY" : "TOPAUSE";
         logger.logPlayerPage(activity, "onClick", button, true);
     }
 
     @Override
-    public void hideControls() {
+    public void onBackClick() {
         logger.logPlayerPage(activity, "onClick", "TOBACK", true);
     }
 
     @Override
-    public void setQuality(String qualityStr) {
-        // Only starts the drag record without saving; it is saved in updateProgress. A second call
+    public void onDragStart(String qualityStr) {
+        // Only starts the drag record without saving; it is saved in onDragEnd. A second call
         // before then replaces the first unsaved record.
         dragLog = activity.onPageLog("onDrag", false);
         // Start video ID holds the string passed in.
@@ -112,23 +112,23 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void setAutoPlay(boolean isAutoPlaying) {
+    public void onMirrorPlaySwitchClick(boolean isAutoPlaying) {
         String button = isAutoPlaying ? "TOPLAY" : "TOPAUSE";
         logger.logPlayerPage(activity, "onClick", button, true);
     }
 
     @Override
-    public void startPlayback() {
+    public void onChaptersClick() {
         logger.logPlayerPage(activity, "onClick", "TOCHAPTERS", true);
     }
 
     @Override
-    public void setCurrentChapter(String currentVideoID) {
+    public void onSourceResolved(String currentVideoID) {
         logger.createErrorLog(activity, "onComplete", currentVideoID, activity.getString(R.string.videotosource_suc), "0", true);
     }
 
     @Override
-    public void setMuted(boolean success) {
+    public void onSubtitleParsed(boolean success) {
         LogBean log = activity.onPageLog("onComplete", false);
         // Null element ID and false leave element and touch point unset.
         logger.fillPlayerFields(activity, null, log, false);
@@ -138,89 +138,89 @@ public class PlayerLogListener implements PlayerCallback {
     }
 
     @Override
-    public void release() {
+    public void onDownloadClick() {
         logger.logPlayerPage(activity, "onClick", "TODOWNLOAD", true);
     }
 
     @Override
-    public void setVideoId(String videoID) {
+    public void onEnSubtitleDownloaded(String videoID) {
         logger.createErrorLog(activity, "onComplete", videoID, activity.getString(R.string.cc_download_suc), "0", true);
     }
 
     @Override
-    public void setControlsVisible(boolean isVisible) {
+    public void onPlayStateSet(boolean isVisible) {
         String button = isVisible ? "TOPLAY" : "TOPAUSE";
         // Event type is an empty string and no touch point is recorded.
         logger.logPlayerPage(activity, "", button, false);
     }
 
     @Override
-    public void showError() {
+    public void onShareClick() {
         logger.logPlayerPage(activity, "onClick", "ITEM#TOSHARE", true);
     }
 
     @Override
-    public void showMessage(String videoID) {
+    public void onZhSubtitleDownloaded(String videoID) {
         logger.createErrorLog(activity, "onComplete", videoID, activity.getString(R.string.cc_download_suc), "0", true);
     }
 
     @Override
-    public void onComplete() {
+    public void onNextClick() {
         logger.logPlayerPage(activity, "onClick", "TONEXTSEQ", true);
     }
 
     @Override
-    public void setCoverImage(String videoID) {
+    public void onSubtitleDownloadFailed(String videoID) {
         logger.createErrorLog(activity, "onComplete", videoID, activity.getString(R.string.cc_download_fail), "0", true);
     }
 
     @Override
-    public void playNext() {
+    public void onPrevClick() {
         logger.logPlayerPage(activity, "onClick", "TOPREVSEQ", true);
     }
 
     @Override
-    public void playPrevious() {
+    public void onErrorHintClick() {
         logger.logPlayerPage(activity, "onClick", "TOERRORLAYOUT", true);
     }
 
     @Override
-    public void pausePlayback() {
+    public void onVideoLoad() {
         logger.logPlayerPage(activity, "onLoad", "VIDEOVIEW", false);
     }
 
     @Override
-    public void resumePlayback() {
+    public void onSubtitleSelected() {
         logger.logPlayerPage(activity, "onClick", "TOSUBTITLE", true);
     }
 
     @Override
-    public void showChapterList() {
+    public void onSpeedSelected() {
         logger.logPlayerPage(activity, "onClick", "TOSPEED", true);
     }
 
     @Override
-    public void hideChapterList() {
+    public void onQualitySelected() {
         logger.logPlayerPage(activity, "onClick", "TOQUALITY", true);
     }
 
     @Override
-    public void enterFullScreen() {
+    public void onAutoPlayStart() {
         logger.logPlayerPage(activity, "", "TOPLAY", false);
     }
 
     @Override
-    public void exitFullScreen() {
+    public void onPlaybackComplete() {
         logger.logPlayerPage(activity, "onComplete", "VIDEOVIEW", false);
     }
 
     @Override
-    public void toggleSpeed() {
+    public void onTap() {
         logger.logPlayerPage(activity, "onTap", "VIDEOVIEW", true);
     }
 
     @Override
-    public void seekForward() {
+    public void onAutoPause() {
         logger.logPlayerPage(activity, "", "TOPAUSE", false);
     }
 }

@@ -194,7 +194,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					if (!chapterPanel.isShowing()) {
 						setLayoutVisible(View.GONE);
 						if (playerListener != null) {
-							playerListener.seekTo(View.GONE);
+							playerListener.onControlsVisibilityChanged(View.GONE);
 						}
 					}
 					break;
@@ -881,12 +881,12 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					startVideo(autoPlaySwitch.isChecked());
 				} else {
 					if (playerListener != null) {
-						playerListener.stop();
+						playerListener.playNext();
 					}
 				}
 
 				if (playerListener != null) {
-					playerListener.play();
+					playerListener.onPlaybackComplete();
 				}
 			}
 		});
@@ -998,7 +998,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (playerListener != null) {
 					if (isChecked) {
-						playerListener.setFullScreen(autoPlaySwitch.isChecked());
+						playerListener.onPlaySwitchOn(autoPlaySwitch.isChecked());
 					}
 				}
 				// The main switch and the two mirror switches set each other. CompoundButton only
@@ -1391,7 +1391,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					videoLogListener.onBackClick();
 				}
 				if (playerListener != null) {
-					playerListener.onError2();
+					playerListener.onBackOrFullScreenClick();
 				}
 			} else if (id == R.id.layout_videoplayer_chapters) {
 				if (videoLogListener != null) {
@@ -1403,7 +1403,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					if (videoLogListener != null) {
 						videoLogListener.onDownloadClick();
 					}
-					playerListener.retry();
+					playerListener.onDownloadClick();
 				}
 			} else if (id == R.id.layout_videoplayer_share) {
 				if (playerListener != null) {
@@ -1417,14 +1417,14 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					if (videoLogListener != null) {
 						videoLogListener.onNextClick();
 					}
-					playerListener.stop();
+					playerListener.playNext();
 				}
 			} else if (id == R.id.layout_videoplayer_prev) {
 				if (playerListener != null) {
 					if (videoLogListener != null) {
 						videoLogListener.onPrevClick();
 					}
-					playerListener.pause2();
+					playerListener.playPrevious();
 				}
 			} else if (id == R.id.layout_videoplayer_error_hint) {
 				if (videoLogListener != null) {
@@ -1438,7 +1438,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				videoLogListener.onRotateClick();
 			}
 			if (playerListener != null) {
-				playerListener.onError2();
+				playerListener.onBackOrFullScreenClick();
 			}
 		}
 	}
@@ -1720,7 +1720,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 							if (videoLogListener != null) {
 								videoLogListener.onChapterClick(position, chapterLists);
 							}
-							playerListener.updateProgress(courseId, position);
+							playerListener.onChapterClick(courseId, position);
 						}
 					}
 				});
@@ -1736,13 +1736,13 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			setLayoutVisible(View.GONE);
 			layoutVisible = false;
 			if (playerListener != null) {
-				playerListener.seekTo(View.GONE);
+				playerListener.onControlsVisibilityChanged(View.GONE);
 			}
 		} else {
 			setLayoutVisible(View.VISIBLE);
 			layoutVisible = true;
 			if (playerListener != null) {
-				playerListener.seekTo(View.VISIBLE);
+				playerListener.onControlsVisibilityChanged(View.VISIBLE);
 			}
 			mHnadler.removeMessages(104);
 			mHnadler.sendEmptyMessageDelayed(104, 2500);
@@ -1807,7 +1807,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	public void setSwitchPause(boolean isChecked) {
 		if (playerListener != null) {
 			if (isChecked) {
-				playerListener.setFullScreen(autoPlaySwitch.isChecked());
+				playerListener.onPlaySwitchOn(autoPlaySwitch.isChecked());
 			}
 		}
 		// The counterpart of the onTouch3/pause handshake in the main switch listener. Only the

@@ -3,62 +3,62 @@ package com.peldavan.mediaplayer;
 import android.view.View;
 
 /**
- * 视频界面控制器 播放接口 control
- * 
+ * 视频界面控制器: what the screen holding the player does for the player's buttons, switches and
+ * chapter list.
  */
 public interface VideoPlayerControl {
 
     /**
-     * 播放
+     * The video played to its end.
      */
-    public void play();
+    public void onPlaybackComplete();
 
     /**
-     * 插入目标播放进度
+     * The player's controls were shown or hidden.
      * 
-     * @param seek
+     * @param visibility View.VISIBLE or View.GONE
      */
-    public void seekTo(int seek);
+    public void onControlsVisibilityChanged(int visibility);
 
     /**
-     * 更新播放进度
+     * An entry of the player's chapter list was tapped.
      * 
-     * @param isForward 是否向前 ／ 向后
-     * @param exty 具体的增加或减少的参数
+     * @param courseId the id the chapter list was set with
+     * @param position the tapped entry
      */
-    public void updateProgress(int isForward, int exty);
+    public void onChapterClick(int courseId, int position);
 
     /**
-     * 切换全屏幕
+     * The play switch was turned on.
      * 
-     * @param isFullScreen
+     * @param isChecked the main play switch's state
      */
-    public void setFullScreen(boolean isFullScreen);
+    public void onPlaySwitchOn(boolean isChecked);
 
     /**
-     * pause
+     * The previous button: play the previous sequential.
      */
-    public void pause2();
+    public void playPrevious();
 
     /**
-     * 停止播放视屏
+     * The next button, or the end of the last video: play the next sequential.
      */
-    public void stop();
+    public void playNext();
 
     /**
-     * on error
+     * The back or full-screen button.
      */
-    public void onError2();
+    public void onBackOrFullScreenClick();
 
     /**
-     * 重试
+     * The download button.
      */
-    public void retry();
+    public void onDownloadClick();
 
     /**
      * 分享
      * 
-     * @param cancelBtn
+     * @param anchor the player's container
      */
-    public void share(View cancelBtn);
+    public void share(View anchor);
 }

@@ -355,28 +355,28 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void play() {
+    public void onPlaybackComplete() {
         videoPlayer.uploadLog(this, true);
     }
 
     @Override
-    public void pause2() {
+    public void playPrevious() {
 
     }
 
     @Override
-    public void stop() {
+    public void playNext() {
 
     }
 
     @Override
-    public void onError2() {
-        // Any player error closes the screen.
+    public void onBackOrFullScreenClick() {
+        // The back or full-screen button closes the screen.
         finish();
     }
 
     @Override
-    public void seekTo(int progress) {
+    public void onControlsVisibilityChanged(int visibility) {
 
     }
 
@@ -386,17 +386,17 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void retry() {
+    public void onDownloadClick() {
 
     }
 
     @Override
-    public void setFullScreen(boolean b) {
+    public void onPlaySwitchOn(boolean isChecked) {
 
     }
 
     @Override
-    public void updateProgress(int currentPosition, int duration) {
+    public void onChapterClick(int courseId, int position) {
 
     }
 

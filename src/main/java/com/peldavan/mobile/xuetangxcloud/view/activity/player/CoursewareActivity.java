@@ -139,8 +139,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             setFullScreenLayout();
             fullScreen = true;
             // Returns control to the user's rotation setting only when the sensor agrees the
-            // device is really sideways, so an orientation forced by onError2 is not undone while
-            // the device is still held upright.
+            // device is really sideways, so an orientation forced by onBackOrFullScreenClick is not
+            // undone while the device is still held upright.
             if (isRotated && sensorLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
@@ -540,17 +540,17 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     @Override
-    public void seekTo(int Step) {
+    public void onControlsVisibilityChanged(int visibility) {
 
     }
 
     @Override
-    public void play() {
+    public void onPlaybackComplete() {
         playerController.uploadLog(this, true);
     }
 
     @Override
-    public void updateProgress(int step, int subId) {
+    public void onChapterClick(int step, int subId) {
         // subId indexes videoSubChapters, not sequentials, so the matching sequential is found by
         // id; if none matches, sequentialIndex keeps its previous value.
         List<SequentialsBean> sequentials = chapters.get(chapterIndex).getSequentials();
@@ -566,10 +566,10 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         final SequentialsBean holder_sequential = sequentialsBean;
         chapterId = holder_chapter.getId();
         sequentialId = holder_sequential.getId();
-        // A non-video target is skipped by advancing through stop() rather than loaded into the
+        // A non-video target is skipped by advancing through playNext() rather than loaded into the
         // player.
         if (holder_sequential.getType().getVideo() == null) {
-            stop();
+            playNext();
         } else {
             loadSequentialContent(sequentialsBean.getId());
         }
@@ -629,7 +629,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     @Override
-    public void stop() {
+    public void playNext() {
         playerController.pause();
         SequentialsBean sequentialsBean;
         // Steps forward to the next sequential and skips non-video ones by recursing; when the
@@ -639,7 +639,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         List<SequentialsBean> sequentials = chapters.get(chapterIndex).getSequentials();
         if (sequentialIndex < sequentials.size() && sequentialIndex >= 0) {
             if (sequentials.get(sequentialIndex).getType().getVideo() == null) {
-                stop();
+                playNext();
             } else {
                 sequentialsBean = sequentials.get(sequentialIndex);
                 coursewareFragment.getAdapter().setReadingPosition(chapterIndex, sequentialIndex);
@@ -655,7 +655,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             chapterIndex++;
             if (chapterIndex < chapters.size() && chapterIndex >= 0) {
                 sequentialIndex = -1;
-                stop();
+                playNext();
             } else {
                 Toast.makeText(CoursewareActivity.this,getResources().getString(R.string.scan_video_all), Toast.LENGTH_SHORT).show();
                 chapterIndex--;
@@ -664,17 +664,17 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     @Override
-    public void pause2() {
+    public void playPrevious() {
         playerController.pause();
         SequentialsBean sequentialsBean;
-        // Mirror of stop(): steps backward, recursing over non-video sequentials; entering the
+        // Mirror of playNext(): steps backward, recursing over non-video sequentials; entering the
         // previous chapter sets sequentialIndex to its size so the decrement lands on its last
         // item.
         sequentialIndex--;
         List<SequentialsBean> sequentials = chapters.get(chapterIndex).getSequentials();
         if (sequentialIndex < sequentials.size() && sequentialIndex >= 0) {
             if (sequentials.get(sequentialIndex).getType().getVideo() == null) {
-                pause2();
+                playPrevious();
             } else {
                 sequentialsBean = sequentials.get(sequentialIndex);
                 chapterId = chapters.get(chapterIndex).getId();
@@ -686,7 +686,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             chapterIndex--;
             if (chapterIndex < chapters.size() && chapterIndex >= 0) {
                 sequentialIndex = chapters.get(chapterIndex).getSequentials().size();
-                pause2();
+                playPrevious();
             } else {
                 // Before the first chapter the position is restored to the first sequential of the
                 // first chapter.
@@ -697,12 +697,12 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     @Override
-    public void retry() {
+    public void onDownloadClick() {
 
     }
 
     @Override
-    public void onError2() {
+    public void onBackOrFullScreenClick() {
         // Toggles between forced landscape and forced portrait; onConfigurationChanged then
         // changes the layout.
         if (!fullScreen) {
@@ -715,7 +715,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     @Override
-    public void setFullScreen(boolean fullScreen) {
+    public void onPlaySwitchOn(boolean isChecked) {
         // Any network type other than 1 shows the mobile-data prompt before playback continues.
         if (NetUtils.getAPNType(this) != 1) {
             showNetworkTip(new ConfirmDialog.ConfirmListener() {
@@ -749,7 +749,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fullScreen) {
-                onError2();
+                onBackOrFullScreenClick();
             } else {
                 finish();
             }

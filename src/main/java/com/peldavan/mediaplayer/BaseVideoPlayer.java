@@ -190,7 +190,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			switch (msg.what) {
 				// Auto-hide of the controls. It is skipped while the chapter popup is open, so the
 				// popup is not orphaned.
-				case 104: {
+				case VideoUtils.HIDE_ALL: {
 					if (!chapterPanel.isShowing()) {
 						setLayoutVisible(View.GONE);
 						if (playerListener != null) {
@@ -200,24 +200,25 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					break;
 				}
 				// Refresh loop. It re-posts itself every 200 ms for as long as isChange is false,
-				// so it runs until a seek drag begins or 106 is removed. removeMessages stops
-				// duplicate loops from piling up.
-				case 106: {
+				// so it runs until a seek drag begins or PROGRESS_CHANGE is removed.
+				// removeMessages stops duplicate loops from piling up.
+				case VideoUtils.PROGRESS_CHANGE: {
 					if (!isChange) {
 						updateProgress();
-						removeMessages(106);
-						sendEmptyMessageDelayed(106, 200);
+						removeMessages(VideoUtils.PROGRESS_CHANGE);
+						sendEmptyMessageDelayed(VideoUtils.PROGRESS_CHANGE, 200);
 					}
 					break;
 				}
-				// 107 and 117 both load a resolved URI, but only 107 reports the chapter.
+				// VIDEOREADY and LOCALVIDEOREADY both load a resolved URI, but only VIDEOREADY
+				// reports it.
 				// isPrepared is cleared after setting the URI, so layout changes wait for
 				// onPrepared. With auto play on, playback starts and the refresh loop is
 				// restarted; otherwise the player stays paused.
-				case 107:
-				case 117: {
+				case VideoUtils.VIDEOREADY:
+				case VideoUtils.LOCALVIDEOREADY: {
 					mUri = msg.obj.toString();
-					if (msg.what == 107 && videoLogListener != null) {
+					if (msg.what == VideoUtils.VIDEOREADY && videoLogListener != null) {
 						videoLogListener.onSourceResolved(msg.obj.toString());
 					}
 					errorHintText.setVisibility(View.GONE);
@@ -233,20 +234,20 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					}
 					if (autoPlaySwitch.isChecked()) {
 						videoView.start();
-						sendEmptyMessage(106);
+						sendEmptyMessage(VideoUtils.PROGRESS_CHANGE);
 						break;
 					}
 					videoView.pause();
 					break;
 				}
-				case 108: {
+				case VideoUtils.ZHCCREADY: {
 					if (msg.obj.toString().equals(dataList.get(currentIndex).getStrTrackZH())
 							&& trackSpinner.getSelectedItemPosition() == 0) {
 						// nothing to do
 					}
 					break;
 				}
-				case 109: {
+				case VideoUtils.ENCCREADY: {
 					if (msg.obj.toString().equals(dataList.get(currentIndex).getStrTrackEN())
 							&& trackSpinner.getSelectedItemPosition() == 1) {
 						// nothing to do
@@ -255,7 +256,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 				// Posted 1 s after the last gesture event to hide the seek/volume overlay. If the
 				// player is still buffering, the buffering indicator is shown again in its place.
-				case 111: {
+				case VideoUtils.HIDE_MIDDLE: {
 					centerLayout.setVisibility(View.GONE);
 					if (videoView.isBuffering()) {
 						centerImage.setVisibility(View.GONE);
@@ -265,36 +266,36 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					}
 					break;
 				}
-				case 113: {
+				case VideoUtils.VIDEO_SOURCE_FAIL: {
 					errorHintText.setVisibility(View.VISIBLE);
 					break;
 				}
-				case 114: {
+				case VideoUtils.ZHCCDOWNLOAD: {
 					if (videoLogListener != null) {
 						videoLogListener.onZhSubtitleDownloaded(msg.obj.toString());
 					}
-					checkValidTrack(msg.obj.toString(), 114);
+					checkValidTrack(msg.obj.toString(), VideoUtils.ZHCCDOWNLOAD);
 					break;
 				}
-				case 115: {
+				case VideoUtils.ENCCDONWLOAD: {
 					if (videoLogListener != null) {
 						videoLogListener.onEnSubtitleDownloaded(msg.obj.toString());
 					}
-					checkValidTrack(msg.obj.toString(), 115);
+					checkValidTrack(msg.obj.toString(), VideoUtils.ENCCDONWLOAD);
 					break;
 				}
-				case 118: {
+				case VideoUtils.CCDOWNLOADFAIL: {
 					if (videoLogListener != null) {
 						videoLogListener.onSubtitleDownloadFailed(msg.obj.toString());
 					}
 					break;
 				}
-				case 120: {
+				case VideoUtils.LOCALVIDEOBAD: {
 					if (playerType == DOWNLOADEDADAPTER) {
-						Toast.makeText(hostActivity, R.string.local_video_bad_stop, 0).show();
+						Toast.makeText(hostActivity, R.string.local_video_bad_stop, Toast.LENGTH_SHORT).show();
 						break;
 					}
-					Toast.makeText(hostActivity, R.string.local_video_bad_online, 0).show();
+					Toast.makeText(hostActivity, R.string.local_video_bad_online, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Simulated buffering progress, one step per tick, capped at 99 so it never shows
@@ -559,19 +560,19 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	}
 
 	/**
-	 * A downloaded subtitle is loaded only if its path belongs to the current item (115 = English,
-	 * 114 = Chinese). It becomes the shown track only when the spinner is on that language: 0 is
-	 * Chinese, 1 is English, 2 is off.
+	 * A downloaded subtitle is loaded only if its path belongs to the current item (ENCCDONWLOAD =
+	 * English, ZHCCDOWNLOAD = Chinese). It becomes the shown track only when the spinner is on that
+	 * language: 0 is Chinese, 1 is English, 2 is off.
 	 */
 	private void checkValidTrack(String path, int flag) {
 		boolean isValid = false;
-		if (flag == 115 && VideoUtils.checkValid(dataList.get(currentIndex).getStrTrackEN(), path)) {
+		if (flag == VideoUtils.ENCCDONWLOAD && VideoUtils.checkValid(dataList.get(currentIndex).getStrTrackEN(), path)) {
 			isValid = enTrack.load(VideoUtils.getTraceParentPath(path), VideoUtils.getTraceFileName(path));
 			if (trackSpinner.getSelectedItemPosition() == 1) {
 				currentTrack = enTrack;
 			}
 		}
-		if (flag == 114 && VideoUtils.checkValid(dataList.get(currentIndex).getStrTrackZH(), path)) {
+		if (flag == VideoUtils.ZHCCDOWNLOAD && VideoUtils.checkValid(dataList.get(currentIndex).getStrTrackZH(), path)) {
 			isValid = zhTrack.load(VideoUtils.getTraceParentPath(path), VideoUtils.getTraceFileName(path));
 			if (trackSpinner.getSelectedItemPosition() == 0) {
 				currentTrack = zhTrack;
@@ -855,7 +856,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			@Override
 			public boolean onError(MediaPlayer format, int what, int extra) {
 
-				mHnadler.removeMessages(107);
+				mHnadler.removeMessages(VideoUtils.VIDEOREADY);
 
 				errorHintText.setVisibility(View.VISIBLE);
 
@@ -905,7 +906,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					setBufferingVisible(true);
 					errorHintText.setVisibility(View.GONE);
 				} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-					mHnadler.sendEmptyMessage(106);
+					mHnadler.sendEmptyMessage(VideoUtils.PROGRESS_CHANGE);
 					setBufferingVisible(false);
 					bufferEnd2 = true;
 					if (videoView.isPlaying() && !autoPlaySwitch.isChecked()) {
@@ -933,10 +934,10 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				// Removing pending 107 messages keeps a queued URI from reloading the item just
-				// prepared. The stored local position is restored by seeking. duration is taken
+				// Removing pending VIDEOREADY messages keeps a queued URI from reloading the item
+				// just prepared. The stored local position is restored by seeking. duration is taken
 				// from the player only when no length was known.
-				mHnadler.removeMessages(107);
+				mHnadler.removeMessages(VideoUtils.VIDEOREADY);
 				vitamioPlayer = mp;
 				mp.setPlaybackSpeed(playRate);
 				if (current > 0) {
@@ -1054,14 +1055,14 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				// isChange stops the 106 loop so the refresh does not fight the thumb. Removing
-				// 104 keeps the controls from auto-hiding mid-drag. bufferEnd2 is cleared, which
+				// isChange stops the PROGRESS_CHANGE loop so the refresh does not fight the thumb.
+				// Removing HIDE_ALL keeps the controls from auto-hiding mid-drag. bufferEnd2 is cleared, which
 				// pauses heartbeats until buffering ends again.
 				startIndex = currentIndex;
 				isChange = true;
 				bufferEnd2 = false;
-				mHnadler.removeMessages(106);
-				mHnadler.removeMessages(104);
+				mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
+				mHnadler.removeMessages(VideoUtils.HIDE_ALL);
 				if (videoLogListener != null) {
 					videoLogListener.onDragStart(getLogCurrentVideoID());
 				}
@@ -1074,9 +1075,9 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				isChange = false;
 				current = toLocalPosition(leftSecond);
 				videoView.seekTo(current);
-				mHnadler.removeMessages(104);
-				mHnadler.sendEmptyMessage(104);
-				mHnadler.sendEmptyMessage(106);
+				mHnadler.removeMessages(VideoUtils.HIDE_ALL);
+				mHnadler.sendEmptyMessage(VideoUtils.HIDE_ALL);
+				mHnadler.sendEmptyMessage(VideoUtils.PROGRESS_CHANGE);
 				if (videoLogListener != null) {
 					videoLogListener.onDragEnd(getLogCurrentVideoID(), current);
 				}
@@ -1474,7 +1475,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				centerImage.setImageResource(R.drawable.ic_videoplayer_back);
 			}
 			centerProgressBar.setVisibility(View.INVISIBLE);
-			mHnadler.removeMessages(106);
+			mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
 			leftSecond = (long) (delta + leftSecond);
 			// Clamped to [0, duration], so the seek never goes before the first episode or past
 			// the end of the last one.
@@ -1490,7 +1491,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					+ VideoUtils.getFormatTime(duration));
 			centerImage.setVisibility(View.VISIBLE);
 			centerText.setVisibility(View.VISIBLE);
-			mHnadler.sendEmptyMessage(106);
+			mHnadler.sendEmptyMessage(VideoUtils.PROGRESS_CHANGE);
 		}
 		isSeeking = false;
 	}
@@ -1526,8 +1527,8 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			// overlay.
 			if (gestureController.getDetector().onTouchEvent(event)) {
 				isGestureHandled = true;
-				mHnadler.removeMessages(111);
-				mHnadler.sendEmptyMessageDelayed(111, 1000);
+				mHnadler.removeMessages(VideoUtils.HIDE_MIDDLE);
+				mHnadler.sendEmptyMessageDelayed(VideoUtils.HIDE_MIDDLE, 1000);
 				return true;
 			}
 		}
@@ -1552,14 +1553,14 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			videoView.stopPlayback();
 		}
 		if (mHnadler != null) {
-			mHnadler.removeMessages(106);
+			mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
 		}
 	}
 
 	public void reset() {
 		if (mHnadler != null) {
-			mHnadler.removeMessages(107);
-			mHnadler.removeMessages(106);
+			mHnadler.removeMessages(VideoUtils.VIDEOREADY);
+			mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
 		}
 		if (vitamioPlayer != null) {
 			vitamioPlayer.reset();
@@ -1744,8 +1745,8 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			if (playerListener != null) {
 				playerListener.onControlsVisibilityChanged(View.VISIBLE);
 			}
-			mHnadler.removeMessages(104);
-			mHnadler.sendEmptyMessageDelayed(104, 2500);
+			mHnadler.removeMessages(VideoUtils.HIDE_ALL);
+			mHnadler.sendEmptyMessageDelayed(VideoUtils.HIDE_ALL, 2500);
 		}
 	}
 
@@ -1908,15 +1909,13 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			trackAdapter.setItemDisabled(1, true);
 		} else {
 			trackAdapter.setItemDisabled(1, false);
-			// Codes 115 and 114 match the English and Chinese cases in handleMessage and in
-			// checkValidTrack.
-			VideoUtils.downloadTrace(traceEN, mHnadler, 115);
+			VideoUtils.downloadTrace(traceEN, mHnadler, VideoUtils.ENCCDONWLOAD);
 		}
 		if (TextUtils.isEmpty(traceZH) || traceZH.equals("null")) {
 			trackAdapter.setItemDisabled(0, true);
 		} else {
 			trackAdapter.setItemDisabled(0, false);
-			VideoUtils.downloadTrace(traceZH, mHnadler, 114);
+			VideoUtils.downloadTrace(traceZH, mHnadler, VideoUtils.ZHCCDOWNLOAD);
 		}
 		autoPlaySwitch.setChecked(autoPlay);
 		landscapeSwitch.setChecked(autoPlay);

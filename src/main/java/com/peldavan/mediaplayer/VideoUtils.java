@@ -38,7 +38,7 @@ public class VideoUtils {
     public static final String K_QUALITY = "quality";
     /**
      * Handler message codes; the player's handler switches on these, so each value must stay
-     * unique. Note 107 is VIDEOREADY, which resolveSource sends as a literal.
+     * unique.
      */
     public static final int SHOW_VOICE_MESSAGE = 0x65;
     public static final int HIDE_VOICE_MESSAGE = 0x66;
@@ -87,11 +87,11 @@ public class VideoUtils {
     private static void resolveSource(Context pContext, final String ccid, final Handler handler, final int index,
             HttpHeader header) {
 
-        // Direct HTTP URLs are passed through as ready, with 107 being VIDEOREADY; anything else
-        // is treated as an id and resolved over the network once it is available.
+        // Direct HTTP URLs are passed through as ready; anything else is treated as an id and
+        // resolved over the network once it is available.
         if (PlayerUtils.isHttpUrl(ccid)) {
             Message mmsg = handler.obtainMessage();
-            mmsg.what = 107;
+            mmsg.what = VIDEOREADY;
             mmsg.obj = ccid;
             handler.sendMessage(mmsg);
         } else {

@@ -148,8 +148,8 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 	ArrayList<NoNetHeartBeatBean> noNetHeartBeatBeanList = new ArrayList<NoNetHeartBeatBean>();
 	private boolean hasError      = false;
-	private boolean bufferEnd2    = false;
-	private int     pos2          = 1;
+	private boolean bufferingEnded = false;
+	private int     heartBeatSeq  = 1;
 	private String  lastVideoID   = "";
 	private String  pageID        = "";
 
@@ -340,8 +340,8 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private boolean  trackInit   = false;
 	private boolean  rateInit    = false;
 	private boolean  qualityInit = false;
-	private boolean  pause       = false;
-	private boolean  onTouch3    = false;
+	private boolean  changeFromMainSwitch = false;
+	private boolean  changeFromMirrorSwitch = false;
 	/**
 	 * 上次点击播放器时的播放位置
 	 */
@@ -578,7 +578,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				currentTrack = zhTrack;
 			}
 		}
-		notifyAutoPlayChanged(isValid);
+		notifySubtitleLoaded(isValid);
 	}
 
 	/**
@@ -714,9 +714,9 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		}
 	}
 
-	private void notifyAutoPlayChanged(boolean isAutoPlay) {
+	private void notifySubtitleLoaded(boolean loaded) {
 		if (videoLogListener != null) {
-			videoLogListener.onSubtitleParsed(isAutoPlay);
+			videoLogListener.onSubtitleParsed(loaded);
 		}
 	}
 
@@ -854,7 +854,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private void setPlayerListener() {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer format, int what, int extra) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				mHnadler.removeMessages(VideoUtils.VIDEOREADY);
 
@@ -871,7 +871,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer format) {
+			public void onCompletion(MediaPlayer mp) {
 				if (videoLogListener != null) {
 					videoLogListener.onPlaybackComplete();
 				}
@@ -894,21 +894,21 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 		videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 			@Override
-			public boolean onInfo(MediaPlayer format, int what, int extra) {
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
 				if (what == 700) {
-					format.setVideoQuality(MediaPlayer.VIDEOQUALITY_LOW);
+					mp.setVideoQuality(MediaPlayer.VIDEOQUALITY_LOW);
 				}
 				// When buffering starts, playback is paused and the buffering indicator shown.
 				// When it ends, the refresh loop restarts and play/pause is set to match the
-				// auto-play switch. bufferEnd2 allows heartbeats again.
+				// auto-play switch. bufferingEnded allows heartbeats again.
 				if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-					format.pause();
+					mp.pause();
 					setBufferingVisible(true);
 					errorHintText.setVisibility(View.GONE);
 				} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 					mHnadler.sendEmptyMessage(VideoUtils.PROGRESS_CHANGE);
 					setBufferingVisible(false);
-					bufferEnd2 = true;
+					bufferingEnded = true;
 					if (videoView.isPlaying() && !autoPlaySwitch.isChecked()) {
 						videoView.pause();
 					}
@@ -963,10 +963,10 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		playRateSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The first selection comes from setSelection during setup. rateInit makes that
 				// one neither logged nor saved; later selections are both.
-				playRate = playRateValue[arg2] / 100.0f;
+				playRate = playRateValue[position] / 100.0f;
 				if (rateInit) {
 					if (videoLogListener != null) {
 						videoLogListener.onSpeedSelected();
@@ -979,11 +979,11 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				if (vitamioPlayer != null) {
 					vitamioPlayer.setPlaybackSpeed(playRate);
 				}
-				playRateAdapter.setSelectedIndex(arg2);
+				playRateAdapter.setSelectedIndex(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -1003,12 +1003,13 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					}
 				}
 				// The main switch and the two mirror switches set each other. CompoundButton only
-				// notifies on a real change, so the chain ends after one round. pause and onTouch3
-				// decide which of the two handlers sends the log callback.
-				if (onTouch3) {
-					pause = false;
+				// notifies on a real change, so the chain ends after one round.
+				// changeFromMainSwitch and changeFromMirrorSwitch decide which of the two handlers
+				// sends the log callback.
+				if (changeFromMirrorSwitch) {
+					changeFromMainSwitch = false;
 				} else {
-					pause = true;
+					changeFromMainSwitch = true;
 					if (videoLogListener != null) {
 						videoLogListener.onPlaySwitchClick(isChecked);
 					}
@@ -1056,11 +1057,11 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				// isChange stops the PROGRESS_CHANGE loop so the refresh does not fight the thumb.
-				// Removing HIDE_ALL keeps the controls from auto-hiding mid-drag. bufferEnd2 is cleared, which
-				// pauses heartbeats until buffering ends again.
+				// Removing HIDE_ALL keeps the controls from auto-hiding mid-drag. bufferingEnded is
+				// cleared, which pauses heartbeats until buffering ends again.
 				startIndex = currentIndex;
 				isChange = true;
-				bufferEnd2 = false;
+				bufferingEnded = false;
 				mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
 				mHnadler.removeMessages(VideoUtils.HIDE_ALL);
 				if (videoLogListener != null) {
@@ -1615,7 +1616,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 							  OtherParamsBean otherParamsBean) {
 		// applyOtherParams must run before loadVideoList, because loadVideoList reads current to
 		// set the initial seek-bar progress.
-		bufferEnd2 = false;
+		bufferingEnded = false;
 		if (autoPlaySwitch.isChecked() && videoView.isPlaying() && videoLogListener != null) {
 			videoLogListener.onAutoPause();
 		}
@@ -1811,12 +1812,12 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				playerListener.onPlaySwitchOn(autoPlaySwitch.isChecked());
 			}
 		}
-		// The counterpart of the onTouch3/pause handshake in the main switch listener. Only the
-		// handler where the change started reports it.
-		if (pause) {
-			onTouch3 = false;
+		// The counterpart of the changeFromMirrorSwitch/changeFromMainSwitch handshake in the main
+		// switch listener. Only the handler where the change started reports it.
+		if (changeFromMainSwitch) {
+			changeFromMirrorSwitch = false;
 		} else {
-			onTouch3 = true;
+			changeFromMirrorSwitch = true;
 			if (videoLogListener != null) {
 				videoLogListener.onMirrorPlaySwitchClick(isChecked);
 			}
@@ -1954,7 +1955,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		params.add(new ParameterList.StringParam("cc", heartBeatCCID));
 		params.add(new ParameterList.StringParam("d", heartBeatVideoLength));
 		params.add(new ParameterList.StringParam("pg", pageID));
-		params.add(new ParameterList.StringParam("sq", String.valueOf(pos2)));
+		params.add(new ParameterList.StringParam("sq", String.valueOf(heartBeatSeq)));
 		// With no network, the same fields are also stored locally as a query string under a
 		// random md5 key. The post below is still attempted.
 		if (!SystemUtils.isNetworkConnected(activity)) {
@@ -1962,7 +1963,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					+ "&cp=" + heartBeatPostPosition + "&fp=" + heartBeatFirstPlayTime + "&tp=" + heartBeatTrackTime
 					+ "&sp=" + heartBeatPlaybackRate + "&ts=" + heartBeatTimestamp + "&u=" + heartBeatUserID
 					+ "&c=" + heartBeatSource + "&v=" + heartBeatVideoID + "&cc=" + heartBeatCCID
-					+ "&d=" + heartBeatVideoLength + "&pg=" + pageID + "&sq=" + pos2;
+					+ "&d=" + heartBeatVideoLength + "&pg=" + pageID + "&sq=" + heartBeatSeq;
 			new TabHeartBeatBean();
 			NoNetHeartBeatBean noNetBean = new NoNetHeartBeatBean();
 			noNetBean.setUnionKey(SystemUtils.md5(String.valueOf(new Random().nextInt(Integer.MAX_VALUE))));
@@ -2010,7 +2011,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	public void uploadPlayerLog(Activity activity, boolean trigger) {
 		// Heartbeats are only built while playing with auto play on, after buffering has ended,
 		// and with a network.
-		if (videoView.isPlaying() && isAutoPlaying() && bufferEnd2 &&
+		if (videoView.isPlaying() && isAutoPlaying() && bufferingEnded &&
 				SystemUtils.isNetworkConnected(activity)) {
 			PlayeringDataBean heartBeatInfo = getPlayeringDataBean();
 			// A new video id starts a new page id and resets the sequence to 1; otherwise the
@@ -2023,9 +2024,9 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				}
 				Random rand = new Random();
 				pageID = lastVideoID + "_" + SystemUtils.md5(String.valueOf(rand.nextInt(Integer.MAX_VALUE)));
-				pos2 = 1;
+				heartBeatSeq = 1;
 			} else {
-				pos2 += 1;
+				heartBeatSeq += 1;
 			}
 			heartBeatPostPosition = String.valueOf(heartBeatInfo.getStrVideoPlayeringPosition() / 1000.0);
 			heartBeatPlaybackRate = String.valueOf(getLogPlaybackRate());
@@ -2050,7 +2051,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			upFinishLog(activity);
 		} else if (videoView != null && trigger) {
 			heartBeatTimestamp = String.valueOf(System.currentTimeMillis());
-			pos2 += 1;
+			heartBeatSeq += 1;
 			heartBeatPostPosition = heartBeatVideoLength;
 			upFinishLog(activity);
 		}

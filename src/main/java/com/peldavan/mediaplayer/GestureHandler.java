@@ -175,12 +175,12 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 			if (e1 == null || e2 == null) {
 				return false;
 			}
-			// With a pure vertical swipe b is 0, so a / b becomes infinity (or NaN at 0/0, which
+			// With a pure vertical swipe dx is 0, so dy / dx becomes infinity (or NaN at 0/0, which
 			// fails both ratio tests).
-			float a = Math.abs(e1.getY() - e2.getY());
-			float b = Math.abs(e1.getX() - e2.getX());
+			float dy = Math.abs(e1.getY() - e2.getY());
+			float dx = Math.abs(e1.getX() - e2.getX());
 			// a mostly horizontal swipe seeks, a mostly vertical one adjusts volume or brightness
-			if ((double) a / b < 0.6 && seekListener != null) {
+			if ((double) dy / dx < 0.6 && seekListener != null) {
 				if (adjustingVolume || adjustingBrightness || !horizontalAllowed) {
 					return true;
 				}
@@ -198,10 +198,10 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 				// distanceY is positive when moving up, so an upward swipe raises the level; three
 				// quarters of the screen height is a full range.
 				float factor = distanceY / (ConstantUtils.SCREEN_HEIGHT / 4 * 3);
-				if ((double) a / b > 0.6 && isRightEdge((int) e1.getX())) {
+				if ((double) dy / dx > 0.6 && isRightEdge((int) e1.getX())) {
 					adjustingVolume = true;
 					adjustVolume(factor);
-				} else if ((double) a / b > 0.6 && isLeftEdge((int) e1.getX())) {
+				} else if ((double) dy / dx > 0.6 && isLeftEdge((int) e1.getX())) {
 					adjustingBrightness = true;
 					adjustBrightness(factor);
 				}

@@ -130,17 +130,17 @@ public class VideoUtils {
      * error
      * 
      * @param handler
+     * @param msg
      * @param url
-     * @param source
      */
-    private static void sendVideoError(Handler handler, String url, String source) {
+    private static void sendVideoError(Handler handler, String msg, String url) {
         Message message = handler.obtainMessage();
         message.what = VIDEO_SOURCE_FAIL;
-        message.obj = url;
+        message.obj = msg;
         // Failure details are logged before the message is sent, only when a log callback is
         // registered.
         if (null != logInterface) {
-            logInterface.onSourceError(source, url);
+            logInterface.onSourceError(url, msg);
         }
         handler.sendMessage(message);
     }
@@ -156,17 +156,17 @@ public class VideoUtils {
         new RequestExecutor().request(header, ccid, index, new ActivityCallback() {
 
             @Override
-            public void onStatus(int code, String url, String source) {
-                sendVideoError(handler, url, source);
+            public void onStatus(int code, String msg, String url) {
+                sendVideoError(handler, msg, url);
 
             }
 
             @Override
-            public void onSources(ArrayList<String> arr, String dir) {
+            public void onSources(ArrayList<String> sources, String url) {
                 // An empty list makes get(0) throw, which is reported as a source failure; only
                 // the first source is used.
                 try {
-                    String videoUrl = arr.get(0);
+                    String videoUrl = sources.get(0);
                     Message mmsg = handler.obtainMessage();
                     mmsg.what = VIDEOREADY;
                     mmsg.obj = videoUrl;
@@ -176,15 +176,15 @@ public class VideoUtils {
                     Message message = handler.obtainMessage();
                     message.what = VIDEO_SOURCE_FAIL;
                     if (null != logInterface) {
-                        logInterface.onSourceError(dir, e.getMessage());
+                        logInterface.onSourceError(url, e.getMessage());
                     }
                     handler.sendMessage(message);
                 }
             }
 
             @Override
-            public void showError(int code, String url, String source) {
-                sendVideoError(handler, url, source);
+            public void showError(int code, String msg, String url) {
+                sendVideoError(handler, msg, url);
             }
 
         });
@@ -297,13 +297,13 @@ public class VideoUtils {
                     new HttpCallback<File>() {
 
                         @Override
-                        public void onSuccess(File arg1) {
-                            SDUtils.renameFile(arg1.getAbsoluteFile(), getTraceFilePath(url));
+                        public void onSuccess(File file) {
+                            SDUtils.renameFile(file.getAbsoluteFile(), getTraceFilePath(url));
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, int arg1, String arg2) {
-                            super.onFailure(arg0, arg1, arg2);
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            super.onFailure(t, errorNo, strMsg);
                         }
 
                     });
@@ -338,9 +338,9 @@ public class VideoUtils {
                     new HttpCallback<File>() {
 
                         @Override
-                        public void onSuccess(File arg1) {
+                        public void onSuccess(File file) {
                             // A failed rename counts as a download failure.
-                            if (SDUtils.renameFile(arg1.getAbsoluteFile(), getTraceFilePath(url))) {
+                            if (SDUtils.renameFile(file.getAbsoluteFile(), getTraceFilePath(url))) {
                                 Message msg = handler.obtainMessage();
                                 msg.what = what;
                                 msg.obj = url;
@@ -354,7 +354,7 @@ public class VideoUtils {
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, int arg1, String arg2) {
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
                             Message msg = handler.obtainMessage();
                             msg.what = VideoUtils.CCDOWNLOADFAIL;
                             msg.obj = url;

@@ -83,13 +83,13 @@ public class VideoLiveUtils {
 	/**
 	 * Prefers a completed local download, otherwise resolves the URL online.
 	 */
-	public static void convertCCID(final Context context, boolean hasBds, String url, final Handler handler, final int quality,
+	public static void convertCCID(final Context context, boolean isDownloadPlayer, String url, final Handler handler, final int quality,
 			String courseID, HttpHeader header) {
 		TableDownloadBean down = new TableDownloadBean();
 		// Must match the uniqueId used when the download was saved: http URLs are keyed by their
 		// hashCode, other values are used as they are.
-		String seqId = courseID + '#' + (PlayerUtils.isHttpUrl(url) ? url.hashCode() : url);
-		ArrayList<TableDownloadBean> list = down.query(null, TableDownloadBean.UNIQUE_ID + "=?", new String[] { seqId }, null, null,
+		String uniqueId = courseID + '#' + (PlayerUtils.isHttpUrl(url) ? url.hashCode() : url);
+		ArrayList<TableDownloadBean> list = down.query(null, TableDownloadBean.UNIQUE_ID + "=?", new String[] { uniqueId }, null, null,
 				null);
 		if (list.size() > 0) {
 			down = list.get(0);
@@ -102,9 +102,9 @@ public class VideoLiveUtils {
 					handler.sendMessage(message);
 					return;
 				} else {
-					// With hasBds, a bad local file ends the call here and nothing is loaded
+					// With isDownloadPlayer, a bad local file ends the call here and nothing is loaded
 					// online.
-					if (hasBds) {
+					if (isDownloadPlayer) {
 						handler.sendEmptyMessage(LOCALVIDEOBAD);
 						return;
 					}
@@ -150,10 +150,10 @@ public class VideoLiveUtils {
 	/**
 	 * 下载字幕
 	 */
-	public static void downloadTrace(final String srtUrl, final Handler handler, final int seek) {
+	public static void downloadTrace(final String srtUrl, final Handler handler, final int what) {
 		if (SDUtils.checkFile(getTraceFilePath(srtUrl))) {
 			Message message = handler.obtainMessage();
-			message.what = seek;
+			message.what = what;
 			message.obj = srtUrl;
 			handler.sendMessage(message);
 		} else {
@@ -163,7 +163,7 @@ public class VideoLiveUtils {
 						public void onSuccess(File t) {
 							if (SDUtils.renameFile(t.getAbsoluteFile(), getTraceFilePath(srtUrl))) {
 								Message message = handler.obtainMessage();
-								message.what = seek;
+								message.what = what;
 								message.obj = srtUrl;
 								handler.sendMessage(message);
 							} else {
@@ -304,12 +304,12 @@ public class VideoLiveUtils {
 	/**
 	 * 通知播放页面播放错误
 	 */
-	private static void notifyError(Handler handler, String msg, String source) {
+	private static void notifyError(Handler handler, String msg, String url) {
 		Message message = handler.obtainMessage();
 		message.what = VIDEO_SOURCE_FAIL;
 		message.obj = msg;
 		if (videoLogInterf != null) {
-			videoLogInterf.onSourceError(source, msg);
+			videoLogInterf.onSourceError(url, msg);
 		}
 		handler.sendMessage(message);
 	}
@@ -318,16 +318,16 @@ public class VideoLiveUtils {
 		new RequestExecutor().request(header, url, quality, new ActivityCallback() {
 
 			@Override
-			public void onStatus(int errNo, String msg, String method) {
-				notifyError(handler, msg, method);
+			public void onStatus(int errNo, String msg, String url) {
+				notifyError(handler, msg, url);
 			}
 
 			@Override
-			public void onSources(ArrayList<String> value, String cc) {
+			public void onSources(ArrayList<String> sources, String url) {
 				try {
 					// An empty or null source list throws here, and the catch turns that into
 					// VIDEO_SOURCE_FAIL.
-					String playUrl = value.get(0);
+					String playUrl = sources.get(0);
 					Message message = handler.obtainMessage();
 					message.what = VIDEOREADY;
 					message.obj = playUrl;
@@ -337,15 +337,15 @@ public class VideoLiveUtils {
 					Message message = handler.obtainMessage();
 					message.what = VIDEO_SOURCE_FAIL;
 					if (videoLogInterf != null) {
-						videoLogInterf.onSourceError(cc, e.getMessage());
+						videoLogInterf.onSourceError(url, e.getMessage());
 					}
 					handler.sendMessage(message);
 				}
 			}
 
 			@Override
-			public void showError(int errNo, String msg, String method) {
-				notifyError(handler, msg, method);
+			public void showError(int errNo, String msg, String url) {
+				notifyError(handler, msg, url);
 			}
 
 		});

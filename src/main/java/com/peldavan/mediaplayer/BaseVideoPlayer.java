@@ -179,7 +179,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private boolean isPrepared = false;
 	boolean isSeeking = false;
 	private boolean isChange = false;
-	private long leftSecond = 0;// 在全部视频中的进度
+	private long globalPosition = 0;// 在全部视频中的进度
 	private long current   = 0;// 在当前集中的播放位置
 	private long clickTimeout = 500;
 
@@ -658,19 +658,19 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	/**
 	 * 把当前集内的位置换算为从第一集开始的全局进度
 	 *
-	 * @param seconds
+	 * @param positionMs
 	 * @return
 	 */
-	private long toGlobalPosition(long seconds) {
+	private long toGlobalPosition(long positionMs) {
 		// Reverse of toLocalPosition: adds the lengths (s * 1000) of every episode before
 		// currentIndex. With lengths of 60 s and 90 s, index 1 at 40000 ms gives 100000. Indices
 		// past the end of the list add nothing.
 		for (int i = 0; i < currentIndex; i++) {
 			if (dataList.size() > i) {
-				seconds += dataList.get(i).getIntLength() * 1000;
+				positionMs += dataList.get(i).getIntLength() * 1000;
 			}
 		}
-		return seconds;
+		return positionMs;
 	}
 
 	private void initTopView() {
@@ -790,9 +790,9 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private void initAdapters() {
 		playRateValue = hostActivity.getResources().getIntArray(
 				R.array.video_playrate_value);
-		String[] playRate = hostActivity.getResources().getStringArray(
+		String[] playRateNames = hostActivity.getResources().getStringArray(
 				R.array.video_playrate);
-		playRateAdapter = new ChoiceSpinnerAdapter(hostActivity, playRate,
+		playRateAdapter = new ChoiceSpinnerAdapter(hostActivity, playRateNames,
 				R.id.text1);
 		playRateAdapter.setSelectedIndex(1);
 
@@ -1046,11 +1046,11 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// While the bar is being dragged, leftSecond follows the thumb as a global
+				// While the bar is being dragged, globalPosition follows the thumb as a global
 				// position. Gesture seeks set isSeeking so their own setProgress calls are not
 				// echoed back here.
 				if (!isSeeking) {
-					leftSecond = progress;
+					globalPosition = progress;
 				}
 			}
 
@@ -1074,7 +1074,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 				// The drop position may fall in another episode; toLocalPosition switches to it.
 				// The hide timer and refresh loop are then restarted.
 				isChange = false;
-				current = toLocalPosition(leftSecond);
+				current = toLocalPosition(globalPosition);
 				videoView.seekTo(current);
 				mHnadler.removeMessages(VideoUtils.HIDE_ALL);
 				mHnadler.sendEmptyMessage(VideoUtils.HIDE_ALL);
@@ -1166,13 +1166,12 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 					setLayoutVisible(View.GONE);
 				}
 			}
-			double videoDuration = videoView.getDuration();
 			refreshTimeDisplay();
 		} else {
-			// While not playing, the time text shows leftSecond, which the seek bar updates during
-			// a drag.
-			currentTimeText.setText(VideoUtils.getFormatTime(leftSecond));
-			currentTimeVerticalText.setText(VideoUtils.getFormatTime(leftSecond));
+			// While not playing, the time text shows globalPosition, which the seek bar updates
+			// during a drag.
+			currentTimeText.setText(VideoUtils.getFormatTime(globalPosition));
+			currentTimeVerticalText.setText(VideoUtils.getFormatTime(globalPosition));
 		}
 	}
 
@@ -1182,17 +1181,16 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	private void refreshTimeDisplay() {
 		// The display uses the global position across all episodes. The caption lookup uses the
 		// position inside the current episode.
-		leftSecond = toGlobalPosition(current);
-		currentTimeText.setText(VideoUtils.getFormatTime(leftSecond));
-		currentTimeVerticalText.setText(VideoUtils.getFormatTime(leftSecond));
-		progressSeekBar.setProgress((int) leftSecond);
+		globalPosition = toGlobalPosition(current);
+		currentTimeText.setText(VideoUtils.getFormatTime(globalPosition));
+		currentTimeVerticalText.setText(VideoUtils.getFormatTime(globalPosition));
+		progressSeekBar.setProgress((int) globalPosition);
 		if (null != currentTrack && currentTrack.isLoaded()) {
 			if (TextUtils.isEmpty(currentTrack.getCaption(current))) {
 				captionText.setVisibility(View.GONE);
 			} else {
 				captionText.setVisibility(View.VISIBLE);
-				String str = currentTrack.getCaption(current);
-				captionText.setText(Html.fromHtml(str));
+				captionText.setText(Html.fromHtml(currentTrack.getCaption(current)));
 			}
 		} else {
 			captionText.setVisibility(View.GONE);
@@ -1458,12 +1456,12 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	 * 根据手势滑动控制视频进度
 	 */
 	@Override
-	public void onSeekTo(int deltaY) {
-		// Vertical-drag seek. The step is duration * deltaY / 4000, so with a 600000 ms total a
-		// deltaY of 40 moves 6000 ms. Steps of 1 ms or less are ignored. isSeeking keeps
-		// onProgressChanged from overwriting leftSecond during the programmatic setProgress.
+	public void onSeekTo(int offset) {
+		// Horizontal-drag seek. The step is duration * offset / 4000, so with a 600000 ms total an
+		// offset of 40 moves 6000 ms. Steps of 1 ms or less are ignored. isSeeking keeps
+		// onProgressChanged from overwriting globalPosition during the programmatic setProgress.
 		isSeeking = true;
-		double delta = duration * deltaY / 4000L;
+		double delta = duration * offset / 4000L;
 		if (Math.abs(delta) > 1) {
 			centerLayout.setVisibility(View.VISIBLE);
 			if (bufferProgressBar.getVisibility() == View.VISIBLE) {
@@ -1477,18 +1475,18 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			}
 			centerProgressBar.setVisibility(View.INVISIBLE);
 			mHnadler.removeMessages(VideoUtils.PROGRESS_CHANGE);
-			leftSecond = (long) (delta + leftSecond);
+			globalPosition = (long) (delta + globalPosition);
 			// Clamped to [0, duration], so the seek never goes before the first episode or past
 			// the end of the last one.
-			if (leftSecond < 0) {
-				leftSecond = 0;
-			} else if (leftSecond > duration) {
-				leftSecond = duration;
+			if (globalPosition < 0) {
+				globalPosition = 0;
+			} else if (globalPosition > duration) {
+				globalPosition = duration;
 			}
-			current = toLocalPosition(leftSecond);
+			current = toLocalPosition(globalPosition);
 			videoView.seekTo(current);
-			progressSeekBar.setProgress((int) leftSecond);
-			centerText.setText(VideoUtils.getFormatTime(leftSecond) + "/"
+			progressSeekBar.setProgress((int) globalPosition);
+			centerText.setText(VideoUtils.getFormatTime(globalPosition) + "/"
 					+ VideoUtils.getFormatTime(duration));
 			centerImage.setVisibility(View.VISIBLE);
 			centerText.setVisibility(View.VISIBLE);
@@ -1971,7 +1969,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			noNetHeartBeatBeanList.add(noNetBean);
 			// Every bean gathered since construction is rebuilt and inserted again, keyed by
 			// unionKey.
-			ArrayList<TabHeartBeatBean> tabList = (ArrayList) new TabHeartBeatBean().buildHeartBeatInfoList(noNetHeartBeatBeanList);
+			List<TabHeartBeatBean> tabList = new TabHeartBeatBean().buildHeartBeatInfoList(noNetHeartBeatBeanList);
 			for (int i = 0; i < tabList.size(); i++) {
 				TabHeartBeatBean tabBean = tabList.get(i);
 				tabBean.insert(true, "unionKey = ?", tabBean.unionKey);

@@ -238,7 +238,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 	}
 
 	public interface SeekListener {
-		void onSeekTo(int millisecond);
+		void onSeekTo(int offset);
 	}
 
 }

@@ -202,12 +202,12 @@ public class LivePlayerController implements View.OnClickListener, View.OnTouchL
 	}
 
 	/**
-	 * 回放时按手势拖动进度，步长同点播播放器：总时长 * deltaY / 4000
+	 * 回放时按手势拖动进度，步长同点播播放器：总时长 * offset / 4000
 	 */
 	@Override
-	public void onSeekTo(int deltaY) {
+	public void onSeekTo(int offset) {
 		long duration = videoView.getDuration();
-		long position = videoView.getCurrentPosition() + duration * deltaY / 4000L;
+		long position = videoView.getCurrentPosition() + duration * offset / 4000L;
 		videoView.seekTo(Math.max(0, Math.min(position, duration)));
 	}
 

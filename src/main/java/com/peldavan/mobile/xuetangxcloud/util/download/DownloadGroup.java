@@ -70,19 +70,19 @@ public class DownloadGroup {
      * verticals adds no duplicates.
      */
     public void addVerticals(List<VerticalsBean> tableCourseSequentialBeans,
-                                   TabCourseChapterBean CourseChapterBean, SequentialsBean sectionDetailBean, int sectionNum, int chapterNum, String courseId) {
+                                   TabCourseChapterBean courseChapterBean, SequentialsBean sectionDetailBean, int sectionNum, int chapterNum, String courseName) {
         for (VerticalsBean bean : tableCourseSequentialBeans) {
             for (VerticalsChildrenBean child : bean.getChildren()) {
                 boolean hasData = false;
-                for (TableDownloadBean bean1 : downloadBeans) {
-                    if (bean1.ccId.equals(child.getSource())) {
+                for (TableDownloadBean existing : downloadBeans) {
+                    if (existing.ccId.equals(child.getSource())) {
                         hasData = true;
                         break;
                     }
                 }
                 if (!hasData) {
                     TableDownloadBean tableDownloadBean = new TableDownloadBean();
-                    tableDownloadBean.convertData(child,CourseChapterBean, sectionDetailBean, courseId);
+                    tableDownloadBean.convertData(child,courseChapterBean, sectionDetailBean, courseName);
                     // sectionNum goes into chapterNum and chapterNum into sequenceNum; the
                     // crossing is kept as written.
                     tableDownloadBean.chapterNum = sectionNum;

@@ -10,17 +10,17 @@ import netutils.http.UrlParser;
  * Creates DownloadTask instances and runs them on the engine's executor.
  */
 public class DownloadManager2 extends DownloadEngine{
-    public DownloadTask<File> download(String url,String cacheDirPath,int quality, boolean resume,HttpCallback<File> listener){
+    public DownloadTask<File> download(String url,String targetFilePath,int quality, boolean resume,HttpCallback<File> listener){
         // A plain download uses no URL parser.
-        return downloadWithParser(url, null,cacheDirPath,resume,quality, listener);
+        return downloadWithParser(url, null,targetFilePath,resume,quality, listener);
     }
-    public DownloadTask<File> downloadWithParser(String url,UrlParser parser,String cacheDirPath,boolean resume,int quality, HttpCallback<File> listener){
+    public DownloadTask<File> downloadWithParser(String url,UrlParser parser,String targetFilePath,boolean resume,int quality, HttpCallback<File> listener){
         url = buildUrl(url, parser);
-        // The task's cache path comes from the engine's cachePath field. cacheDirPath is passed as
+        // The task's cache path comes from the engine's cachePath field. targetFilePath is passed as
         // the target file path argument.
         DownloadTask<File> task = new DownloadTask<File>(listener,cachePath);
         // Argument order must match DownloadTask.doInBackground: url, path, resume, quality.
-        task.executeOnExecutor(executor, url,cacheDirPath, resume,quality);
+        task.executeOnExecutor(executor, url,targetFilePath, resume,quality);
         return task;
     }
 }

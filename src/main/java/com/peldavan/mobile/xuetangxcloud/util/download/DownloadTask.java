@@ -57,14 +57,14 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
         lastStatus=-1;
     }
     /**
-     * url2 is first resolved through the video API for the given bit quality. Every failure is
+     * sourceUrl is first resolved through the video API for the given bit quality. Every failure is
      * reported as flag 3 rather than thrown.
      */
-    private void download(String url2, int bit){
+    private void download(String sourceUrl, int bit){
         URL url = null;
         try{
             try {
-                String videourl = resolveVideoUrl(url2,bit);
+                String videourl = resolveVideoUrl(sourceUrl,bit);
                 // An empty resolved URL is a failure: onStart is never sent and no connection is
                 // opened.
                 if(TextUtils.isEmpty(videourl)) {
@@ -179,29 +179,29 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
     private String resolveVideoUrl(String url, int bit)
             throws ParserException, JSONException {
         String response= VideoApiEngine.getInstance().requestVideoSync(CommonHeaders.buildHeader(), url,bit);
-        List<String> url2= ParserEngine.getInstance().parserVideoUrl(response,url);
+        List<String> videoUrls= ParserEngine.getInstance().parserVideoUrl(response,url);
         // Only the first parsed URL is used. An empty list throws, and download reports that as a
         // URL error.
-        return url2.get(0);
+        return videoUrls.get(0);
     }
     @Override
-    protected Object doInBackground(Object... arg0)
+    protected Object doInBackground(Object... params)
     {
         // Expected args are url, file path, resume flag and quality. With any other count,
-        // filePath and resume keep their defaults, but arg0[3] is still read below.
-        if (arg0 != null && arg0.length == 4)
+        // filePath and resume keep their defaults, but params[3] is still read below.
+        if (params != null && params.length == 4)
         {
             // String.valueOf turns a null path into the text "null", so filePath is never null
             // after this.
-            this.filePath = String.valueOf(arg0[1]);
-            this.resume = ((Boolean)arg0[2]).booleanValue();
+            this.filePath = String.valueOf(params[1]);
+            this.resume = ((Boolean)params[2]).booleanValue();
         }
         try
         {
             // A task stopped before it starts does no network work and sends no callbacks.
             if (!this.downloadState.isStopped()){
-                String url = (String)arg0[0];
-                download(url,(Integer)arg0[3]);
+                String url = (String)params[0];
+                download(url,(Integer)params[3]);
             }
 
         }
@@ -244,9 +244,9 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
         return downloadState.isStopped();
     }
     @Override
-    protected void onProgressUpdate(Object... arg0){
+    protected void onProgressUpdate(Object... values){
         // The flag is parsed from its text form, so both Integer and String flags are accepted.
-        int flag = Integer.valueOf(String.valueOf(arg0[0]));
+        int flag = Integer.valueOf(String.valueOf(values[0]));
         switch (flag)
         {
             case 1:
@@ -258,25 +258,25 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
             case 2:
                 if (this.listener != null)
                 {
-                    this.listener.onLoading(Long.valueOf(String.valueOf(arg0[1])).longValue(), Long.valueOf(String.valueOf(arg0[2])).longValue());
+                    this.listener.onLoading(Long.valueOf(String.valueOf(values[1])).longValue(), Long.valueOf(String.valueOf(values[2])).longValue());
                 }
                 break;
             case 3:
                 if (this.listener != null)
                 {
-                    this.listener.onFailure((Throwable)arg0[1],(Integer)arg0[2],(String)arg0[3]);
+                    this.listener.onFailure((Throwable)values[1],(Integer)values[2],(String)values[3]);
                 }
                 break;
             case 4:
                 if (this.listener != null)
                 {
                     // Unchecked cast: the handler's result must match the listener's T.
-                    this.listener.onSuccess((T)arg0[1]);
+                    this.listener.onSuccess((T)values[1]);
                 }
                 break;
         }
         // Runs after dispatch no matter which flag was sent.
-        super.onProgressUpdate(arg0);
+        super.onProgressUpdate(values);
     }
     @Override
     public void callBack(long count, long current, boolean isComplete){
@@ -284,7 +284,7 @@ public class DownloadTask<T> extends AsyncTask<Object, Object, Object> implement
         if (this.listener != null && this.listener.isProgress()){
             // The final update always goes out so the listener sees 100% whatever the rate limit.
             if (isComplete){
-                this.publishProgress(2, (long)count, (long)current);
+                this.publishProgress(2, count, current);
             }
             else{
                 long currentTime = SystemClock.uptimeMillis();

@@ -27,7 +27,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
      * The context parameter is not used. Subscribers receive a DownloadEvent built with 100.
      */
     public void postDownloadEvent(Context context) {
-        DownloadEvent event=new DownloadEvent(100);
+        DownloadEvent event=new DownloadEvent(DownloadEvent.ALL_CANCEL);
         EventBus.getDefault().post(event);
     }
 

@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.model.bean.download;
 
 import android.text.TextUtils;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
@@ -30,20 +31,20 @@ public class DownloadTempBean {
 	private int downloadedSeqCount = 0;
 	/**
 	 * 用传入的记录替换uniqueId相同的记录
-	 * @param oldBean
+	 * @param updatedBean
 	 */
-	public void afterOneDownloadComplete(TableDownloadBean oldBean) {
+	public void afterOneDownloadComplete(TableDownloadBean updatedBean) {
 		// Swaps in the given record for the first one with the same uniqueId; a record with no
 		// match is not added.
 		List<TableDownloadBean> beans = downloadBean.getBeans();
 		if (beans != null) {
 			for (TableDownloadBean bean:beans) {
-				if (bean.uniqueId.equals(oldBean.uniqueId)) {
+				if (bean.uniqueId.equals(updatedBean.uniqueId)) {
 					// Removing and then adding in the same pass is allowed only because of the
 					// break right after it; continuing the loop would throw
 					// ConcurrentModificationException.
 					beans.remove(bean);
-					beans.add(oldBean);
+					beans.add(updatedBean);
 					break;
 				}
 			}
@@ -52,30 +53,30 @@ public class DownloadTempBean {
 
 	/**
 	 * courseIdAndImgMap为空时，方法内部会进行一次数据库查询
-	 * @param o
+	 * @param record
 	 * @return
 	 */
-	public DownloadTempBean buildTempWithTableDownloadBean(TableDownloadBean o, ConcurrentHashMap<String, String> courseIdAndImgMap, boolean couldChoose) {
+	public DownloadTempBean buildTempWithTableDownloadBean(TableDownloadBean record, ConcurrentHashMap<String, String> courseIdAndImgMap, boolean couldChoose) {
 		showCb = couldChoose;
-		this.courseId = o.courseId;
-		this.courseName = o.courseName;
+		this.courseId = record.courseId;
+		this.courseName = record.courseName;
 		isChecked = false;
 		DownloadGroup downloadBean = new DownloadGroup();
-		downloadBean.addBean(o);
+		downloadBean.addBean(record);
 		this.downloadBean = downloadBean;
 		//获得课程图片信息
 		try {
 			// An empty map is treated like a missing one, so each call then runs its own database
 			// query; pass a filled map when building many rows.
 			if (courseIdAndImgMap == null || courseIdAndImgMap.isEmpty()) {
-				ArrayList<TableCourseInfoBean> rst = new TableCourseInfoBean().query(null, "course_id=?", new String[] { o.courseId }, null, null,
+				ArrayList<TableCourseInfoBean> rst = new TableCourseInfoBean().query(null, "course_id=?", new String[] { record.courseId }, null, null,
 						null);
 				if (rst != null && rst.size() > 0) {
 					courseImage = rst.get(0).courseThumbNail;
 				}
 
 			} else {
-				courseImage = courseIdAndImgMap.get(o.courseId);
+				courseImage = courseIdAndImgMap.get(record.courseId);
 			}
 		} catch (Exception e) {
 		}
@@ -129,7 +130,7 @@ public class DownloadTempBean {
 			for (String key : keySet) {
 				List<TableDownloadBean> list = data.get(key);
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).downloadStatus != 2) {
+					if (list.get(i).downloadStatus != DownloadStatus.COMPLETE.getValue()) {
 						keySet.remove(key);
 						break;
 					}
@@ -169,14 +170,14 @@ public class DownloadTempBean {
 		for (Iterator<String> iterator = data.keySet().iterator(); iterator.hasNext();) {
 			String key = iterator.next();
 			List<TableDownloadBean> list = data.get(key);
-			boolean hasValidateFalse = true;
+			boolean allDownloaded = true;
 			for (TableDownloadBean d : list) {
-				if (d.downloadStatus != 2) {
-					hasValidateFalse = false;
+				if (d.downloadStatus != DownloadStatus.COMPLETE.getValue()) {
+					allDownloaded = false;
 					break;
 				}
 			}
-			if (hasValidateFalse) {
+			if (allDownloaded) {
 				hasDownloaded = true;
 				break;
 			}
@@ -221,16 +222,15 @@ public class DownloadTempBean {
 		List<TableDownloadBean> list = downloadBean.getBeans();
 		if (list != null) {
 			for(Iterator<TableDownloadBean> it = list.iterator(); it.hasNext();){
-				TableDownloadBean o = it.next();
-				if(o.sequenceId.equals(targetBean.sequenceId)){
+				TableDownloadBean record = it.next();
+				if(record.sequenceId.equals(targetBean.sequenceId)){
 					it.remove();
 				}
 			}
 			if (list.size() == 0) {
 				nextVisible = false;
 			} else {
-				int downloadedPeason=getDownloadedSeqCount();
-				nextVisible = downloadedPeason != 0;
+				nextVisible = getDownloadedSeqCount() != 0;
 			}
 		}
 		return nextVisible;

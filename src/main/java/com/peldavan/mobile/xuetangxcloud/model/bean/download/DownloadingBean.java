@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.model.bean.download;
 
 import android.text.TextUtils;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.UserSession;
@@ -25,31 +26,31 @@ public class DownloadingBean {
 	private long insertTime;
 	private boolean showCb;
 
-	public DownloadingBean buildDownloadingBeanWithTableDownloadBean(TableDownloadBean taskProfit, ConcurrentHashMap<String, String> imgMap, boolean showCB) {
+	public DownloadingBean buildDownloadingBeanWithTableDownloadBean(TableDownloadBean record, ConcurrentHashMap<String, String> imgMap, boolean showCB) {
 		DownloadGroup downloadBean = new DownloadGroup();
-		downloadBean.addBean(taskProfit);
+		downloadBean.addBean(record);
 		this.downloadBean = downloadBean;
 		//获得课程图片信息
 		try {
 			// As in DownloadTempBean, an empty map triggers a per-call database query for the
 			// course thumbnail, and failures are swallowed.
 			if (imgMap == null || imgMap.isEmpty()) {
-				ArrayList<TableCourseInfoBean> rst = new TableCourseInfoBean().query(null, "course_id=?", new String[] { taskProfit.courseId }, null,
+				ArrayList<TableCourseInfoBean> rst = new TableCourseInfoBean().query(null, "course_id=?", new String[] { record.courseId }, null,
 						null, null);
 				if (rst != null && rst.size() > 0) {
 					courseImage = rst.get(0).courseThumbNail;
 				}
 			} else {
-				courseImage=imgMap.get(taskProfit.courseId);
+				courseImage=imgMap.get(record.courseId);
 			}
 		} catch (Exception e) {
 		}
-		this.courseName = taskProfit.courseName;
-		this.sequenceId=taskProfit.sequenceId;
-		this.sequenceName=taskProfit.sequenceName;
+		this.courseName = record.courseName;
+		this.sequenceId=record.sequenceId;
+		this.sequenceName=record.sequenceName;
 		this.showCb=showCB;
 		isChecked = false;
-		insertTime = taskProfit.insertTime;
+		insertTime = record.insertTime;
 		return this;
 	}
 
@@ -78,18 +79,16 @@ public class DownloadingBean {
 	 * divides by zero.
 	 */
 	public int getPercent() {
-		int rst;
 		List<TableDownloadBean> beans = downloadBean.getBeans();
 		int sum = 0;
-		for (TableDownloadBean profit : beans) {
-			if (profit.downloadStatus == 2) {
+		for (TableDownloadBean record : beans) {
+			if (record.downloadStatus == DownloadStatus.COMPLETE.getValue()) {
 				sum += 100;
 			} else {
-				sum += profit.percent == -1 ? 0 : profit.percent;
+				sum += record.percent == -1 ? 0 : record.percent;
 			}
 		}
-		rst = sum / beans.size();
-		return rst;
+		return sum / beans.size();
 	}
 
 	public String getSequenceId() {

@@ -196,7 +196,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 if (downloads != null && downloads.size() > 0) {
                     downloads.clear();
                 }
-                Set<String> deletedUniqueIds = new HashSet<>();
+                Set<String> unfinishedSeqIds = new HashSet<>();
                 ConcurrentLinkedQueue<TableDownloadBean> queue = new ConcurrentLinkedQueue<>();
                 queue.addAll(tds);
                 // The queue is a snapshot of the query result. Only the ids are collected here,
@@ -204,13 +204,13 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 for (TableDownloadBean downloadBean : queue) {
                     if (downloadBean.getDownloadStatus()
                             .getValue() != DownloadStatus.COMPLETE.getValue()) {
-                        deletedUniqueIds.add(downloadBean.getSeqId());
+                        unfinishedSeqIds.add(downloadBean.getSeqId());
                     }
                 }
                 // Any bean whose status is not COMPLETE puts its seq id on the list, and then
                 // every bean sharing that seq id is dropped, finished ones too. A group is shown
                 // only when all of its parts are complete.
-                Iterator<String> it = deletedUniqueIds.iterator();
+                Iterator<String> it = unfinishedSeqIds.iterator();
                 while (it.hasNext()) {
                     String id = it.next();
                     // The scan walks the queue copy while removing from tds, so the list being
@@ -416,7 +416,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 TableDownloadBean bean = new TableDownloadBean();
-                Set<String> deletedUniqueIds = new HashSet<>();
+                Set<String> unfinishedSeqIds = new HashSet<>();
                 List<TableDownloadBean> tds = bean.query(null, "course_id = ? "
                         , new String[]{courseId}, null, null
                         , "course_id,chapter_num,sequence_num");
@@ -428,10 +428,10 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 for (TableDownloadBean downloadBean : queue) {
                     if (downloadBean.getDownloadStatus()
                             .getValue() != DownloadStatus.COMPLETE.getValue()) {
-                        deletedUniqueIds.add(downloadBean.getSeqId());
+                        unfinishedSeqIds.add(downloadBean.getSeqId());
                     }
                 }
-                Iterator<String> it = deletedUniqueIds.iterator();
+                Iterator<String> it = unfinishedSeqIds.iterator();
                 while (it.hasNext()) {
                     String id = it.next();
                     Iterator<TableDownloadBean> removeIt = queue.iterator();
@@ -474,7 +474,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 // because group membership may change. Any other status only repaints progress.
                 if (type == 3 || type == 5) {
                     updateDownloadBean(t);
-                    if (t.downloadStatus == 2) {
+                    if (t.downloadStatus == DownloadStatus.COMPLETE.getValue()) {
                         loadDownloads();
                     } else {
                         handler.sendEmptyMessage(2);

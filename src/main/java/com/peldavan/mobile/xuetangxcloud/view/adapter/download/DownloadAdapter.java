@@ -49,8 +49,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
     public DownloadedCourseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_course_downloaded, null);
-        DownloadedCourseViewHolder holder = new DownloadedCourseViewHolder(view);
-        return holder;
+        return new DownloadedCourseViewHolder(view);
     }
 
     class DownloadedCourseViewHolder extends RecyclerView.ViewHolder {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.download.DownloadingBean;
@@ -45,8 +46,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
     public DownloadingViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_course_downloading, null);
-        DownloadingViewHolder holder = new DownloadingViewHolder(view);
-        return holder;
+        return new DownloadingViewHolder(view);
     }
 
     class DownloadingViewHolder extends RecyclerView.ViewHolder {
@@ -145,7 +145,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             progressBar.setProgress(percentProgress);
             // Only status value 1 shows the pause icon. Every other value shows the downloading
             // icon.
-            playIcon.setImageResource(status == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
+            playIcon.setImageResource(status == DownloadStatus.PAUSE.getValue() ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(data.getCourseName());
             boolean isShowCb = data.isShowCb();
             checkBox.setVisibility(isShowCb ? View.VISIBLE : View.GONE);

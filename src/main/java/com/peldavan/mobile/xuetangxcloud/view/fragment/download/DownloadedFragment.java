@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.download.DownloadTempBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
@@ -166,7 +167,7 @@ public class DownloadedFragment extends BaseFragment {
         checkAllLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 checkAll.setChecked(!checkAll.isChecked());
                 for (DownloadTempBean group : groups) {
                     group.setChecked(checkAll.isChecked());
@@ -177,7 +178,7 @@ public class DownloadedFragment extends BaseFragment {
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The index is stepped back after each removal so the element that shifts into
                 // slot i is not skipped.
                 for (int i = 0; i < groups.size(); i++) {
@@ -214,7 +215,7 @@ public class DownloadedFragment extends BaseFragment {
             public void onRecordChanged(int eventType, TableDownloadBean bean) {
                 synchronized (DownloadedFragment.this) {
                     // finished download that was added or replaced
-                    if (bean.downloadStatus == 2
+                    if (bean.downloadStatus == DownloadStatus.COMPLETE.getValue()
                             && (eventType == 5 || eventType == 3)) {
                         boolean addNew = true;
                         for (DownloadTempBean group : groups) {
@@ -230,19 +231,19 @@ public class DownloadedFragment extends BaseFragment {
                         if (!addNew) {
                             for (DownloadTempBean group : groups) {
                                 if (bean.courseId.equals(group.getCourseId())) {
-                                    DownloadGroup g = group.getDownloadBean();
-                                    List<TableDownloadBean> beans = g.getBeans();
+                                    DownloadGroup downloadGroup = group.getDownloadBean();
+                                    List<TableDownloadBean> beans = downloadGroup.getBeans();
 
                                     // The index is not stepped back after a removal, so of two
                                     // adjacent entries with the same uniqueId the second is
                                     // skipped.
                                     for (int i = 0; i < beans.size(); i++) {
-                                        TableDownloadBean b = beans.get(i);
-                                        if (b.uniqueId.equals(bean.uniqueId)) {
-                                            beans.remove(b);
+                                        TableDownloadBean record = beans.get(i);
+                                        if (record.uniqueId.equals(bean.uniqueId)) {
+                                            beans.remove(record);
                                         }
                                     }
-                                    g.addBean(bean);
+                                    downloadGroup.addBean(bean);
 
                                 }
                             }
@@ -267,15 +268,15 @@ public class DownloadedFragment extends BaseFragment {
                                 // still has downloaded sequences, so a group emptied by the
                                 // removal disappears from the list.
                                 groups.remove(group);
-                                DownloadGroup g = group.getDownloadBean();
-                                List<TableDownloadBean> beans = g.getBeans();
+                                DownloadGroup downloadGroup = group.getDownloadBean();
+                                List<TableDownloadBean> beans = downloadGroup.getBeans();
                                 for (int j = 0; j < beans.size(); j++) {
-                                    TableDownloadBean b = beans.get(j);
-                                    if (b.sequenceId.equals(bean.sequenceId)) {
+                                    TableDownloadBean record = beans.get(j);
+                                    if (record.sequenceId.equals(bean.sequenceId)) {
                                         beans.remove(j);
                                     }
                                 }
-                                group.setDownloadBean(g);
+                                group.setDownloadBean(downloadGroup);
                                 if (group.getDownloadedSeqCount() != 0 && !groups.contains(group)) {
                                     groups.add(group);
                                 }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.download.DownloadingBean;
@@ -64,8 +65,8 @@ public class DownloadingFragment extends BaseFragment{
     private TextView deleteButton;
     private RelativeLayout storageLayout;
     //存储使用情况
-    private TextView totalMemory;
-    private TextView freeMemory;
+    private TextView usedSpaceText;
+    private TextView freeSpaceText;
     private ProgressBar storageProgress;
     private LoadingDialog loadingDialog;
     private DownloadFragment parentFragment;
@@ -118,8 +119,8 @@ public class DownloadingFragment extends BaseFragment{
     public void initView() {
         storageLayout = (RelativeLayout)findViewById(R.id.download_storage_layout);
         storageProgress = (ProgressBar)findViewById(R.id.pb_progressbar);
-        totalMemory = (TextView)findViewById(R.id.tv_memory_all);
-        freeMemory = (TextView)findViewById(R.id.tv_memory_last);
+        usedSpaceText = (TextView)findViewById(R.id.tv_memory_all);
+        freeSpaceText = (TextView)findViewById(R.id.tv_memory_last);
         emptyLayout = (RelativeLayout)findViewById(R.id.rl_no_date);
         emptyText = (TextView)findViewById(R.id.text_none);
         recyclerView = (RecyclerView)findViewById(R.id.recycleview_download);
@@ -353,7 +354,7 @@ public class DownloadingFragment extends BaseFragment{
         // action 1 adds a row, and action 2 removes the rows of a sequence. Each branch then asks
         // the parent fragment or the host activity to refresh the page-1 edit button.
         TableDownloadBean.registerContentObserver("T_DOWNLOAD",new TableDataListener(uiHandler) {
-            public void onRecordChanged(int action, TableDownloadBean table) {
+            public void onRecordChanged(int action, TableDownloadBean record) {
                 // Looked up again on every event because this fragment may be hosted inside
                 // DownloadFragment or directly inside DownloadActivity.
                 parentFragment = (DownloadFragment)getParentFragment();
@@ -364,28 +365,26 @@ public class DownloadingFragment extends BaseFragment{
                     if (action == 3 || action == 5){
                         for (DownloadingBean downloadingBean: downloadingList){
                             if (downloadingBean == null){
-                                DownloadingBean downloadingBean1 = new DownloadingBean();
-                                DownloadingBean builtBean = downloadingBean1.buildDownloadingBeanWithTableDownloadBean(table, courseThumbs, editMode);
-                                downloadingList.add(builtBean);
+                                downloadingList.add(new DownloadingBean().buildDownloadingBeanWithTableDownloadBean(record, courseThumbs, editMode));
                             }
                             // Only the first card with the same sequence id is updated; the loop
                             // breaks after it.
-                            if (table.sequenceId.equals(downloadingBean.getSequenceId())){
+                            if (record.sequenceId.equals(downloadingBean.getSequenceId())){
                                 DownloadGroup downloadGroup = downloadingBean.getDownloadBean();
                                 if (downloadGroup == null){
                                     return;
                                 }
                                 List<TableDownloadBean> beans = downloadGroup.getBeans();
                                 for (TableDownloadBean bean: beans){
-                                    if (table.uniqueId.equals(bean.uniqueId)){
-                                        bean.percent = table.percent;
-                                        bean.downloadStatus = table.downloadStatus;
+                                    if (record.uniqueId.equals(bean.uniqueId)){
+                                        bean.percent = record.percent;
+                                        bean.downloadStatus = record.downloadStatus;
                                         break;
                                     }
                                 }
                                 // When the group's aggregate status value is 2, the card is taken
                                 // out of the downloading list.
-                                if (downloadGroup.getAggregateStatus().getValue() == 2){
+                                if (downloadGroup.getAggregateStatus().getValue() == DownloadStatus.COMPLETE.getValue()){
                                     downloadingList.remove(downloadingBean);
                                 }
                                 uiHandler.sendEmptyMessage(1);
@@ -405,7 +404,7 @@ public class DownloadingFragment extends BaseFragment{
                         // otherwise a new card is built from the row.
                         boolean found = false;
                         for (DownloadingBean cardBean : downloadingList){
-                            if (table.sequenceId.equals(cardBean.getSequenceId())){
+                            if (record.sequenceId.equals(cardBean.getSequenceId())){
                                 found = true;
                                 break;
                             }
@@ -413,17 +412,15 @@ public class DownloadingFragment extends BaseFragment{
                         if (found){
                             for (DownloadingBean cardBean : downloadingList){
                                 String sequenId = cardBean.getSequenceId();
-                                if (table.sequenceId.equals(sequenId)){
+                                if (record.sequenceId.equals(sequenId)){
                                     DownloadGroup details = cardBean.getDownloadBean();
-                                    details.addBean(table);
+                                    details.addBean(record);
                                     uiHandler.sendEmptyMessage(1);
                                     break;
                                 }
                             }
                         }else {
-                            DownloadingBean newBean = new DownloadingBean();
-                            DownloadingBean currBean = newBean.buildDownloadingBeanWithTableDownloadBean(table,courseThumbs, editMode);
-                            downloadingList.add(currBean);
+                            downloadingList.add(new DownloadingBean().buildDownloadingBeanWithTableDownloadBean(record,courseThumbs, editMode));
                             uiHandler.sendEmptyMessage(1);
                         }
                         if (parentFragment != null){
@@ -438,7 +435,7 @@ public class DownloadingFragment extends BaseFragment{
                         // are not pulled out from under the user.
                         if (!editMode){
                             for (DownloadingBean card : downloadingList){
-                                if (table.sequenceId.equals(card.getSequenceId())){
+                                if (record.sequenceId.equals(card.getSequenceId())){
                                     card.getDownloadBean().deleteDownload();
                                     downloadingList.remove(card);
                                     uiHandler.sendEmptyMessage(1);
@@ -456,8 +453,8 @@ public class DownloadingFragment extends BaseFragment{
             }
 
             @Override
-            public void onDataChanged(int action, Object table) {
-                onRecordChanged(action,(TableDownloadBean) table);
+            public void onDataChanged(int action, Object record) {
+                onRecordChanged(action,(TableDownloadBean) record);
             }
         });
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -470,8 +467,8 @@ public class DownloadingFragment extends BaseFragment{
 
     private void updateStorageInfo() {
         long[] size = SDUtils.getSizeMessage(MyStorageManager.currentPath);
-        totalMemory.setText("已使用" + SDUtils.getSize(size[1]-size[0]));
-        freeMemory.setText("/剩余容量" + SDUtils.getSize(size[0]));
+        usedSpaceText.setText("已使用" + SDUtils.getSize(size[1]-size[0]));
+        freeSpaceText.setText("/剩余容量" + SDUtils.getSize(size[0]));
         storageProgress.setMax(100);
         // Used space as a percentage of total. For example, with 8 GB total and 2 GB free, used is
         // 6 GB and the progress is 75.

@@ -205,7 +205,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
             }
 
             @Override
-            public void onError(String msg, Throwable errCode) {
+            public void onError(String msg, Throwable error) {
                 coverLayout.setVisibility(View.VISIBLE);
                 coverText.setText("加载数据失败");
             }
@@ -230,7 +230,7 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
             }
 
             @Override
-            public void onError(String msg, Throwable errCode) {
+            public void onError(String msg, Throwable error) {
                 coverLayout.setVisibility(View.VISIBLE);
                 coverText.setText("加载数据失败");
             }
@@ -339,20 +339,20 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View oView = tab.getCustomView();
-                ImageView divideView = (ImageView) oView.findViewById(R.id.ic_divide);
-                ImageView readView = (ImageView) oView.findViewById(R.id.iv_read_point);
-                TextView title = (TextView) oView.findViewById(R.id.tv_name);
+                View customView = tab.getCustomView();
+                ImageView divideView = (ImageView) customView.findViewById(R.id.ic_divide);
+                ImageView readView = (ImageView) customView.findViewById(R.id.iv_read_point);
+                TextView title = (TextView) customView.findViewById(R.id.tv_name);
                 title.setTextColor(XLiveActivity.this.getResources().getColor(R.color.bg_actionbar));
                 divideView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View oView = tab.getCustomView();
-                ImageView divideView = (ImageView) oView.findViewById(R.id.ic_divide);
-                ImageView readView = (ImageView) oView.findViewById(R.id.iv_read_point);
-                TextView title = (TextView) oView.findViewById(R.id.tv_name);
+                View customView = tab.getCustomView();
+                ImageView divideView = (ImageView) customView.findViewById(R.id.ic_divide);
+                ImageView readView = (ImageView) customView.findViewById(R.id.iv_read_point);
+                TextView title = (TextView) customView.findViewById(R.id.tv_name);
                 title.setTextColor(XLiveActivity.this.getResources().getColor(R.color.black));
                 divideView.setVisibility(View.GONE);
             }
@@ -486,9 +486,9 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
             isLivePlaying = true;
             playerView.setAutoPlay(false);
             errorText.setVisibility(View.VISIBLE);
-            // The player rewinds to 0 and the cast info is reloaded, so a finished live cast can
-            // change to the replay state.
-            playerView.seekTo(0);
+            // The player's controls are shown and the cast info is reloaded, so a finished live
+            // cast can change to the replay state.
+            playerView.setControlsVisibility(View.VISIBLE);
             loadIntentData();
         }
     }
@@ -505,10 +505,10 @@ public class XLiveActivity extends BaseActivity implements SensorEventListener,
         if(!playerView.isPlaying()) {
             isSensorLandscape = false;
         } else if (Sensor.TYPE_ACCELEROMETER == event.sensor.getType()) {
-            float X = event.values[0];
-            float Y = event.values[1];
+            float x = event.values[0];
+            float y = event.values[1];
             // Gravity pulling mostly along the X axis means the device is held sideways.
-            isSensorLandscape = (Math.abs(X) > Math.abs(Y));
+            isSensorLandscape = (Math.abs(x) > Math.abs(y));
         }
 	}
 

@@ -49,7 +49,7 @@ public class ScoreAdapter extends RecyclerView.Adapter {
             if (score.getProgress_items() != null && score.getProgress_items().size() != 0) {
                 // Position is offset by one because row 0 is the header, so row 1 shows progress
                 // item 0.
-                ScoreBean.ProgressItemsBean item = (ScoreBean.ProgressItemsBean) score.getProgress_items().get(position - 1);
+                ScoreBean.ProgressItemsBean item = score.getProgress_items().get(position - 1);
                 if (item != null) {
                     holder.nameText.setText(item.getName());
                     // Only video and post items show a per-unit score; the post item named for

@@ -42,10 +42,10 @@ public class CoursewareChapterFragment extends BaseFragment{
      * Needs initView to have run, since adapter is only built there; a null list is stored but not
      * passed on.
      */
-    public void setData(List<CourseChapterSBean.ChaptersBean> value, String latestSeq) {
+    public void setData(List<CourseChapterSBean.ChaptersBean> value, String bookUrl) {
         this.chapters = value;
         if (this.chapters != null) {
-            adapter.setDate(this.chapters, latestSeq);
+            adapter.setDate(this.chapters, bookUrl);
         }
     }
 
@@ -106,8 +106,8 @@ public class CoursewareChapterFragment extends BaseFragment{
                 // Video play is routed only when the host is a CoursewareActivity; other hosts
                 // ignore it.
                 if (getActivity() instanceof CoursewareActivity) {
-                    CoursewareActivity o = (CoursewareActivity) getActivity();
-                    o.openMoocBook(chapterIndex,sequentialIndex);
+                    CoursewareActivity activity = (CoursewareActivity) getActivity();
+                    activity.openMoocBook(chapterIndex,sequentialIndex);
                 }
             }
         });

@@ -86,8 +86,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     private LiveFragment liveFragment = LiveFragment.newInstance();
     // 课件数据提供者
     private CourseChapterPresenter chapterPresenter;
-    private FetchPresenter readingProgressPresenter;
-    private CourseSyncPresenter progressPresenter;
+    private FetchPresenter videoProgressPresenter;
+    private CourseSyncPresenter readingPositionPresenter;
     // 传感器管理器，用于垂直方向海报展示播放器全屏控制
     private SensorManager sensorManager;
     // 确认对话框，用于非WiFi网络下的播放提示和作业过期提示
@@ -196,8 +196,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
 
         coursewareFragment = new CoursewareChapterFragment();
         chapterPresenter = new CourseChapterPresenter();
-        readingProgressPresenter = new FetchPresenter();
-        progressPresenter = new CourseSyncPresenter();
+        videoProgressPresenter = new FetchPresenter();
+        readingPositionPresenter = new CourseSyncPresenter();
 
         if (getIntent() != null) {
             courseId = getIntent().getStringExtra("course_id");
@@ -298,7 +298,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     private void loadReadingPosition(){
-        progressPresenter.loadCourseSyncStatus(courseId, new CallbackListener<CourseSyncBean>() {
+        readingPositionPresenter.loadCourseSyncStatus(courseId, new CallbackListener<CourseSyncBean>() {
             @Override
             public void onComplete(String notifyMsg) {
                 loadingDialog.dismiss();
@@ -375,7 +375,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     private void loadVideoProgress() {
-        readingProgressPresenter.fetchRaw(courseId, new Callback<JsonObject>() {
+        videoProgressPresenter.fetchRaw(courseId, new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                 Map<String, String> progressInfo = new HashMap<>();
@@ -562,13 +562,11 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         coursewareFragment.getAdapter().setReadingPosition(chapterIndex, sequentialIndex);
         playerController.pause();
         final SequentialsBean sequentialsBean = chapters.get(chapterIndex).getSequentials().get(sequentialIndex);
-        final CourseChapterSBean.ChaptersBean holder_chapter = chapters.get(chapterIndex);
-        final SequentialsBean holder_sequential = sequentialsBean;
-        chapterId = holder_chapter.getId();
-        sequentialId = holder_sequential.getId();
+        chapterId = chapters.get(chapterIndex).getId();
+        sequentialId = sequentialsBean.getId();
         // A non-video target is skipped by advancing through playNext() rather than loaded into the
         // player.
-        if (holder_sequential.getType().getVideo() == null) {
+        if (sequentialsBean.getType().getVideo() == null) {
             playNext();
         } else {
             loadSequentialContent(sequentialsBean.getId());
@@ -589,8 +587,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     }
 
     public void openMoocBook(int groupPosition, int childListIndex) {
-        final String holder_sequentialId = chapters.get(groupPosition).getSequentials().get(childListIndex).getId();
-        chapterPresenter.loadChapterSource(courseId, holder_sequentialId, new CallbackListener<CourseChapterSourseBean>() {
+        final String bookSequentialId = chapters.get(groupPosition).getSequentials().get(childListIndex).getId();
+        chapterPresenter.loadChapterSource(courseId, bookSequentialId, new CallbackListener<CourseChapterSourseBean>() {
             @Override
             public void onComplete(String notifyMsg) {
             }
@@ -604,9 +602,9 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                     // vertical in this sequential; if so, the book resumes at the player's
                     // position, otherwise at 0 from the first vertical.
                     for (int i = 0; i < data.getVerticals().size(); i++) {
-                        String verIdTemp = data.getVerticals().get(i).getChildren().get(0).getId().trim();
+                        String firstChildVideoId = data.getVerticals().get(i).getChildren().get(0).getId().trim();
                         videoId = playerController.getCurrentVideoId().trim();
-                        isCurrentVideoPlayed = verIdTemp.equals(videoId) || isCurrentVideoPlayed;
+                        isCurrentVideoPlayed = firstChildVideoId.equals(videoId) || isCurrentVideoPlayed;
                     }
                     if (isCurrentVideoPlayed) {
                         watchTime = playerController.getCurrentPosition() + "";
@@ -643,10 +641,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
             } else {
                 sequentialsBean = sequentials.get(sequentialIndex);
                 coursewareFragment.getAdapter().setReadingPosition(chapterIndex, sequentialIndex);
-                final CourseChapterSBean.ChaptersBean holder_chapter = chapters.get(chapterIndex);
-                final SequentialsBean holder_sequential = sequentialsBean;
-                chapterId = holder_chapter.getId();
-                sequentialId = holder_sequential.getId();
+                chapterId = chapters.get(chapterIndex).getId();
+                sequentialId = sequentialsBean.getId();
                 loadSequentialContent(sequentialId);
             }
         } else {
@@ -798,15 +794,13 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
     /**
      * 展示选择的课件
      */
-    public void playSequential(int destination, int sequenceIndex) {
-        chapterIndex = destination;
+    public void playSequential(int targetChapterIndex, int sequenceIndex) {
+        chapterIndex = targetChapterIndex;
         sequentialIndex = sequenceIndex;
         playerController.pause();
-        final SequentialsBean sequentialsBean = chapters.get(destination).getSequentials().get(sequenceIndex);
-        final CourseChapterSBean.ChaptersBean holder_chapter = chapters.get(destination);
-        final SequentialsBean holder_sequential = sequentialsBean;
-        chapterId = holder_chapter.getId();
-        sequentialId = holder_sequential.getId();
+        final SequentialsBean sequentialsBean = chapters.get(targetChapterIndex).getSequentials().get(sequenceIndex);
+        chapterId = chapters.get(targetChapterIndex).getId();
+        sequentialId = sequentialsBean.getId();
         if (sequentialsBean.getType().getVideo() == null) {
             if (sequentialsBean.getType().getProblem() != null) {
                 openProblem(sequentialsBean.getProblem_duedate(), sequentialsBean.getDisplay_name());
@@ -824,7 +818,7 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
                 }
             }, 3000);
         }
-        loadSequentialContent(chapters.get(destination).getSequentials().get(sequenceIndex).getId());
+        loadSequentialContent(chapters.get(targetChapterIndex).getSequentials().get(sequenceIndex).getId());
     }
 
     public void openChapter(CourseChapterSourseBean data, boolean resetList) {
@@ -1038,8 +1032,8 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         }
     }
 
-    private boolean isValidIndex(List questioned, int index) {
-        return (questioned != null && questioned.size() > index && index >= 0);
+    private boolean isValidIndex(List list, int index) {
+        return (list != null && list.size() > index && index >= 0);
     }
 
     private boolean isGuest() {

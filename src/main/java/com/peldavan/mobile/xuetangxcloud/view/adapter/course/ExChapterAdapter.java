@@ -32,7 +32,7 @@ public class ExChapterAdapter extends BaseExpandableListAdapter {
     public OnVideoPlayListener onVideoPlayListener;
     private int readingGroup = 0;
     private int readingChild = 0;
-    private String date;
+    private String bookUrl;
 
     public interface OnVideoPlayListener{
         public void onVideoPlay(int groupPosition,int childPosition);
@@ -80,16 +80,16 @@ public class ExChapterAdapter extends BaseExpandableListAdapter {
         }
 
         // Unlike getChild, this does not guard a missing index and relies on getChildrenCount.
-        final SequentialsBean sequential = (SequentialsBean) chapters.get(groupPosition).getSequentials().get(childPosition);
+        final SequentialsBean sequential = chapters.get(groupPosition).getSequentials().get(childPosition);
         viewHolder.title.setText(sequential.getDisplay_name());
         if (sequential.getType().getVideo() != null) {
             viewHolder.time.setVisibility(View.GONE);
-            String time = progressMap.get(sequential.getId().trim());
+            String progress = progressMap.get(sequential.getId().trim());
             // Progress may arrive as an integer or decimal string, so both forms are matched; 2
             // marks done, 1 in progress, anything else or absent is not started.
-            if ("2".equals(time) || "2.0".equals(time)) {
+            if ("2".equals(progress) || "2.0".equals(progress)) {
                 viewHolder.readIcon.setImageResource(R.mipmap.ic_video_ed);
-            } else if ("1".equals(time) || "1.0".equals(time)) {
+            } else if ("1".equals(progress) || "1.0".equals(progress)) {
                 viewHolder.readIcon.setImageResource(R.mipmap.ic_video_ing);
             } else {
                 viewHolder.readIcon.setImageResource(R.mipmap.ic_video_pre);
@@ -180,8 +180,8 @@ public class ExChapterAdapter extends BaseExpandableListAdapter {
             viewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        CourseChapterSBean.ChaptersBean course = chapters.get(groupPosition);
-        viewHolder.title.setText(course.getDisplay_name());
+        CourseChapterSBean.ChaptersBean chapter = chapters.get(groupPosition);
+        viewHolder.title.setText(chapter.getDisplay_name());
         return convertView;
     }
 
@@ -196,11 +196,11 @@ public class ExChapterAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The date string is stored but not read by anything in this adapter.
+     * The bookUrl string is stored but not read by anything in this adapter.
      */
-    public void setDate(List<CourseChapterSBean.ChaptersBean> data, String date) {
+    public void setDate(List<CourseChapterSBean.ChaptersBean> data, String bookUrl) {
         chapters = data;
-        this.date = date;
+        this.bookUrl = bookUrl;
         notifyDataSetChanged();
     }
 

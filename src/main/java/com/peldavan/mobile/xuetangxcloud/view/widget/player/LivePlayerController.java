@@ -62,8 +62,8 @@ public class LivePlayerController<T> implements View.OnClickListener, View.OnTou
     /**
      * Maps the auto-play flag onto the library's vertical switch state.
      */
-    public void setAutoPlay(boolean b) {
-        livePlayer.setVerticalSwitchChecked(b);
+    public void setAutoPlay(boolean autoPlay) {
+        livePlayer.setVerticalSwitchChecked(autoPlay);
     }
 
     public void stop() {
@@ -93,8 +93,8 @@ public class LivePlayerController<T> implements View.OnClickListener, View.OnTou
     /**
      * The argument is passed on as the controls visibility value; no seek happens here.
      */
-    public void seekTo(int gone) {
-        livePlayer.setControlsVisibility(gone);
+    public void setControlsVisibility(int visibility) {
+        livePlayer.setControlsVisibility(visibility);
     }
 
     public boolean isPlaying() {

@@ -35,14 +35,14 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
     /**
      * @param activity     获取当前Activity
      * @param player_outer 播放器容器
-     * @param title        播放器显示的标题
+     * @param source       课程 id, which the player keeps as its source
      * @param playerType   播放器类型
      */
 
-    public VodPlayerController(BaseActivity activity, RelativeLayout player_outer, String title, int playerType) {
+    public VodPlayerController(BaseActivity activity, RelativeLayout player_outer, String source, int playerType) {
         // The log listener is built from the player's own log source, so the player must exist
         // before it and be given the listener right after.
-        player = new BaseVideoPlayer(activity, player_outer, title, playerType);
+        player = new BaseVideoPlayer(activity, player_outer, source, playerType);
         logListener = new PlayerLogListener(activity, player.getVideoLogListener());
         player.setVideoLogInterf(logListener);
     }
@@ -51,7 +51,7 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
      * Flattens the children of each vertical into one playlist in order; verticals with null or
      * empty children add nothing.
      */
-    private synchronized void buildDataSource(List<VerticalsBean> verticals, int position, int anInt, String sequencesString, String sequendID, int videoNum, String videoID) {
+    private synchronized void buildDataSource(List<VerticalsBean> verticals, int position, int index, String title, String sequenceId, int videoNum, String videoID) {
 
         List<VideoBaseBean> list = new ArrayList<>();
         //通过循环组建视频列表
@@ -81,15 +81,15 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
         // An empty or null videoID selects the start video by index; otherwise by ID and the index
         // is not set.
         if (TextUtils.isEmpty(videoID)) {
-            otherData.setIntIndex(anInt);
+            otherData.setIntIndex(index);
         } else {
             otherData.setStrVideoId(videoID);
         }
         // The position argument is passed on as the player position; loadVideoList passes its
-        // anInt here.
+        // position here.
         otherData.setIntPosition(position);
-        otherData.setStrSequendID(sequendID);
-        otherData.setStrTitle(sequencesString);
+        otherData.setStrSequendID(sequenceId);
+        otherData.setStrTitle(title);
         otherData.setSequencePos(videoNum);
         player.setDataSource(list, otherData);
     }
@@ -102,12 +102,12 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
         player.setLayoutVisible(visible);
     }
 
-    public void setFixSize(int hx, int vx) {
-        player.setFixSize(hx, vx);
+    public void setFixSize(int width, int height) {
+        player.setFixSize(width, height);
     }
 
-    public void uploadLog(Activity activity, boolean b) {
-        player.uploadPlayerLog(activity, b);
+    public void uploadLog(Activity activity, boolean trigger) {
+        player.uploadPlayerLog(activity, trigger);
     }
 
     //为播放请求添加请求头
@@ -132,14 +132,14 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
         player.setOnPlayerListener(listener);
     }
 
-    public synchronized void loadVideoList(List<VerticalsBean> data, int anInt, int integer, String sequencesString, String sequendID, int videoNum) {
-        // Argument order shifts: anInt becomes position and integer becomes the index; the empty
-        // video ID makes the index pick the start video.
-        buildDataSource(data, anInt, integer, sequencesString, sequendID, videoNum, "");
+    public synchronized void loadVideoList(List<VerticalsBean> data, int position, int index, String title, String sequenceId, int videoNum) {
+        // Arguments pass through in order: position stays position and index stays the index; the
+        // empty video ID makes the index pick the start video.
+        buildDataSource(data, position, index, title, sequenceId, videoNum, "");
     }
 
-    public void setNavigationList(List<SubChapterBean> list, String trim, int integer, int size) {
-        player.setNevagationList(list, trim, integer, size);
+    public void setNavigationList(List<SubChapterBean> list, String title, int courseId, int selectedPosition) {
+        player.setNevagationList(list, title, courseId, selectedPosition);
     }
 
     public void setAutoPlaying(boolean isAutoPlaying) {

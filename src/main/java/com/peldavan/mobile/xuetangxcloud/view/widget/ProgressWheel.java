@@ -138,19 +138,19 @@ public class ProgressWheel extends View {
      * must happen before the recycle at the end.
      */
     private void readAttributes(TypedArray a) {
-        barWidth = (int) a.getDimension(10,
+        barWidth = (int) a.getDimension(R.styleable.ProgressWheel_barWidth,
                 barWidth);
 
-        spinnerStrokeWidth = (int) a.getDimension(21,
+        spinnerStrokeWidth = (int) a.getDimension(R.styleable.ProgressWheel_spinnerStrokeWidth,
                 spinnerStrokeWidth);
 
-        rimWidth = (int) a.getDimension(5,
+        rimWidth = (int) a.getDimension(R.styleable.ProgressWheel_rimWidth,
                 rimWidth);
 
-        spinSpeed = (int) a.getDimension(6,
+        spinSpeed = (int) a.getDimension(R.styleable.ProgressWheel_spinSpeed,
                 spinSpeed);
 
-        delayMillis = a.getInteger(7,
+        delayMillis = a.getInteger(R.styleable.ProgressWheel_delayMillis,
                 delayMillis);
         // A negative delay becomes 0, so the next frame is posted at once rather than being
         // delayed.
@@ -158,28 +158,28 @@ public class ProgressWheel extends View {
             delayMillis = 0;
         }
 
-        barColor = a.getColor(3, barColor);
+        barColor = a.getColor(R.styleable.ProgressWheel_barColor, barColor);
 
-        barLength = (int) a.getDimension(11,
+        barLength = (int) a.getDimension(R.styleable.ProgressWheel_barLength,
                 barLength);
 
-        textSize = (int) a.getDimension(2,
+        textSize = (int) a.getDimension(R.styleable.ProgressWheel_textSize,
                 textSize);
 
-        textColor = a.getColor(1, textColor);
+        textColor = a.getColor(R.styleable.ProgressWheel_textColor, textColor);
 
         // Without this attribute textLines stays empty and no text is drawn.
-        if (a.hasValue(0)) {
-            setText(a.getString(0));
+        if (a.hasValue(R.styleable.ProgressWheel_text)) {
+            setText(a.getString(R.styleable.ProgressWheel_text));
         }
 
-        rimColor = a.getColor(4, rimColor);
+        rimColor = a.getColor(R.styleable.ProgressWheel_rimColor, rimColor);
 
-        circleColor = a.getColor(8, circleColor);
+        circleColor = a.getColor(R.styleable.ProgressWheel_circleColor, circleColor);
 
-        contourColor = a.getColor(12, contourColor);
+        contourColor = a.getColor(R.styleable.ProgressWheel_contourColor, contourColor);
 
-        contourSize = a.getDimension(13, contourSize);
+        contourSize = a.getDimension(R.styleable.ProgressWheel_contourSize, contourSize);
 
 
         // This must run before a.recycle(), because the drawables are read from the same
@@ -190,9 +190,9 @@ public class ProgressWheel extends View {
         // which truncates to 1.
         drawableInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics());
 
-        spinSweep = a.getInt(22, 340);
+        spinSweep = a.getInt(R.styleable.ProgressWheel_spinSweep, 340);
 
-        spinnerColor = a.getColor(23,
+        spinnerColor = a.getColor(R.styleable.ProgressWheel_spinnerColor,
                 spinnerColor);
 
         a.recycle();
@@ -310,8 +310,8 @@ public class ProgressWheel extends View {
         return paddingTop;
     }
 
-    public float getPix(int matherssval) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, matherssval, getResources().getDisplayMetrics());
+    public float getPix(int dip) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
     public int getProgressStatus() {
@@ -660,12 +660,12 @@ public class ProgressWheel extends View {
         Drawable doingDrawable;
 
         public StateDrawables(TypedArray typedArray) {
-            unstartDrawable = loadDrawable(typedArray, 15, R.mipmap.ic_download_down);
-            pauseDrawable = loadDrawable(typedArray, 19, R.mipmap.ic_download_pause);
-            completeDrawable = loadDrawable(typedArray, 17, R.mipmap.ic_download_complete);
-            loadingDrawable = loadDrawable(typedArray, 18, R.mipmap.ic_download_normal);
-            errorDrawable = loadDrawable(typedArray, 20, R.mipmap.ic_download_error);
-            doingDrawable = loadDrawable(typedArray, 16, R.mipmap.ic_download_ing);
+            unstartDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_unstartDrawable, R.mipmap.ic_download_down);
+            pauseDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_pauseDrawable, R.mipmap.ic_download_pause);
+            completeDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_completeDrawable, R.mipmap.ic_download_complete);
+            loadingDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_loadingDrawable, R.mipmap.ic_download_normal);
+            errorDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_errorDrawable, R.mipmap.ic_download_error);
+            doingDrawable = loadDrawable(typedArray, R.styleable.ProgressWheel_doingDrawable, R.mipmap.ic_download_ing);
         }
 
         /**

@@ -37,8 +37,8 @@ public class BaseLogActivity extends FragmentActivity {
      * All logging helpers tag records with pageID, which stays "default" unless a subclass sets
      * it.
      */
-    public void saveReqErrLog(int stage, String url, String msg) {
-        LogRecorder.getInstance().recordLoadError(stage, url, msg, pageID);
+    public void saveReqErrLog(int errCode, String errMsg, String url) {
+        LogRecorder.getInstance().recordLoadError(errCode, errMsg, url, pageID);
     }
 
     public LogBean saveReqSuccLog(String param, boolean isStart) {
@@ -56,20 +56,20 @@ public class BaseLogActivity extends FragmentActivity {
      * Unlike the other click helpers, the page name is passed in explicitly instead of taken from
      * pageID.
      */
-    public LogBean addClickLogWithPage(String page, String location, String module, String url, String method, String target, boolean isTrack) {
-        return LogRecorder.getInstance().recordElementEvent(page, location, module, url, method, target, isTrack, pointX, pointY);
+    public LogBean addClickLogWithPage(String eventType, String pageId, String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
+        return LogRecorder.getInstance().recordElementEvent(eventType, pageId, elementId, blockId, fromId, toId, shouldRecord, pointX, pointY);
     }
 
-    public LogBean addClickLog(String location, String module, String url, String method, boolean isTrack) {
-        return LogRecorder.getInstance().recordElementClick(location, module, url, method, isTrack, pageID, pointX, pointY);
+    public LogBean addClickLog(String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
+        return LogRecorder.getInstance().recordElementClick(elementId, blockId, fromId, toId, shouldRecord, pageID, pointX, pointY);
     }
 
-    public LogBean addClickLog(String location, String url, String method, String target, String position, boolean isTrack) {
-        return LogRecorder.getInstance().recordNavigation(location, url, method, target, position, isTrack, pageID, pointX, pointY);
+    public LogBean addClickLog(String eventType, String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
+        return LogRecorder.getInstance().recordNavigation(eventType, elementId, blockId, fromId, toId, shouldRecord, pageID, pointX, pointY);
     }
 
-    public LogBean addClickLog(String location, String url, String position, boolean isTrack) {
-        return LogRecorder.getInstance().recordMove(location, url, position, isTrack, pageID, pointX, pointY);
+    public LogBean addClickLog(String eventType, String fromId, String toId, boolean shouldRecord) {
+        return LogRecorder.getInstance().recordMove(eventType, fromId, toId, shouldRecord, pageID, pointX, pointY);
     }
 
     public LogBean addItemLog(RecyclerView recyclerView, View view, boolean isTrack) {

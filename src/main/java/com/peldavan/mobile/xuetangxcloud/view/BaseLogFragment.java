@@ -16,28 +16,28 @@ import log.engine.LogBean;
 public class BaseLogFragment extends Fragment {
     public String pageID = "default";
 
-    public LogBean addClickLog(String location, String url, String method, String target, String position, boolean isTrack) {
+    public LogBean addClickLog(String eventType, String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
         // Returns null when the fragment is detached, since there is no activity to read the touch
         // position from; callers must handle a null LogBean.
-        return getActivity() == null ? null : LogRecorder.getInstance().recordNavigation(location, url, method, target, position, isTrack, pageID, ((BaseLogActivity) getActivity()).pointX,
+        return getActivity() == null ? null : LogRecorder.getInstance().recordNavigation(eventType, elementId, blockId, fromId, toId, shouldRecord, pageID, ((BaseLogActivity) getActivity()).pointX,
                 ((BaseLogActivity) getActivity()).pointY);
     }
 
     /**
      * The page is passed in here rather than taken from this fragment's pageID.
      */
-    public LogBean addClickLogWithPage(String page, String location, String module, String url, String method, String target, boolean isTrack) {
-        return getActivity() == null ? null : LogRecorder.getInstance().recordElementEvent(page, location, module, url, method, target, isTrack, ((BaseLogActivity) getActivity()).pointX,
+    public LogBean addClickLogWithPage(String eventType, String pageId, String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
+        return getActivity() == null ? null : LogRecorder.getInstance().recordElementEvent(eventType, pageId, elementId, blockId, fromId, toId, shouldRecord, ((BaseLogActivity) getActivity()).pointX,
                 ((BaseLogActivity) getActivity()).pointY);
     }
 
-    public LogBean addClickLog(String position, String url, String method, String target, boolean isTrack) {
-        return getActivity() == null ? null : LogRecorder.getInstance().recordElementClick(position, url, method, target, isTrack, pageID, ((BaseLogActivity) getActivity()).pointX,
+    public LogBean addClickLog(String elementId, String blockId, String fromId, String toId, boolean shouldRecord) {
+        return getActivity() == null ? null : LogRecorder.getInstance().recordElementClick(elementId, blockId, fromId, toId, shouldRecord, pageID, ((BaseLogActivity) getActivity()).pointX,
                 ((BaseLogActivity) getActivity()).pointY);
     }
 
-    public LogBean addClickLog(String position, String url, String target, boolean isTrack) {
-        return getActivity() == null ? null : LogRecorder.getInstance().recordMove(position, url, target, isTrack, pageID, ((BaseLogActivity) getActivity()).pointX,
+    public LogBean addClickLog(String eventType, String fromId, String toId, boolean shouldRecord) {
+        return getActivity() == null ? null : LogRecorder.getInstance().recordMove(eventType, fromId, toId, shouldRecord, pageID, ((BaseLogActivity) getActivity()).pointX,
                 ((BaseLogActivity) getActivity()).pointY);
     }
 
@@ -77,8 +77,8 @@ public class BaseLogFragment extends Fragment {
      * Uses this fragment's pageID, not the activity's, so fragment and activity logs can carry
      * different page ids.
      */
-    public void saveReqErrLog(int stage, String url, String msg) {
-        LogRecorder.getInstance().recordLoadError(stage, url, msg, pageID);
+    public void saveReqErrLog(int errCode, String errMsg, String url) {
+        LogRecorder.getInstance().recordLoadError(errCode, errMsg, url, pageID);
     }
 
     public LogBean saveReqSuccLog(String param, boolean isStart) {

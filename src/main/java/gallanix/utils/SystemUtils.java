@@ -27,13 +27,6 @@ public class SystemUtils {
     }
 
     /**
-     * Same check as isNetworkAvailable, under its obfuscated name.
-     */
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /**
      * True only when the connected network is Wi-Fi.
      */
     public static boolean isWifiConnected(Context context) {

@@ -114,7 +114,7 @@ public class EmptyStatusManager {
         } else if (datas == 0) {
             if (isLoading) {
                 showStatus(STATUS_EMPTY_LOADING);
-            } else if (!SystemUtils.a(context)) {
+            } else if (!SystemUtils.isNetworkAvailable(context)) {
                 showStatus(STATUS_EMPTY_NO_NET);
             } else {
                 showStatus(STATUS_EMPTY_NO_DATA);
@@ -142,7 +142,7 @@ public class EmptyStatusManager {
             container.setVisibility(View.VISIBLE);
             if (isLoading) {
                 showStatus(STATUS_EMPTY_LOADING);
-            } else if (!SystemUtils.a(context)) {
+            } else if (!SystemUtils.isNetworkAvailable(context)) {
                 showNetError();
             } else {
                 showContent(title, hintText, actionWord);
@@ -364,7 +364,7 @@ public class EmptyStatusManager {
                     public void onClick(View v) {
                         // Connectivity is rechecked on click; if still offline only a toast
                         // appears and onRetry is not called.
-                        if (SystemUtils.a(context)) {
+                        if (SystemUtils.isNetworkAvailable(context)) {
                             showLoading();
                             listener.onRetry(actionButton);
                         } else {

@@ -73,7 +73,7 @@ public class HomeActivity extends BaseActivity {
     private boolean isCloudcast = false;
     private RemindStatusPresenter pushPresenter;
     private String pushChannelId = "";
-    private String platform = "android";
+    private String clientType = "android";
 
     private VersionUpgradePresenter upgradePresenter;
 
@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity {
         // The course reminder preference is sent as "1" or "0", and it defaults to on when never
         // set.
         String course_info = PreferenceUtils.getPrefBoolean(HomeActivity.this, ContantUtils.COURSE_INFO, true)?"1":"0";
-        pushPresenter.setCourseRemind(platform, pushChannelId, course_info,
+        pushPresenter.setCourseRemind(clientType, pushChannelId, course_info,
                 new CallbackListener<Object>() {
                     @Override
                     public void onSuccess(String TAG, Object bean) {

@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String accessToken = "";
     private String openId = "";
     private String wechatUserInfo = "";
-    private String platform = "android";
+    private String clientType = "android";
     private String pushChannelId="";
 
     @Override
@@ -274,7 +274,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void pushDeviceRegist(final String userId) {
         pushChannelId = PreferenceUtils.getPrefString(this, ContantUtils.PUSH_CHANNEL_ID, "");
         pushPresenter = new PushPresenter(this);
-        pushPresenter.subscribeChannel(pushChannelId, platform, userId, new PushCallback<Object>() {
+        pushPresenter.subscribeChannel(pushChannelId, clientType, userId, new PushCallback<Object>() {
 
             @Override
             public void onStart(String simpleName) {

@@ -60,10 +60,10 @@ public class AccActiveBindActivity extends BaseActivity implements View.OnClickL
 
     private RegisterPresenter accountActivePresenter;
     private LoginPresenter loginPresenter;
-    private ChannelSubscribePresenter verifyCodePresenter;
+    private ChannelSubscribePresenter pushPresenter;
     private String deviceId;
 
-    private String platform = "android";
+    private String clientType = "android";
     private String pushChannelId = ""; // 推送通道id
     private String loginNumber; // 用户登录所用账号
     private String accountName = ""; // 要设置的用户名
@@ -150,7 +150,7 @@ public class AccActiveBindActivity extends BaseActivity implements View.OnClickL
                         showGoHomeDialog();
                         // Runs while the dialog is open, in parallel with it; its result is
                         // ignored.
-                        sendVerifyCode(bean.getUid());
+                        bindPushChannel(bean.getUid());
                     } else {
                         // 没有安全邮箱，跳转到设置安全邮箱页面
                         ActivityUtils.startBindEmailActivity(AccActiveBindActivity.this, password);
@@ -218,7 +218,7 @@ public class AccActiveBindActivity extends BaseActivity implements View.OnClickL
 
         accountActivePresenter = new RegisterPresenter();
         loginPresenter = new LoginPresenter();
-        verifyCodePresenter = new ChannelSubscribePresenter(this);
+        pushPresenter = new ChannelSubscribePresenter(this);
         confirmDialog = new ConfirmDialog(this, R.style.DefaultDialog, false);
     }
 
@@ -226,10 +226,10 @@ public class AccActiveBindActivity extends BaseActivity implements View.OnClickL
      * 将用户id与推送通道绑定
      * @param uid 用户id
      */
-    public void sendVerifyCode(String uid) {
+    public void bindPushChannel(String uid) {
         // Binds this user to the push channel id saved in preferences; an empty id is sent as it
         // is, and every result is ignored.
-        verifyCodePresenter.subscribeChannel(pushChannelId, platform, uid, new CallbackListener<Object>() {
+        pushPresenter.subscribeChannel(pushChannelId, clientType, uid, new CallbackListener<Object>() {
             @Override
             public void onSuccess(String message, Object data) {
                 // do noting

@@ -51,14 +51,14 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
     private BindEmailPresenter bindEmailPresenter;
     private LoginPresenter loginPresenter;
-    private ChannelSubscribePresenter verifyCodePresenter;
+    private ChannelSubscribePresenter pushPresenter;
 
     private String email;
     private String confirmPassword;
     private boolean passwordVisible = false;
     private String deviceId;
 
-    private String platform = "android";
+    private String clientType = "android";
     private String pushChannelId; // 推送通道id
     private String loginNumber; // 登录账号
     private String loginPassword; // 登录密码
@@ -168,7 +168,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
         bindEmailPresenter = new BindEmailPresenter();
         loginPresenter = new LoginPresenter();
-        verifyCodePresenter = new ChannelSubscribePresenter(this);
+        pushPresenter = new ChannelSubscribePresenter(this);
     }
 
     /**
@@ -209,7 +209,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                         BindEmailActivity.this.finish();
                         // Called after finish(); finish only schedules the activity to close, so
                         // the subscribe request is still sent.
-                        sendVerifyCode(user.getUid());
+                        bindPushChannel(user.getUid());
                     }
 
                 });
@@ -226,8 +226,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
      * 将用户id与推送通道绑定
      * @param uid 用户id
      */
-    public void sendVerifyCode(String uid) {
-        verifyCodePresenter.subscribeChannel(pushChannelId, platform, uid, new CallbackListener<Object>() {
+    public void bindPushChannel(String uid) {
+        pushPresenter.subscribeChannel(pushChannelId, clientType, uid, new CallbackListener<Object>() {
             @Override
             public void onSuccess(String message, Object data) {
                 // do nothing

@@ -36,7 +36,7 @@ public class FindPassPhoneActivity extends BaseActivity {
     /**
      * These defaults are replaced in initData by the intent extras, which may be null.
      */
-    private String secureEmail = "111111111111", inputCode = "", orgNumber = "";
+    private String securePhone = "111111111111", inputCode = "", orgNumber = "";
 
     public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_title_left);
@@ -55,12 +55,12 @@ public class FindPassPhoneActivity extends BaseActivity {
     public void initData() {
         // The value formatted into the bound-phone text comes from the "acctive_secure_email"
         // extra.
-        secureEmail = getIntent().getStringExtra("acctive_secure_email");
+        securePhone = getIntent().getStringExtra("acctive_secure_email");
         orgNumber = getIntent().getStringExtra("acctive_org_number");
         // The string resource text_bind_phone supplies the surrounding text; the read value fills
         // its placeholder.
-        String securePhone = String.format(getResources().getString(R.string.text_bind_phone), secureEmail);
-        phoneText.setText(securePhone);
+        String boundPhoneText = String.format(getResources().getString(R.string.text_bind_phone), securePhone);
+        phoneText.setText(boundPhoneText);
     }
 
     public void initListener() {

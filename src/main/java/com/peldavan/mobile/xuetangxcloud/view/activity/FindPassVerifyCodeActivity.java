@@ -131,13 +131,13 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 	private void checkAccount(final String xuehao, String verifyCode) {
 		presenter.checkAccount(xuehao, verifyCode, new ApiCallback<ResetPassPhoneBean>() {
 			@Override
-			public void onError(int requestCode, ErrorBean error) {
+			public void onError(int statusCode, ErrorBean error) {
 				// A captcha is treated as single use, so any failure fetches a new one before the
 				// user retries.
 				refreshCaptcha();
 				// A 404 means the account number was not found; all other errors show the server's
 				// message.
-				if (requestCode == 404) {
+				if (statusCode == 404) {
 					ToastUtils.showToast(FindPassVerifyCodeActivity.this, "学号/工号不存在");
 				} else {
 					ToastUtils.showToast(FindPassVerifyCodeActivity.this, error.getMessage());
@@ -145,7 +145,7 @@ public class FindPassVerifyCodeActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void onSuccess(int requestCode, ResetPassPhoneBean resetPassPhoneBean) {
+			public void onSuccess(int statusCode, ResetPassPhoneBean resetPassPhoneBean) {
 				if (TextUtils.isEmpty(resetPassPhoneBean.getSecuremobile())
 						&& TextUtils.isEmpty(resetPassPhoneBean.getSecemail())) {
 					ToastUtils.showToast(FindPassVerifyCodeActivity.this, "抱歉，由于您没有绑定手机/邮箱，请联系管理员重置密码");

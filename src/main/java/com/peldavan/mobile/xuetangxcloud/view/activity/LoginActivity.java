@@ -140,8 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         finish();
         // 注册推送通道
         String userId = user.getUid();
-        // The push registration runs after finish(); it uses the uid, not the token, despite the
-        // parameter name.
+        // The push registration runs after finish(), with the uid.
         registerPushToken(userId);
     }
 
@@ -239,11 +238,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 用推送通道ID为用户注册推送
      *
-     * @param token 用户uid
+     * @param userId 用户uid
      */
-    public void registerPushToken(String token) {
+    public void registerPushToken(String userId) {
         // All results are ignored, so a failed subscription is silent and not retried.
-        pushPresenter.subscribeChannel(pushChannelId, clientType, token, new CallbackListener<Object>() {
+        pushPresenter.subscribeChannel(pushChannelId, clientType, userId, new CallbackListener<Object>() {
             @Override
             public void onSuccess(String code, Object result) {
             }
@@ -286,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2017 is taken as the result of the platform selection screen; the chosen platform is
         // shown and persisted at once.
-        if (requestCode == 2017 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CODE && resultCode == RESULT_OK) {
             platformBean = (GetNewOwnerBean) data.getSerializableExtra("intent_result_args1");
             platformNameText.setText(platformBean.getName());
             new SPUserUtils(this).savePlatInfo(platformBean);

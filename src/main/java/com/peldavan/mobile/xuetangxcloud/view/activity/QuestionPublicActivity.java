@@ -133,7 +133,7 @@ public class QuestionPublicActivity extends BaseActivity implements View.OnClick
 		if (!TextUtils.isEmpty(strContent.trim())) {
 			questionPresenter.publishQuestion(courseId, castId, strContent ,new ApiCallback<QuestionPublicBean>() {
 				@Override
-				public void onError(int requestCode, ErrorBean error) {
+				public void onError(int statusCode, ErrorBean error) {
 					// For error code 38000 the server's own message is shown; every other failure
 					// gets a generic message.
 					if (error.getError_code() == 38000) {
@@ -144,7 +144,7 @@ public class QuestionPublicActivity extends BaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onSuccess(int requestCode, QuestionPublicBean questionPublicBean) {
+				public void onSuccess(int statusCode, QuestionPublicBean questionPublicBean) {
 					ToastUtils.showToast(QuestionPublicActivity.this, "发布成功");
 					try {
 						// The launching intent is reused as the result, so the caller gets its

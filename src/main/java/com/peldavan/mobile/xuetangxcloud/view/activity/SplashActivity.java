@@ -71,9 +71,9 @@ public class SplashActivity extends BaseActivity {
 
         final Intent intent;
         // -1 means no launch has been recorded yet, which sends the user to the welcome page.
-        long firstBoot = preferenceHelper.getLong("last_boot", -1L);
+        long lastBootTime = preferenceHelper.getLong("last_boot", -1L);
 
-        if (firstBoot == -1) {
+        if (lastBootTime == -1) {
             intent = new Intent(SplashActivity.this, WelcomeActivity.class);
         } else {
             intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -111,7 +111,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 2017 is the request code this screen expects back from the platform picker. The chosen
 		// platform's owner value is kept for the bind request and also saved to preferences.
-		if (requestCode == 2017 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityUtils.REQUEST_CODE && resultCode == RESULT_OK) {
 			getNewOwnerBean = (GetNewOwnerBean) data.getSerializableExtra("intent_result_args1");
 			text_login_vpc.setText(getNewOwnerBean.getName());
 			owner = getNewOwnerBean.getOwner();
@@ -176,7 +176,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 		PreferenceUtils.setPrefString(this, "login_number", number);
 		loginPresenter.bindWechatLogin(wechatUserInfo, number, pwd, owner, new ApiCallback<UserBean>() {
 			@Override
-			public void onError(int requestCode, ErrorBean error) {
+			public void onError(int statusCode, ErrorBean error) {
 				// The server's message is preferred; the error description is the fallback.
 				ToastUtils.showToast(WechatBindActivity.this, !TextUtils.isEmpty(error.getMessage())
 						? error.getMessage()
@@ -184,8 +184,8 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(int requestCode, UserBean userBean) {
-				handleLoginResult(requestCode, userBean);
+			public void onSuccess(int statusCode, UserBean userBean) {
+				handleLoginResult(statusCode, userBean);
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	private void handleLoginResult(int requestCode, UserBean userBean) {
+	private void handleLoginResult(int statusCode, UserBean userBean) {
 		// The session is refreshed before the result is read, so the domain read later in
 		// handleUserLogin comes from the refreshed session.
 		UserSession.initSession(this);
@@ -203,7 +203,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 			ToastUtils.showToast(WechatBindActivity.this, "微信绑定成功");
 			// A 202 with no access token means the account still needs activation, so the user is
 			// sent to phone activation instead of home.
-			if (requestCode == 202
+			if (statusCode == 202
 					&& userBean.getAccess_token() == null) {// 虽然返回的是成功状态，但是access_token为空，需要跳到激活界面
 				ActivityUtils.startAccActivePhoneActivity(WechatBindActivity.this,
 						userBean.getUser_id(), userBean.getSecure_mobile(), userBean.getSecure_email());
@@ -231,19 +231,19 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
 			ActivityUtils.startHomeActivity(this);
 			// The push channel is bound after home starts, and its result callbacks are all
 			// ignored.
-			bindWechat(userBean.getUid());
+			bindPushChannel(userBean.getUid());
 			finish();
 		}
 	}
-	private PushPresenter bindPresenter;
+	private PushPresenter pushPresenter;
 	private String pushChannelId="";
 	private String clientType="android";
-	public void bindWechat(String uid){
+	public void bindPushChannel(String uid){
 		// If no push channel id was saved yet, an empty string is sent as the channel.
 		pushChannelId=PreferenceUtils.getPrefString(this, ContantUtils.PUSH_CHANNEL_ID
 				, "");
-		bindPresenter=new PushPresenter(this);
-		bindPresenter.subscribeChannel(pushChannelId,clientType, uid, new PushCallback<Object>() {
+		pushPresenter=new PushPresenter(this);
+		pushPresenter.subscribeChannel(pushChannelId,clientType, uid, new PushCallback<Object>() {
             @Override
             public void onSuccess(String message, Object data) {
 

@@ -16,31 +16,31 @@ public class Log2File {
     /**
      * 写文件
      *
-     * @param str 需要写入的日志
+     * @param line 需要写入的日志
      */
-    public static void log2File(String str) {
+    public static void log2File(String line) {
         // Passes 0 as the size limit. LogBean.save never takes this path: it always passes 30 or
         // the configured value.
-        log2File(str, 0);
+        log2File(line, 0);
     }
 
     /**
      *  写文件
-     * @param str  需要写入的日志
+     * @param line  需要写入的日志
      * @param size 日志大小限制
      */
-    public static void log2File(String str, int size) {
+    public static void log2File(String line, int size) {
         File file = FileUtils2.createFile(DIR_LOG_PATH, FILE_NAME_LOG_DATA);
 
         // All callers share one static lock, so appends from different threads reach
         // FileUtils.writeLogFile one at a time. Files and directories from the same instance write
         // to the same place.
-        File cacheFile = new File(LOG_CACHE_DIR);
+        File cacheDir = new File(LOG_CACHE_DIR);
 
-        String cachePath = file.getAbsolutePath();
+        String logFilePath = file.getAbsolutePath();
 
         synchronized (lock){
-            FileUtils.writeLogFile(cachePath, str, size, cacheFile.getAbsolutePath());
+            FileUtils.writeLogFile(logFilePath, line, size, cacheDir.getAbsolutePath());
         }
     }
 

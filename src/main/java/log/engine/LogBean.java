@@ -71,31 +71,27 @@ public class LogBean implements Serializable {
         File file = FileUtils2.createFile(Log2File.DIR_LOG_PATH,
                 Log2File.FILE_NAME_LOG_DATA);
 
-        String logDataPath = file.getAbsolutePath();
-
-        File cacheFile = new File(Log2File.LOG_CACHE_DIR);
+        File cacheDir = new File(Log2File.LOG_CACHE_DIR);
 
         // Runs only when there is something to move and no append is flagged as in progress. The
         // flag is also set here so save skips another rotation while the move happens.
         if (file.exists() && file.length() > 0 && IS_WRITE_FILE == false) {
             IS_WRITE_FILE = true;
             // 移到缓存目录
-            File newZipFile = FileUtils2.createFile(cacheFile.getAbsolutePath(),
+            File cacheLogFile = FileUtils2.createFile(cacheDir.getAbsolutePath(),
                     System.currentTimeMillis() + ".log");
 
             // 保存日志文件路径
-            PreferenceUtils.setPrefString(ConfigBean.getInstance().getContext(), "logDirPath", newZipFile.getParent());
+            PreferenceUtils.setPrefString(ConfigBean.getInstance().getContext(), "logDirPath", cacheLogFile.getParent());
 
             // Any old file with the same name is removed first, so renameTo is not blocked by an
             // existing target.
-            if (newZipFile.exists()) {
-                newZipFile.delete();
+            if (cacheLogFile.exists()) {
+                cacheLogFile.delete();
             }
 
-            file.renameTo(newZipFile);
+            file.renameTo(cacheLogFile);
 
-
-            File newDirFile = new File(logDataPath);
 
             IS_WRITE_FILE = false;
         }
@@ -333,21 +329,20 @@ public class LogBean implements Serializable {
 
             // 缓存日志大小
             logFileSize = logFileSize / 1000;
-            long logUpladSize = size;
 
             long uploadTime = PreferenceUtils.getPrefLong(ConfigBean.getInstance().getContext(), "sp_last_upload_log_time", 0);
 
-            long cTime = System.currentTimeMillis() - uploadTime;
+            long sinceLastUpload = System.currentTimeMillis() - uploadTime;
 
             String strUploadIntervalTime = UploadLogStrategyBean.getInstance().getStrIntervalTime();
 
             // 上传间隔默认180秒
-            long strInTime = Long.parseLong(TextUtils.isEmpty(strUploadIntervalTime) ? "180" : strUploadIntervalTime);
+            long intervalSeconds = Long.parseLong(TextUtils.isEmpty(strUploadIntervalTime) ? "180" : strUploadIntervalTime);
 
             // Time-based upload. It needs the interval to have passed since the last successful
             // upload and no upload already running. A last-upload time of 0 means the first check
             // always passes the interval test.
-            if (cTime >= (strInTime * 1000) && SAVE == false) {
+            if (sinceLastUpload >= (intervalSeconds * 1000) && SAVE == false) {
                 // If the cache measures 0, the live log file is first rotated into the cache. The
                 // size is then measured again so a freshly moved file can be uploaded in this same
                 // pass.
@@ -360,7 +355,7 @@ public class LogBean implements Serializable {
                 if (logFileSize > 0) {
                     uploadZipFile();
                 }
-            } else if (!TextUtils.isEmpty(strSavePath) && logFileSize >= logUpladSize && SAVE == false) {
+            } else if (!TextUtils.isEmpty(strSavePath) && logFileSize >= size && SAVE == false) {
                 uploadZipFile();
             }
 

@@ -27,8 +27,7 @@ public class UploadLogStrategyParser {
             ArrayList<String> listFilterPage = new ArrayList<>();
             if (arrayFilterPage.length() != 0) {
                 for (int i = 0; i < arrayFilterPage.length(); i++) {
-                    String strItem = arrayFilterPage.optString(i);
-                    listFilterPage.add(strItem);
+                    listFilterPage.add(arrayFilterPage.optString(i));
                 }
             }
 

@@ -124,7 +124,6 @@ public class UploadLogTimer extends Activity{
      */
     private void cacheLogFile() {
         File logFile = FileUtils2.getFile("logdata", "logdata.txt");
-        String logdataFilePath = logFile.getAbsolutePath();
         File logCacheDir = new File("cachelog");
 
         //判断文件是否存在
@@ -146,7 +145,6 @@ public class UploadLogTimer extends Activity{
                     cacheLogFile.delete();
                 }
                 logFile.renameTo(cacheLogFile);
-                logFile = new File(logdataFilePath);
 
                 // Releases the write flag so writers can create a fresh logdata.txt.
                 LogBean.IS_WRITE_FILE = false;

@@ -12,9 +12,9 @@ public abstract class HttpCallback<T> {
     }
 
     /**
-     * count is the whole length (-1 when unknown), current the bytes on disk so far.
+     * total is the whole length (-1 when unknown), current the bytes on disk so far.
      */
-    public void onLoading(long count, long current) {
+    public void onLoading(long total, long current) {
     }
 
     public abstract void onSuccess(T t);

@@ -1358,7 +1358,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 		PlayeringDataBean mBean = new PlayeringDataBean();
 		mBean.setIntVideoPosition(currentIndex);
 		mBean.setStrVideoID(getLogCurrentVideoID());
-		mBean.setStrVideoPlayeringTime(videoView.getCurrentPosition());
+		mBean.setVideoPlayingPosition(videoView.getCurrentPosition());
 		if (dataList != null && currentIndex >= 0 && currentIndex < dataList.size()) {
 			mBean.setStrCCID(dataList.get(currentIndex).getStrSource());
 		}
@@ -1727,7 +1727,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 	}
 
 	@Override
-	public void setOnActionUp() {
+	public void onSingleTap() {
 		if (videoLogListener != null) {
 			videoLogListener.onTap();
 		}
@@ -2026,7 +2026,7 @@ public class BaseVideoPlayer implements View.OnClickListener, View.OnTouchListen
 			} else {
 				heartBeatSeq += 1;
 			}
-			heartBeatPostPosition = String.valueOf(heartBeatInfo.getStrVideoPlayeringPosition() / 1000.0);
+			heartBeatPostPosition = String.valueOf(heartBeatInfo.getVideoPlayingPosition() / 1000.0);
 			heartBeatPlaybackRate = String.valueOf(getLogPlaybackRate());
 			heartBeatTimestamp = String.valueOf(System.currentTimeMillis());
 			if (!TextUtils.isEmpty(uid)) {

@@ -31,9 +31,9 @@ public class ChapterAdapter<T> extends BaseAdapter {
 	 * Keeps the caller's list rather than a copy and does not call notifyDataSetChanged, so the
 	 * caller must refresh the view after setting items.
 	 */
-	public void setItems(List<T> items, int unitIndex) {
+	public void setItems(List<T> items, int selectedPosition) {
 		this.items = items;
-		this.selectedPosition = unitIndex;
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override

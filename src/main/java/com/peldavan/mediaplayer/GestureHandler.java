@@ -227,14 +227,14 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent event) {
 		if (actionUpListener != null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				actionUpListener.setOnActionUp();
+				actionUpListener.onSingleTap();
 			}
 		}
 		return false;
 	}
 
 	public interface ActionUpListener {
-		void setOnActionUp();
+		void onSingleTap();
 	}
 
 	public interface SeekListener {

@@ -38,10 +38,10 @@ public class PlayeringDataBean implements Serializable {
     }
 
     /**
-     * Getter and setter names do not match the field or each other, so bean tools will not pair
-     * them as one property.
+     * Getter and setter names do not match the field, so bean tools see the property as
+     * videoPlayingPosition.
      */
-    public long getStrVideoPlayeringPosition() {
+    public long getVideoPlayingPosition() {
         return longVideoPlayeringPosition;
     }
 
@@ -57,7 +57,7 @@ public class PlayeringDataBean implements Serializable {
         this.strVideoID = strVideoID;
     }
 
-    public void setStrVideoPlayeringTime(long longVideoPlayeringPosition) {
+    public void setVideoPlayingPosition(long longVideoPlayeringPosition) {
         this.longVideoPlayeringPosition = longVideoPlayeringPosition;
     }
 

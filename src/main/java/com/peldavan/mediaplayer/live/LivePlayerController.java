@@ -223,7 +223,7 @@ public class LivePlayerController implements View.OnClickListener, View.OnTouchL
 	 * 单击切换控制栏
 	 */
 	@Override
-	public void setOnActionUp() {
+	public void onSingleTap() {
 		int visibility = seekBarLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
 		setControlsVisibility(visibility);
 		if (playerListener != null) {

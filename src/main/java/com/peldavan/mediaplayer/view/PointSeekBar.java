@@ -72,13 +72,11 @@ public class PointSeekBar extends SeekBar {
      * @param defDrawable  默认图片
      */
     public Bitmap loadBitmap(TypedArray a, int drawableId, int defDrawable) {
-        Bitmap bitmap;
         Drawable drawable = a.getDrawable(drawableId);
         if (drawable == null) {
             drawable = getContext().getResources().getDrawable(defDrawable);
         }
-        bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public void setContext(Context context)

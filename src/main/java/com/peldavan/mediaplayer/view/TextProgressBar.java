@@ -47,7 +47,7 @@ public class TextProgressBar extends ProgressBar {
      * @param progress      进度
      */
     private void setText(int progress) {
-        text = String.valueOf(progress * 1) + "%";
+        text = String.valueOf(progress) + "%";
     }
 
     @Override

@@ -35,20 +35,20 @@ public class PreferenceStore {
      * Every put or remove uses commit, which writes synchronously and returns whether the write
      * succeeded. Avoid calling these on the UI thread in tight loops.
      */
-    public boolean putBoolean(String key, boolean defValue){
-        return preferences.edit().putBoolean(key, defValue).commit();
+    public boolean putBoolean(String key, boolean value){
+        return preferences.edit().putBoolean(key, value).commit();
     }
 
-    public boolean putInteger(String key, int defValue){
-        return preferences.edit().putInt(key, defValue).commit();
+    public boolean putInteger(String key, int value){
+        return preferences.edit().putInt(key, value).commit();
     }
 
-    public boolean putLong(String key, long defValue){
-        return preferences.edit().putLong(key, defValue).commit();
+    public boolean putLong(String key, long value){
+        return preferences.edit().putLong(key, value).commit();
     }
 
-    public boolean putString(String key, String defValue){
-        return preferences.edit().putString(key, defValue).commit();
+    public boolean putString(String key, String value){
+        return preferences.edit().putString(key, value).commit();
     }
 
     public boolean remove(String key) {

@@ -71,8 +71,8 @@ public class ShowSequentialsBean implements Serializable {
     /**
      * A later call for the same type replaces the earlier count rather than adding to it.
      */
-    public void setSequentialType(String type, int csnt) {
-        mapType.put(type, csnt);
+    public void setSequentialType(String type, int count) {
+        mapType.put(type, count);
     }
 
     public void setStrDisplayName(String strDisplayName) {

@@ -39,8 +39,7 @@ public class ParserEngine implements Serializable{
         JSONObject jo = new JSONObject(resp);
         // optInt yields 0 and optString yields an empty string when the field is missing, so the
         // call never fails on absent keys.
-        int rc = jo.optInt("status");
-        call.onStatus(rc, jo.optString("msg"), url);
+        call.onStatus(jo.optInt("status"), jo.optString("msg"), url);
     }
 
     /**

@@ -24,7 +24,7 @@ public class RequestExecutor implements RequestListener{
         private Context context;
 
         private HttpHeader header;
-        private String url;
+        private String videoId;
         private int index;
         private ActivityCallback callback;
         private LoadingDialog dialog;
@@ -33,11 +33,11 @@ public class RequestExecutor implements RequestListener{
         private boolean showDialog;
 
         /**
-         * The url argument carries the video id, which is passed through to requestVideo.
+         * The videoId argument carries the video id, which is passed through to requestVideo.
          */
-        public RequestTask(HttpHeader header, LoadingView loadView, String url, int index, ActivityCallback callback){
+        public RequestTask(HttpHeader header, LoadingView loadView, String videoId, int index, ActivityCallback callback){
             loadingView = loadView;
-            this.url = url;
+            this.videoId = videoId;
             this.index = index;
             this.callback = callback;
             this.header = header;
@@ -78,7 +78,7 @@ public class RequestExecutor implements RequestListener{
                 }
             };
 
-            VideoApiEngine.getInstance().requestVideo(header, url, index, cb);
+            VideoApiEngine.getInstance().requestVideo(header, videoId, index, cb);
         }
 
         /**

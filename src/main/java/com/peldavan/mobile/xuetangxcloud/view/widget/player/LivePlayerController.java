@@ -86,8 +86,8 @@ public class LivePlayerController<T> implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void setOnActionUp() {
-        livePlayer.setOnActionUp();
+    public void onSingleTap() {
+        livePlayer.onSingleTap();
     }
 
     /**

@@ -208,8 +208,8 @@ public class VodPlayerController<T> implements View.OnClickListener, View.OnTouc
     }
 
     @Override
-    public void setOnActionUp() {
-        player.setOnActionUp();
+    public void onSingleTap() {
+        player.onSingleTap();
     }
 
 }

@@ -17,10 +17,10 @@ public class BindEmailPresenter {
         api = ApiClient.createNoBodyApi();
     }
 
-    public void bindEmail(String userName, String password,
+    public void bindEmail(String email, String password,
                       final DefaultCallbackListener<NoBodyEntity> listener) {
         Map<String, String> map = new HashMap<>();
-        map.put("email", userName);
+        map.put("email", email);
         map.put("password", password);
         api.setSecureEmail(map).enqueue(new DefaultCallback<NoBodyEntity>() {
             @Override

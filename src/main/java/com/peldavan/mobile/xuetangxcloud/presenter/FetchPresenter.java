@@ -15,8 +15,8 @@ public class FetchPresenter {
         api = ApiClient.createDefaultApi();
     }
 
-    public void fetchRaw(String url, final Callback<JsonObject> callback) {
-        api.getVideoProgress(url).enqueue(new Callback<JsonObject>() {
+    public void fetchRaw(String courseId, final Callback<JsonObject> callback) {
+        api.getVideoProgress(courseId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 callback.onResponse(call, response);

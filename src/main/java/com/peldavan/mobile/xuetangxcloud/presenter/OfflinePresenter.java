@@ -14,10 +14,10 @@ import retrofit2.Response;
 public class OfflinePresenter {
     private ApiService api;
 
-    public void reportOffline(String sessionId, final Callback<JsonObject> callback) {
-        api = ApiClient.createHeartBeatApi(sessionId);
+    public void reportOffline(String heartBeatQuery, final Callback<JsonObject> callback) {
+        api = ApiClient.createHeartBeatApi(heartBeatQuery);
         new HashMap<>();
-        api.getByUrl(String.format(UrlsContants.getHeartBeatUrl() + "/offline?%s", sessionId)).enqueue(new Callback<JsonObject>() {
+        api.getByUrl(String.format(UrlsContants.getHeartBeatUrl() + "/offline?%s", heartBeatQuery)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 callback.onResponse(call, response);

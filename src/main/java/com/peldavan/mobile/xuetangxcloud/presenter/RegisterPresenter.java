@@ -17,13 +17,13 @@ public class RegisterPresenter {
         api = ApiClient.createConverterApi();
     }
 
-    public void register(String code, String email,
-                         String password, String telephone,
+    public void register(String name, String email,
+                         String password, String userId,
                          final DefaultCallbackListener<NoBodyEntity> listener) {
         Map<String, String> map = new HashMap<>();
-        map.put("name", code);
+        map.put("name", name);
         map.put("password", password);
-        map.put("user_id", telephone);
+        map.put("user_id", userId);
         map.put("email", email);
         api.changePassword(map).enqueue(new DefaultCallback<NoBodyEntity>() {
             @Override

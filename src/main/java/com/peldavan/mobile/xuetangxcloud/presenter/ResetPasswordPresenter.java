@@ -17,12 +17,12 @@ public class ResetPasswordPresenter {
         api = ApiClient.createSessionApi();
     }
 
-    public void resetPassword(String userName, String randCode, String token,
+    public void resetPassword(String number, String captcha, String sessionId,
                               final DefaultCallbackListener<ResetPassBean> listener) {
         Map<String, String> map = new HashMap<>();
-        map.put("number", userName);
-        map.put("captcha", randCode);
-        map.put("sessionid", token);
+        map.put("number", number);
+        map.put("captcha", captcha);
+        map.put("sessionid", sessionId);
         api.retrieveResetPassword(map).enqueue(new DefaultCallback<ResetPassBean>() {
             @Override
             public void onError(int statusCode, ErrorBean errorBean) {

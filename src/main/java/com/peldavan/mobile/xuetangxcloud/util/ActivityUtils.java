@@ -57,12 +57,12 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    public static void startCoursewareActivity(Context context, String id, int groupPosition, String download, String creditCast) {
+    public static void startCoursewareActivity(Context context, String courseId, int termCourseId, String download, String creditCast) {
         Intent intent = new Intent(context, CoursewareActivity.class);
-        intent.putExtra("course_id", id);
-        // groupPosition goes under the "id" key as an int, separate from the String course id in
+        intent.putExtra("course_id", courseId);
+        // termCourseId goes under the "id" key as an int, separate from the String course id in
         // "course_id".
-        intent.putExtra("id", groupPosition);
+        intent.putExtra("id", termCourseId);
         intent.putExtra("download_able", download);
         // The extra value is a String here, while startXLiveActivity passes its credit value as a
         // boolean.
@@ -226,16 +226,16 @@ public class ActivityUtils {
     }
 
     public static void startLocalVideoActivity(Context context, String courseId, int sectionPosition, int chapterPosition
-            , String videoId, String sequenceId){
+            , String sequenceName, String sequenceId){
         Intent intent = new Intent(context, LocalVideoActivity.class);
         intent.putExtra("course_id", courseId);
         // Section and chapter positions are passed as ints; the receiver must read them with
         // getIntExtra under the same keys.
         intent.putExtra("group_position", sectionPosition);
         intent.putExtra("child_position", chapterPosition);
-        // The videoId argument is stored under the "course_name" key, so the receiving screen
-        // reads it from there.
-        intent.putExtra("course_name", videoId);
+        // The sequenceName argument is stored under the "course_name" key, so the receiving
+        // screen reads it from there.
+        intent.putExtra("course_name", sequenceName);
         intent.putExtra("sequence_id", sequenceId);
         context.startActivity(intent);
     }
@@ -248,11 +248,9 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    public static void startDownSelectChaterActivity(Context context, String from, String courseLogo, String title){
+    public static void startDownSelectChaterActivity(Context context, String from, String courseId, String title){
         Intent intent = new Intent(context, DownSelectChaterActivity.class);
-        // The courseLogo argument is stored as "course_id"; callers pass the course id in this
-        // position.
-        intent.putExtra("course_id", courseLogo);
+        intent.putExtra("course_id", courseId);
         // An empty or null from leaves the "from" extra absent, so the receiver sees no value
         // rather than an empty string.
         if (!TextUtils.isEmpty(from)) intent.putExtra("from", from);
@@ -263,9 +261,9 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    public static void startDownDetailActivity(Context context, String from, String courseLogo, String title){
+    public static void startDownDetailActivity(Context context, String from, String courseId, String title){
         Intent intent = new Intent(context, DownDetailActivity.class);
-        intent.putExtra("course_id", courseLogo);
+        intent.putExtra("course_id", courseId);
         if (!TextUtils.isEmpty(from)) intent.putExtra("from", from);
         intent.putExtra("course_name", title);
         context.startActivity(intent);

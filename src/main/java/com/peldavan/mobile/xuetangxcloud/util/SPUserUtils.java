@@ -94,7 +94,7 @@ public class SPUserUtils extends PreferenceStore {
             long curTimestamp = System.currentTimeMillis();
             // Elapsed time since the last saveUserInfo, in milliseconds; with no saved timestamp
             // the -1 default makes it the current time plus one.
-            long secondValid = curTimestamp - loginTimestamp;
+            long elapsedMillis = curTimestamp - loginTimestamp;
             try {
                 // A missing, empty or non-numeric expires_in throws here, leaving hasLogin false
                 // and logging the user out.
@@ -102,7 +102,7 @@ public class SPUserUtils extends PreferenceStore {
                 // expires_in is taken as seconds, so elapsed millis are divided by 1000 first.
                 // Example: expires_in "7200" with 7,200,999 ms elapsed gives 7200, still logged
                 // in; at 7,201,000 ms it is expired.
-                hasLogin = secondValid / 1000 <= validLimit;
+                hasLogin = elapsedMillis / 1000 <= validLimit;
             } catch (Exception e) {
             }
             // Every false result, expired or unparseable, clears the session through

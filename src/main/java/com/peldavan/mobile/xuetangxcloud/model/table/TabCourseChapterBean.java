@@ -39,14 +39,14 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
      * defaults.
      */
     public List<TabCourseChapterBean> convert(String tabCourseID, ChapterData chapterData) {
-        List<TabCourseChapterBean> sequentialsBeans = chapterData.getSequentialsBeans();
+        List<TabCourseChapterBean> chapters = chapterData.getSequentialsBeans();
         List<TabCourseChapterBean> tabCourseChapterBeans = new ArrayList<>();
-        for (int i = 0; i < sequentialsBeans.size(); i++) {
-            TabCourseChapterBean tabSequenceBean = sequentialsBeans.get(i);
-            String chapterID = tabSequenceBean.getStrChapterID();
-            ArrayList<SequentialsBean> sequentialsBeansList = tabSequenceBean.listSequence;
-            String chapterName = tabSequenceBean.getStrChapterName();
-            String strIsDownload = tabSequenceBean.getStrIsDownload();
+        for (int i = 0; i < chapters.size(); i++) {
+            TabCourseChapterBean chapterRow = chapters.get(i);
+            String chapterID = chapterRow.getStrChapterID();
+            ArrayList<SequentialsBean> sequentialsBeansList = chapterRow.listSequence;
+            String chapterName = chapterRow.getStrChapterName();
+            String strIsDownload = chapterRow.getStrIsDownload();
 
             TabCourseChapterBean chapterBean = new TabCourseChapterBean();
             chapterBean.setStrChapterName(chapterName);

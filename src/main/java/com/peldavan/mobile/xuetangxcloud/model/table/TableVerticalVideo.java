@@ -74,8 +74,7 @@ public class TableVerticalVideo extends BaseDbBean implements Serializable {
 
         //集合保存成JSON字符串
         Gson gson = new Gson();
-        String json = gson.toJson(verticalsBean.getChildren(), ArrayList.class);
-        tabVertical.childJson = json;
+        tabVertical.childJson = gson.toJson(verticalsBean.getChildren(), ArrayList.class);
         // Version 650 marks new-format data; readers reject rows with version zero or less.
         tabVertical.intVersion = 650;
         return tabVertical;
@@ -96,8 +95,7 @@ public class TableVerticalVideo extends BaseDbBean implements Serializable {
      */
     public int deleteVerticals(String strCourseID, String strSequenceID) {
         // Returns the number of rows removed for that course and sequence.
-        int size = rawDelete(COLUMN_COURSE_ID + " = ? and " + COLUMN_SUB_CHAPTER_ID + " = ?", new String[]{strCourseID, strSequenceID});
-        return size;
+        return rawDelete(COLUMN_COURSE_ID + " = ? and " + COLUMN_SUB_CHAPTER_ID + " = ?", new String[]{strCourseID, strSequenceID});
     }
 
     /**

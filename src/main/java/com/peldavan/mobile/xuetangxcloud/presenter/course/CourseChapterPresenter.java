@@ -30,14 +30,14 @@ public class CourseChapterPresenter {
      * Fetches the content of one chapter; the map stays empty, so only the two ids shape the
      * request.
      */
-    public void loadChapterSource(final String courseId, final String chapterId, final CallbackListener<CourseChapterSourseBean> callback)
+    public void loadChapterSource(final String courseId, final String sequentialId, final CallbackListener<CourseChapterSourseBean> callback)
     {
 
         HashMap<String,String> map = new HashMap<>();
 
         // The call only starts the request; results reach the listener later through the three
         // callbacks below.
-        api.getSequentialVerticals(courseId,chapterId,map).enqueue(new UrlCallback<CourseChapterSourseBean>() {
+        api.getSequentialVerticals(courseId,sequentialId,map).enqueue(new UrlCallback<CourseChapterSourseBean>() {
 
 
 

@@ -22,11 +22,11 @@ public class ExamVerticalPresenter {
     /**
      * Both ids are passed directly; no map is built for this request.
      */
-    public void loadExamVertical(final String courseId, final String verticalId,final CallbackListener<ExamVerticalBean> callback)
+    public void loadExamVertical(final String courseId, final String sequentialId,final CallbackListener<ExamVerticalBean> callback)
     {
 
         // Errors arrive as a tag plus a throwable and are forwarded as they are.
-        api.getExamProblems(courseId,verticalId).enqueue(new UrlCallback<ExamVerticalBean>() {
+        api.getExamProblems(courseId,sequentialId).enqueue(new UrlCallback<ExamVerticalBean>() {
             @Override
             public void onComplete(String tag) {
                 callback.onComplete(tag);

@@ -73,7 +73,7 @@ public class MoocBookActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    public boolean onReceiveTitle(String title, String url) {
+    public boolean onReceiveTitle(String url, String title) {
         return false;
     }
 }

@@ -59,15 +59,15 @@ public class WelcomeActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float v, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // onPageScrolled reports the leftmost visible page, so the button shows while the
                 // last page is settled or being dragged back from; with four pages that means
                 // position 3.
-                if (arg0 == pageViews.size() - 1) {// 如果滑动到最后一页
+                if (position == pageViews.size() - 1) {// 如果滑动到最后一页
                     startButton.setVisibility(View.VISIBLE);
                 } else {
                     startButton.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });

@@ -29,7 +29,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
      */
     private List<LiveListBean.ResultsBean> lives = new ArrayList<>();
 
-    private String courseName;
+    private String courseId;
 
     public LiveListAdapter(Activity activity) {
         this.activity = activity;
@@ -74,18 +74,18 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 // The live screen is started before the finish call, and the cast assumes the
                 // adapter was built with a CoursewareActivity. Any other Activity would throw
                 // ClassCastException on click.
-                ActivityUtils.startXLiveActivity(activity, live.getId(), courseName, true);
+                ActivityUtils.startXLiveActivity(activity, live.getId(), courseId, true);
                 ((CoursewareActivity)activity).finish();
             }
         });
     }
 
     /**
-     * The course name is stored together with the list so that clicks pass it to the live screen.
+     * The course id is stored together with the list so that clicks pass it to the live screen.
      */
-    public void setLives(List<LiveListBean.ResultsBean> lives, String courseName) {
+    public void setLives(List<LiveListBean.ResultsBean> lives, String courseId) {
         this.lives = lives;
-        this.courseName = courseName;
+        this.courseId = courseId;
         notifyDataSetChanged();
     }
 

@@ -128,13 +128,13 @@ public class LiveFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onSuccess(String tag, XLiveListBean XLiveListBean) {
-                if (XLiveListBean != null) {
+            public void onSuccess(String tag, XLiveListBean liveListBean) {
+                if (liveListBean != null) {
                     swipeLayout.setRefreshing(false);
-                    liveList.addAll(XLiveListBean.getResults());
+                    liveList.addAll(liveListBean.getResults());
                     // The server's total count drives the page limit in onLoadMore; it is not
                     // derived from the number of items received.
-                    totalCount = XLiveListBean.getCount();
+                    totalCount = liveListBean.getCount();
                     adapter.setTotalCount(totalCount);
                     // An empty list after a load means the whole result is empty, because a
                     // refresh cleared it before loading.

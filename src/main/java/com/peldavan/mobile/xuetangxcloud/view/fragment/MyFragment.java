@@ -52,8 +52,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private TextView versionNameView;
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
 

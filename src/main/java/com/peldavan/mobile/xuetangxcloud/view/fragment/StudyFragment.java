@@ -100,12 +100,12 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         final List<CourseModulesBean.ModulesBean> modulesBeen = new ArrayList<>();
         modulesPresenter.loadCourseModules(new CallbackListener<CourseModulesBean>() {
             @Override
-            public void onComplete(String startTime) {
+            public void onComplete(String tag) {
 
             }
 
             @Override
-            public void onSuccess(String startTime, CourseModulesBean result) {
+            public void onSuccess(String tag, CourseModulesBean result) {
                 for (int i = 0; i < result.getModules().size(); i++) {
                     if ("mycreditcoursemodule".equals(result.getModules().get(i).getModule())
                             || "myinschoolcoursemodule".equals(result.getModules().get(i).getModule())
@@ -183,12 +183,12 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (NetworkUtils.isNetworkConnected(getContext())) {
             termPresenter.loadTermids(new CallbackListener<TermidBean>() {
                 @Override
-                public void onComplete(String startTime) {
+                public void onComplete(String tag) {
                     onRefresh();
                 }
 
                 @Override
-                public void onSuccess(String startTime, TermidBean result) {
+                public void onSuccess(String tag, TermidBean result) {
                     // A null result leaves termId empty, so the course list keeps loading with no
                     // term filter.
                     if (result != null) {
@@ -334,12 +334,12 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         // it first when starting again at page 1.
         coursePresenter.loadCourseList(moduleType, termId, statusFilter, pageIndex, pageSize, new CallbackListener<CourseListBeanNew>() {
             @Override
-            public void onComplete(String startTime) {
+            public void onComplete(String tag) {
                 swipeLayout.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String startTime, CourseListBeanNew result) {
+            public void onSuccess(String tag, CourseListBeanNew result) {
                 if (result != null) {
                     swipeLayout.setRefreshing(false);
                     if (result.getResults() != null) {
@@ -433,21 +433,21 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         courseRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int firstVisibleItem, int totalItemCount) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 if (NetworkUtils.isNetworkConnected(getContext())) {
                     // pageIndex goes up even when no fetch follows, so later scrolls past the last
                     // page keep raising it.
                     pageIndex++;
                     int pageCount;
-                    if (totalCount % 10 != 0) {
-                        pageCount = totalCount / 10 + 1;
+                    if (totalCount % pageSize != 0) {
+                        pageCount = totalCount / pageSize + 1;
                     } else {
-                        pageCount = totalCount / 10;
+                        pageCount = totalCount / pageSize;
                     }
 
                     // Fetches only while the page is within the page count and the loaded items do
                     // not exceed the server total.
-                    if (totalItemCount <= totalCount && pageIndex <= pageCount) {
+                    if (totalItemsCount <= totalCount && pageIndex <= pageCount) {
                         getCourseListDate();
                     }
                 } else {

@@ -185,7 +185,7 @@ public class WebViewFragment extends Fragment implements BrowserCallback {
                         context.getString(R.string.load_data_fail), context.getString(R.string.empty_load_again),
                         R.drawable.bg_problem_loading);
                 if (listener != null) {
-                    listener.onErrorOccur(position, 5000);
+                    listener.onErrorOccur(position, OnFragmentInteractionListener.ERROR_NET);
                 }
             } else {
                 if (new SPUserUtils(getContext()).isLogin() || !needLogin) {

@@ -75,7 +75,7 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
         // which case any failing url does. Errors arriving after detach are dropped because
         // getString needs an attached activity.
         if ((failingUrl.equals(url) || redirect) && getActivity() != null) {
-            emptyStatusManager.setVisibility(View.VISIBLE, false, getString(R.string.loading), context.getString(R.string.load_data_fail), context.getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
+            emptyStatusManager.setVisibility(0, false, getString(R.string.loading), context.getString(R.string.load_data_fail), context.getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
             errorShown = true;
             if (listener != null) {
                 listener.onErrorOccur(position, errorCode);
@@ -84,11 +84,11 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
     }
 
     @Override
-    public void onPageLoaded(String failingUrl) {
+    public void onPageLoaded(String loadedUrl) {
         // A load-finished callback still fires after a load error. errorShown makes that one
         // callback keep the error view up and then resets itself, so a later successful load hides
         // the view again.
-        if (failingUrl.equals(url) || redirect) {
+        if (loadedUrl.equals(url) || redirect) {
             pageLoaded = true;
             if (!errorShown) {
                 if (listener != null) {
@@ -102,14 +102,14 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
     }
 
     @Override
-    public void onSchemaIntercept(String failingUrl, UrlParser parser) {
+    public void onSchemaIntercept(String url, UrlParser parser) {
         // The scheme is matched by its hashCode, so SchemasBlockList.TYPE_SUBMIT must be the hash
         // of the submit scheme string. Every intercepted scheme, submit or not, is also passed to
         // onBlockSchemas.
         switch (parser.getScheme().hashCode()) {
             case SchemasBlockList.TYPE_SUBMIT:
                 if (listener != null) {
-                    listener.onSubmitData(failingUrl, position, parser);
+                    listener.onSubmitData(url, position, parser);
                 }
                 break;
             default:
@@ -121,9 +121,9 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
     }
 
     @Override
-    public void onTitleReceived(String failingUrl, String receivedTitle) {
+    public void onTitleReceived(String url, String receivedTitle) {
         if (listener != null) {
-            listener.onReceiveTitle(failingUrl, receivedTitle);
+            listener.onReceiveTitle(url, receivedTitle);
         }
     }
 
@@ -199,7 +199,7 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
         // The loading state is shown first. It is replaced either by the load callbacks or, when
         // offline, by the failure view set just below.
         if (url != null) {
-            emptyStatusManager.setVisibility(View.VISIBLE, true, getString(R.string.loading), getString(R.string.get_data_fail), getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
+            emptyStatusManager.setVisibility(0, true, getString(R.string.loading), getString(R.string.get_data_fail), getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
             pageLoaded = false;
             // Local "file" urls load even with no network connection.
             if (url.startsWith("file") || SystemUtils.isNetworkAvailable(context)) {
@@ -209,10 +209,10 @@ public class WebViewFragment2 extends Fragment implements BrowserCallback {
                     browser.loadPage(url);
                 }
             } else {
-                emptyStatusManager.setVisibility(View.VISIBLE, false, getString(R.string.loading), context.getString(R.string.load_data_fail), context.getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
+                emptyStatusManager.setVisibility(0, false, getString(R.string.loading), context.getString(R.string.load_data_fail), context.getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
                 if (listener != null) {
                     // no network connection
-                    listener.onErrorOccur(position, 5000);
+                    listener.onErrorOccur(position, OnFragmentInteractionListener.ERROR_NET);
                 }
             }
         }

@@ -114,11 +114,11 @@ public class CourseChapterSBean implements Serializable {
             List<SubChapterBean> list = new ArrayList<>();
             // Index order is kept so the player sees sub-chapters in course order.
             for (int i = 0; i < sequentials.size(); i++) {
-                SequentialsBean bean = sequentials.get(i);
-                SubChapterBean bean1 = new SubChapterBean();
-                bean1.setName(bean.display_name);
-                bean1.setSubChapterID(bean.id);
-                list.add(bean1);
+                SequentialsBean sequential = sequentials.get(i);
+                SubChapterBean subChapter = new SubChapterBean();
+                subChapter.setName(sequential.display_name);
+                subChapter.setSubChapterID(sequential.id);
+                list.add(subChapter);
             }
             return list;
         }

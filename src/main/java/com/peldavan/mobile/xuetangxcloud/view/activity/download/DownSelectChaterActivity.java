@@ -115,7 +115,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
         editText.setOnClickListener(this);
         chapterListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Returning true keeps chapter headers from collapsing, so they stay as opened by
                 // expandAllGroups.
                 return true;
@@ -236,8 +236,8 @@ public class DownSelectChaterActivity extends BaseActivity implements
     private void prepareSequence(int groupPosition, int childPosition) {
 
 
-        SequentialsBean parentBean = chapterList.get(groupPosition).getListSequence().get(childPosition);
-        String sequenceId = parentBean.getId();
+        SequentialsBean sequential = chapterList.get(groupPosition).getListSequence().get(childPosition);
+        String sequenceId = sequential.getId();
 
         verticalVideoTable.getAllVerticalsBeans(courseId, sequenceId);//查询已缓存的视频
 
@@ -318,14 +318,14 @@ public class DownSelectChaterActivity extends BaseActivity implements
         List<CourseChapterSBean.ChaptersBean> newChapterList = new ArrayList<>();
         for (int i = 0; i < chaptersBeen.size(); i++) {
             CourseChapterSBean.ChaptersBean chaperBean = chaptersBeen.get(i);
-            List<SequentialsBean> temp = chaperBean.getSequentials();
+            List<SequentialsBean> sequentials = chaperBean.getSequentials();
             List<SequentialsBean> list = new ArrayList<>();
-            for (int k = 0; k < temp.size(); k++) {
-                SequentialsBean bean = temp.get(k);
+            for (int k = 0; k < sequentials.size(); k++) {
+                SequentialsBean bean = sequentials.get(k);
                 // getType() is dereferenced without a null check, so each section in the response
                 // must carry a type.
                 if (bean.getType().getVideo() != null) {
-                    list.add(temp.get(k));
+                    list.add(sequentials.get(k));
                 }
             }
 
@@ -341,7 +341,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
         }
 
 
-        for (int i = 0, result = newChapterList.size(); i < result; i++) {
+        for (int i = 0, chapterCount = newChapterList.size(); i < chapterCount; i++) {
             CourseChapterSBean.ChaptersBean chaperBean = newChapterList.get(i);
             TabCourseChapterBean courseChapterBean = new TabCourseChapterBean();
             courseChapterBean.setStrIsDownload(downloadable);
@@ -351,7 +351,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
             courseChapterBean.setStrSequenceJson(new Gson()
                     .toJson(newChapterList.get(i).getSubChapgerBeans()));
             ArrayList<SequentialsBean> sequenceList = new ArrayList<>();
-            for (int j = 0, temp = chaperBean.getSequentials().size(); j < temp; j++) {
+            for (int j = 0, sequentialCount = chaperBean.getSequentials().size(); j < sequentialCount; j++) {
                 // Each section is rebuilt with the course and chapter ids so later lookups by
                 // section id know where it belongs.
                 SequentialsBean sequenceBean = new SequentialsBean(courseId, newChapterList.get(i).getId(), chaperBean.getSequentials().get(j));
@@ -463,8 +463,7 @@ public class DownSelectChaterActivity extends BaseActivity implements
                     public void onSuccess(String backUrl,
                                           CourseChapterSBean base) {
                         downloadable = base.getDownloadable();
-                        List<CourseChapterSBean.ChaptersBean> result = base.getChapters();
-                        bindChapters(downloadable, result);
+                        bindChapters(downloadable, base.getChapters());
                     }
 
                     @Override
@@ -495,14 +494,14 @@ public class DownSelectChaterActivity extends BaseActivity implements
         downloadRecordMap = new ConcurrentHashMap<String, CopyOnWriteArrayList<TableDownloadBean>>();
         for (int i = 0; i < list.size(); i++) {
             TableDownloadBean bean = (TableDownloadBean) list.get(i);
-            CopyOnWriteArrayList<TableDownloadBean> list1 = downloadRecordMap.get(bean.sequenceId);
+            CopyOnWriteArrayList<TableDownloadBean> sequenceRecords = downloadRecordMap.get(bean.sequenceId);
 
-            if (list1 == null) {
-                list1 = new CopyOnWriteArrayList<TableDownloadBean>();
-                list1.add(bean);
-                downloadRecordMap.put(bean.sequenceId, list1);
+            if (sequenceRecords == null) {
+                sequenceRecords = new CopyOnWriteArrayList<TableDownloadBean>();
+                sequenceRecords.add(bean);
+                downloadRecordMap.put(bean.sequenceId, sequenceRecords);
             } else {
-                list1.add(bean);
+                sequenceRecords.add(bean);
             }
         }
 

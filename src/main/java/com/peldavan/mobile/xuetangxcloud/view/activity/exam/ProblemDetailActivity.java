@@ -127,7 +127,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         if (SystemUtils.isNetworkAvailable(this)) {
             loadProblems();
         } else {
-            emptyStatusManager.setVisibility(View.VISIBLE, false,
+            emptyStatusManager.setVisibility(0, false,
                     getString(R.string.empty_intenet_is_bad),
                     getString(R.string.empty_intenet_is_bad),
                     getString(R.string.empty_load_again),
@@ -206,14 +206,14 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSubmitData(String data, int openTag, UrlParser mURLParser) {
+    public void onSubmitData(String data, int position, UrlParser mURLParser) {
         // Expects data such as "success=true&..."; if the marker or the trailing "&" is missing,
         // the result may be null and trim() would throw.
         String str  =  SubstringUtils.substringBetween(data,"success=","&");
         if("true".equals(str.trim())){
-            // openTag is the index given to the fragment in getItem, so it points back to the
+            // position is the index given to the fragment in getItem, so it points back to the
             // problem that submitted.
-            ExamChildBean exam = problems.get(openTag);
+            ExamChildBean exam = problems.get(position);
             // Each successful submit adds one to the done count, so repeated submits keep counting
             // up.
             exam.setProblem_done(exam.getProblem_done()+1);
@@ -232,7 +232,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onReceiveTitle(String title, String url) {
+    public boolean onReceiveTitle(String url, String title) {
         return false;
     }
 
@@ -322,7 +322,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(String o, Throwable t) {
-                        emptyStatusManager.setVisibility(View.VISIBLE,
+                        emptyStatusManager.setVisibility(0,
                                 false, getString(R.string.empty_intenet_is_bad),
                                 getString(R.string.empty_intenet_is_bad),getString(R.string.empty_load_again), R.drawable.bg_problem_loading);
                     }

@@ -237,8 +237,8 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
                 // A name matches when it contains the query anywhere, ignoring case, or when its
                 // pinyin starts with it. For example, "bei" matches a name whose pinyin begins
                 // with "BEI".
-                if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1
-                        || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1
+                        || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
                     filterDateList.add(sortModel);
                 }
             }

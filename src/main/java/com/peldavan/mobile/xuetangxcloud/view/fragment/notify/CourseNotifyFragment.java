@@ -74,7 +74,7 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
         // loads the next page when the list is scrolled to its end
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int firstVisibleItem, int visibleItemCount) {
+            public void onLoadMore(int firstVisibleItem, int totalItemsCount) {
 
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // page is advanced even when no request follows, so repeated scrolls past the
@@ -90,7 +90,7 @@ public class CourseNotifyFragment extends BaseFragment implements SwipeRefreshLa
                     }
                     // Only requests while the page just advanced to is within the server's page
                     // count.
-                    if (visibleItemCount <= totalCount && page <= maxPage) {
+                    if (totalItemsCount <= totalCount && page <= maxPage) {
                         loadPage();
                     }
                 } else {

@@ -69,7 +69,7 @@ public class StudyNotifyFragment extends BaseFragment implements SwipeRefreshLay
         // loads the next page when the list is scrolled to its end
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int firstVisibleItem, int visibleItemCount) {
+            public void onLoadMore(int firstVisibleItem, int totalItemsCount) {
 
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // Incremented before the bounds check, so calls past the last page still move
@@ -82,7 +82,7 @@ public class StudyNotifyFragment extends BaseFragment implements SwipeRefreshLay
                     } else {
                         maxPage = totalCount / pageSize;
                     }
-                    if (visibleItemCount <= totalCount && page <= maxPage) {
+                    if (totalItemsCount <= totalCount && page <= maxPage) {
                         loadPage();
                     }
                 } else {

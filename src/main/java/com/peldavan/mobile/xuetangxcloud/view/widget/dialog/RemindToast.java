@@ -18,7 +18,7 @@ public class RemindToast {
     private RemindToast(Context context, String result, int duration) {
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_dialog_toast, null);
         TextView contentText = (TextView) layout.findViewById(R.id.layout_dialog_confirm_content);
-        ImageView titleText = (ImageView) layout.findViewById(R.id.layout_dialog_confirm_title);
+        ImageView resultIcon = (ImageView) layout.findViewById(R.id.layout_dialog_confirm_title);
 
         // Only the exact string "true" counts as success; null, "TRUE" or any other value shows
         // the failure text and icon.
@@ -28,9 +28,9 @@ public class RemindToast {
             contentText.setText(R.string.text_live_remind_fail);
 
         if("true".equals(result))
-            titleText.setBackgroundResource(R.mipmap.ic_dialog_ok);
+            resultIcon.setBackgroundResource(R.mipmap.ic_dialog_ok);
         else
-            titleText.setBackgroundResource(R.mipmap.ic_dialog_cancel);
+            resultIcon.setBackgroundResource(R.mipmap.ic_dialog_cancel);
 
         toast = new Toast(context);
         toast.setDuration(duration);

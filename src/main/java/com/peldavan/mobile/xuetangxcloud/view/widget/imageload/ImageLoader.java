@@ -8,10 +8,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageLoader {
 
-    public static void loadImage(Context mtx, String url, ImageView target, int defaultImage){
+    public static void loadImage(Context context, String url, ImageView target, int defaultImage){
 
         // The same resource serves as placeholder and as error image.
-        Glide.with(mtx).load(url)
+        Glide.with(context).load(url)
                 .placeholder(defaultImage)//设置占位图片
                 .error(defaultImage)//设置加载失败时显示的图片
                 .crossFade()//设置加载动画过渡
@@ -22,9 +22,9 @@ public class ImageLoader {
     /**
      * Skips both memory and disk caches, so every call loads the URL anew and nothing is stored.
      */
-    public static void loadImageNoCache(Context mtx, String url, ImageView target, int defaultImage){
+    public static void loadImageNoCache(Context context, String url, ImageView target, int defaultImage){
 
-        Glide.with(mtx).load(url)
+        Glide.with(context).load(url)
                 .placeholder(defaultImage)//设置占位图片
                 .error(defaultImage)//设置加载失败时显示的图片
                 .skipMemoryCache(true)//设置跳过内存缓存true：跳过

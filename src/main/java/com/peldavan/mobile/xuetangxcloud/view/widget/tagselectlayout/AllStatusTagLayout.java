@@ -121,22 +121,21 @@ public class AllStatusTagLayout extends ViewGroup {
     /**
      * 添加一个标签到指定的位置
      *
-     * @param tagName  标签的名字
+     * @param tagBean  标签的名字
      * @param position 标签摆放的位置（即顺序）
      */
-    private void addTag(FilterCategoryBean.AllSatusBean tagName, int position) {
+    private void addTag(FilterCategoryBean.AllSatusBean tagBean, int position) {
         // A position equal to the size appends at the end.
         if (position < 0 || position > tagViews.size())
             throw new RuntimeException("Illegal position!");
         TextView tagView = new TextView(getContext());
-        tagView.setText(tagName.getName());
+        tagView.setText(tagBean.getName());
         applyTagStyle(tagView);
 
         tagViews.add(position, tagView);
 
         if (position < tagViews.size()) {
-            int start = position;
-            for (int i = start; i < tagViews.size(); i++) {
+            for (int i = position; i < tagViews.size(); i++) {
                 // Each tag stores its own index as its tag. The click listener reports this as the
                 // position, so indexes must be renumbered after every insert.
                 tagViews.get(i).setTag(i);

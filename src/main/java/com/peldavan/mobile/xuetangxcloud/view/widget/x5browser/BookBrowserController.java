@@ -13,7 +13,7 @@ public class BookBrowserController {
     private Context context;
 
     private WebView webView;
-    private X5WebViewClient jsHandler;
+    private X5WebViewClient webViewClient;
     private X5ChromeClient chromeClient;
     private BrowserCallback callback;
 
@@ -25,11 +25,11 @@ public class BookBrowserController {
     }
 
     private void setupWebView() {
-        jsHandler = new X5WebViewClient(callback);
+        webViewClient = new X5WebViewClient(callback);
         chromeClient = new X5ChromeClient();
         chromeClient.setCallback(callback);
         webView.setWebChromeClient(chromeClient);
-        webView.setWebViewClient(jsHandler);
+        webView.setWebViewClient(webViewClient);
 
         WebSettings settings = webView.getSettings();
         //打开js支持
@@ -54,6 +54,6 @@ public class BookBrowserController {
         header.put("Authorization", "Bearer " + UserSession.getAuthToken());
 
         webView.loadUrl(url, header);
-        jsHandler.getHistory().push(url);
+        webViewClient.getHistory().push(url);
     }
 }

@@ -15,7 +15,7 @@ public interface OnFragmentInteractionListener {
 
     boolean onReceiveTitle(String url, String title);
 
-    void onPageFinish(int progress);
+    void onPageFinish(int position);
 
     void onErrorOccur(int current, int code);
 

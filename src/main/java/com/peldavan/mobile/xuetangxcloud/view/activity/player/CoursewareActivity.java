@@ -914,21 +914,13 @@ public class CoursewareActivity extends BaseActivity implements SensorEventListe
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        // Guests also get the player close and the EventBus unregister, since onCreate
-        // registered them.
-        if (isGuest()) {
-            if (playerController != null) {
-                playerController.onPageClose();
-            }
-            EventBus.getDefault().unregister(this);
-            super.onDestroy();
-        } else {
-            if (playerController != null) {
-                playerController.onPageClose();
-            }
-            EventBus.getDefault().unregister(this);
-            super.onDestroy();
+        // Guests too get the player close and the EventBus unregister, since onCreate registered
+        // them.
+        if (playerController != null) {
+            playerController.onPageClose();
         }
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class BookBrowserController {
         settings.setAppCachePath(dbPath);
         settings.setAppCacheEnabled(true);
 
-        webView.addJavascriptInterface(new MobileJsBridge(context), "mobile");
+        webView.addJavascriptInterface(new MobileJsBridge(context, webViewClient), "mobile");
 
-        webView.addJavascriptInterface(new MoocJsBridge(context), "MoocBook");
+        webView.addJavascriptInterface(new MoocJsBridge(context, webViewClient), "MoocBook");
     }
 
     public void loadPage(String url) {

@@ -43,7 +43,7 @@ public class BrowserController {
         settings.setAppCachePath(dbPath);
         settings.setAppCacheEnabled(true);
 
-        webView.addJavascriptInterface(new MobileJsBridge(context), "mobile");
+        webView.addJavascriptInterface(new MobileJsBridge(context, webViewClient), "mobile");
     }
 
     public void loadPage(String url) {

@@ -15,9 +15,11 @@ import java.util.regex.Pattern;
 public class MobileJsBridge {
 
     private Context appContext;
+    private X5WebViewClient pages;
 
-    public MobileJsBridge(Context appContext) {
+    public MobileJsBridge(Context appContext, X5WebViewClient pages) {
         this.appContext = appContext;
+        this.pages = pages;
     }
 
     @JavascriptInterface
@@ -56,7 +58,7 @@ public class MobileJsBridge {
     @JavascriptInterface
     public String getToken() {
         String token = "";
-        if (new SPUserUtils(appContext).isLogin()) {
+        if (new SPUserUtils(appContext).isLogin() && pages.showsFirstOrigin()) {
             token = UserSession.getAuthToken();
             Pattern pattern = Pattern.compile("^Bearer");
             Matcher matcher = pattern.matcher(token);
@@ -72,7 +74,7 @@ public class MobileJsBridge {
      */
     @JavascriptInterface
     public String getUID(){
-        if (new SPUserUtils(appContext).isLogin()) {
+        if (new SPUserUtils(appContext).isLogin() && pages.showsFirstOrigin()) {
             return UserSession.getUserId();
         } else {
             return "";

@@ -16,9 +16,11 @@ import gallanix.utils.PreferenceUtils;
 
 public class MoocJsBridge {
     private Context appContext;
+    private X5WebViewClient pages;
 
-    public MoocJsBridge(Context appContext) {
+    public MoocJsBridge(Context appContext, X5WebViewClient pages) {
         this.appContext = appContext;
+        this.pages = pages;
     }
 
     @JavascriptInterface
@@ -93,7 +95,7 @@ public class MoocJsBridge {
     @JavascriptInterface
     public String getToken() {
         String token = "";
-        if (new SPUserUtils(appContext).isLogin()) {
+        if (new SPUserUtils(appContext).isLogin() && pages.showsFirstOrigin()) {
             token = UserSession.getAuthToken();
             Pattern pattern = Pattern.compile("^Bearer");
             Matcher matcher = pattern.matcher(token);
@@ -109,7 +111,7 @@ public class MoocJsBridge {
      */
     @JavascriptInterface
     public String getUID(){
-        if (new SPUserUtils(appContext).isLogin()) {
+        if (new SPUserUtils(appContext).isLogin() && pages.showsFirstOrigin()) {
             return UserSession.getUserId();
         } else {
             return "";

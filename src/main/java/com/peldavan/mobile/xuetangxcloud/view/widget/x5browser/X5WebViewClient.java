@@ -26,6 +26,14 @@ public class X5WebViewClient extends WebViewClient {
         return history;
     }
 
+    /**
+     * Whether the page loaded last is of the origin of the first page loaded; only then do the
+     * bridges hand the page the user's token and id.
+     */
+    public boolean showsFirstOrigin() {
+        return !history.isEmpty() && isSameOrigin(history.peek(), history.firstElement());
+    }
+
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);

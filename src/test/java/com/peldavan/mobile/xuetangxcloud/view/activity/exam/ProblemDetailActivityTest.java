@@ -115,6 +115,21 @@ public class ProblemDetailActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoTokenOrUserIdFromTheBridge() throws Exception {
+        HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
+        CoursewareActivity course = CourseSupport.openCourse(home, "计算机导论").get();
+        CourseSupport.tapSequential(course, 0, 2);
+        WebView view = page(open(shadowOf(course).getNextStartedActivity()), 0);
+        MobileJsBridge bridge = (MobileJsBridge) shadowOf(view).getJavascriptInterface("mobile");
+        assertEquals("17", bridge.getUID());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page");
+        assertEquals("http://elsewhere.example/page", shadowOf(view).getLastLoadedUrl());
+        assertEquals("", bridge.getToken());
+        assertEquals("", bridge.getUID());
+    }
+
+    @Test
     public void anOverdueHomeworkOfOneProblemHasNoStripAndALateAnswerIsNotTaken() throws Exception {
         HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
         CoursewareActivity course = CourseSupport.openCourse(home, "计算机导论").get();

@@ -313,13 +313,11 @@ public class DownloadGroup {
                                 VideoDownloadManager.getInstance().deleteHandler(bean.ccId, false, true);
                                 if (errorNo != 416 && errorNo != VideoDownloadUtils.DELETE_STOP && !isStopped()
                                         && errorNo != VideoDownloadUtils.USER_STOP) {
-                                    // Up to 10 retries reuse this same callback; only URL errors
-                                    // raise retryCount, so other errors retry without limit.
+                                    // Up to 10 retries reuse this same callback; every retry
+                                    // raises retryCount, then the bean is paused.
                                     // No-space errors pause at once.
                                     if (retryCount < 10 && errorNo != VideoDownloadUtils.NOSPACE_ERROR) {
-                                        if (errorNo == VideoDownloadUtils.GET_URL_ERROR) {
-                                            retryCount++;
-                                        }
+                                        retryCount++;
                                         VideoDownloadManager.getInstance().addHandler(bean.ccId,
                                                 bean.path, VideoDownloadUtils.getDownloadQuality(bean.quality), this);
                                     } else {

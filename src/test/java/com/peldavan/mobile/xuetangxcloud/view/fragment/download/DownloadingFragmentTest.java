@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 /**
  * The 下载中 tab of the download screen while a section downloads (its video, cc-0004, comes from a slow host).
  */
@@ -98,5 +100,19 @@ public class DownloadingFragmentTest {
         assertFalse(new File(path).exists());
         assertFalse(VideoDownloadManager.getInstance().isInTask("cc-0004"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_no_date).getVisibility());
+    }
+
+    @Test
+    public void sectionWhoseMediaHostRefusesEndsPaused() throws Exception {
+        JobSupport.startServer();
+        JobSupport.signIn("demo", "s001", "pass001");
+        JobSupport.connect(ConnectivityManager.TYPE_WIFI);
+        ExpandableListView chapters = DownloadJobs.openChooser(DownloadJobs.COURSE, "true");
+        // the video sources now name a port of the demo platform's host that refuses connections
+        StandInServer.state().getAsJsonArray("platforms").get(0).getAsJsonObject()
+                .addProperty("domain", "demo.cloudcourse.example:1");
+        chapters.performItemClick(null, 4, 0);
+        awaitWithClock(() -> DownloadJobs.rows().size() == 1 && row().downloadStatus == DownloadStatus.PAUSE.getValue());
+        assertFalse(VideoDownloadManager.getInstance().isInTask("cc-0004"));
     }
 }

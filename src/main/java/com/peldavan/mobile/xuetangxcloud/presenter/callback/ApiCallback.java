@@ -1,10 +1,13 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.callback;
 
+import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
+
 import retrofit2.Call;
 
 /**
  * DefaultCallback whose callers need only onSuccess and onError: a call that gets no reply goes
- * to onFailure instead of onError, and the other hooks are empty unless overridden.
+ * to onFailure, which reports it to onError with status 0 unless overridden; the other hooks are
+ * empty unless overridden.
  */
 public abstract class ApiCallback<T> extends DefaultCallback<T> {
 
@@ -19,6 +22,9 @@ public abstract class ApiCallback<T> extends DefaultCallback<T> {
     }
 
     public void onFailure(String msg) {
+        ErrorBean errorBean = new ErrorBean();
+        errorBean.setMessage(msg);
+        onError(0, errorBean);
     }
 
     public void onMessage(String msg) {

@@ -99,6 +99,16 @@ public class QuestionPublicActivityTest {
         assertEquals(0, StandInServer.state().getAsJsonArray("questions").size());
     }
 
+    @Test
+    public void aQuestionThatGetsNoReplyIsReportedAsNotPublished() throws Exception {
+        QuestionPublicActivity ask = open("1");
+        ((EditText) ask.findViewById(R.id.tv_public_content)).setText("老师好");
+        StandInServer.stop();
+        ask.findViewById(R.id.btn_publiction).performClick();
+        JobSupport.awaitMain(() -> "发布失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ask.isFinishing());
+    }
+
     private static QuestionPublicActivity open(String castId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionPublicActivity.class)
                 .putExtra("cast_id", castId).putExtra("intent_cast_course_id", "").putExtra("intent_cast_live_title", "开学典礼直播");

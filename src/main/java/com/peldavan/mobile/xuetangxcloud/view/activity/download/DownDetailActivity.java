@@ -607,6 +607,8 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        // Unregistered before super so that no change callback reaches a destroyed activity.
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
         super.onDestroy();
     }
 

@@ -56,6 +56,7 @@ public class DownloadedFragment extends BaseFragment {
 
     private DownloadFragment tabListener;
     private DownloadActivity activity;
+    private TableDataListener tableListener;
 
     private Handler handler = new Handler() {
         @Override
@@ -206,7 +207,7 @@ public class DownloadedFragment extends BaseFragment {
     public void initListener() {
         // Observes the T_DOWNLOAD table. As the code uses them, status 2 means finished, event
         // types 3 and 5 mean added or replaced, and 2 and 4 mean removed.
-        TableDownloadBean.registerContentObserver("T_DOWNLOAD", new TableDataListener(handler) {
+        TableDownloadBean.registerContentObserver("T_DOWNLOAD", tableListener = new TableDataListener(handler) {
             @Override
             public void onDataChanged(int eventType, Object data) {
                 onRecordChanged(eventType, (TableDownloadBean) data);
@@ -288,6 +289,13 @@ public class DownloadedFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initListener registers again for each new view, so the old view's listener goes here.
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", tableListener);
+        super.onDestroyView();
     }
 
     private void loadDownloads() {

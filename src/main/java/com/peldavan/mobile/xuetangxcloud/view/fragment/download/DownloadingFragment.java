@@ -80,6 +80,7 @@ public class DownloadingFragment extends BaseFragment{
     boolean editMode;
     private Menu menu= null;
     private boolean touchBlocked = false;
+    private TableDataListener tableListener;
     /**
      * Message 1 is the single refresh signal: it dismisses the loading dialog, updates the empty
      * state, re-sorts, syncs the check-all box, pushes the list to the adapter and unblocks
@@ -353,7 +354,7 @@ public class DownloadingFragment extends BaseFragment{
         // Database change callbacks for T_DOWNLOAD. Action 3 or 5 updates progress and status,
         // action 1 adds a row, and action 2 removes the rows of a sequence. Each branch then asks
         // the parent fragment or the host activity to refresh the page-1 edit button.
-        TableDownloadBean.registerContentObserver("T_DOWNLOAD",new TableDataListener(uiHandler) {
+        TableDownloadBean.registerContentObserver("T_DOWNLOAD",tableListener = new TableDataListener(uiHandler) {
             public void onRecordChanged(int action, TableDownloadBean record) {
                 // Looked up again on every event because this fragment may be hosted inside
                 // DownloadFragment or directly inside DownloadActivity.
@@ -497,6 +498,13 @@ public class DownloadingFragment extends BaseFragment{
             EventBus.getDefault().register(this);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initListener registers again for each new view, so the old view's listener goes here.
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", tableListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
@@ -127,5 +128,44 @@ public class DownloadedFragmentTest {
         final DownDetailActivity detail = DownloadJobs.open(DownDetailActivity.class, intent);
         assertEquals("为确保成绩准确，建议在有网情况下观看离线视频。", ShadowToast.getTextOfLatestToast());
         JobSupport.awaitMain(() -> detail.findViewById(R.id.rl_no_date).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void closedTabIgnoresLaterDownloads() throws Exception {
+        BaseFragment tab = downloadedTab(new Intent());
+        RecyclerView courses = (RecyclerView) tab.findViewById(R.id.recycleview_download);
+        JobSupport.awaitMain(() -> true);
+        DownloadJobs.close();
+        TableDownloadBean bean = new TableDownloadBean();
+        bean.courseId = DownloadJobs.COURSE;
+        bean.sequenceId = "seq-101-1-1";
+        bean.uniqueId = DownloadJobs.COURSE + "#cc-0001";
+        bean.downloadStatus = DownloadStatus.COMPLETE.getValue();
+        // added, then replaced as finished: the replace is what the tab lists
+        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        JobSupport.awaitMain(() -> true);
+        assertEquals(0, courses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedDetailIgnoresLaterDownloads() throws Exception {
+        Intent intent = new Intent().putExtra("course_id", DownloadJobs.COURSE).putExtra("course_name", "计算机导论");
+        final DownDetailActivity detail = DownloadJobs.open(DownDetailActivity.class, intent);
+        RecyclerView sections = (RecyclerView) detail.findViewById(R.id.recycleview_detail);
+        JobSupport.awaitMain(() -> detail.findViewById(R.id.rl_no_date).getVisibility() == View.VISIBLE);
+        DownloadJobs.close();
+        TableDownloadBean bean = new TableDownloadBean();
+        bean.courseId = DownloadJobs.COURSE;
+        bean.chapterId = "chapter-101-1";
+        bean.sequenceId = "seq-101-1-1";
+        bean.uniqueId = DownloadJobs.COURSE + "#cc-0001";
+        bean.downloadStatus = DownloadStatus.COMPLETE.getValue();
+        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        // a screen opened now lists the section; by then the closed one would have reloaded too
+        final RecyclerView reopened = (RecyclerView) DownloadJobs.open(DownDetailActivity.class, intent)
+                .findViewById(R.id.recycleview_detail);
+        JobSupport.awaitMain(() -> reopened.getAdapter().getItemCount() == 2);
+        assertEquals(0, sections.getAdapter().getItemCount());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
@@ -114,5 +115,23 @@ public class DownloadingFragmentTest {
         chapters.performItemClick(null, 4, 0);
         awaitWithClock(() -> DownloadJobs.rows().size() == 1 && row().downloadStatus == DownloadStatus.PAUSE.getValue());
         assertFalse(VideoDownloadManager.getInstance().isInTask("cc-0004"));
+    }
+
+    @Test
+    public void closedTabIgnoresLaterDownloads() throws Exception {
+        DownloadActivity activity = DownloadJobs.open(DownloadActivity.class, new Intent());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        BaseFragment tab = (BaseFragment) ((DownloadPagerAdapter) pager.getAdapter()).getItem(1);
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycleview_download);
+        JobSupport.awaitMain(() -> true);
+        DownloadJobs.close();
+        TableDownloadBean bean = new TableDownloadBean();
+        bean.courseId = DownloadJobs.COURSE;
+        bean.sequenceId = "seq-101-2-1";
+        bean.uniqueId = DownloadJobs.COURSE + "#cc-0004";
+        bean.downloadStatus = DownloadStatus.DOWNLAODING.getValue();
+        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        JobSupport.awaitMain(() -> true);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

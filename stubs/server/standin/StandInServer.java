@@ -1389,10 +1389,14 @@ public class StandInServer {
             rows.sort((x, y) -> s(y, "date").compareTo(s(x, "date")));
             return obj("updates", GSON.toJsonTree(rows));
         });
-        // score: videos watched and problems answered right, weighted by the course's rules
+        // score: videos watched and problems answered right, weighted by the course's rules; a course
+        // without rules has no score (204)
         on("GET", "/newcloud/api/course_score/(\\d+)", (r, g) -> {
             JsonObject u = user(r);
             JsonObject c = course(u, g[1]);
+            if (!c.has("rules")) {
+                return new Reply(204, JSON, null);
+            }
             double full = c.has("fullscore") ? c.get("fullscore").getAsDouble() : 100;
             List<JsonObject> videos = new ArrayList<>();
             List<JsonObject> problems = new ArrayList<>();
@@ -1423,7 +1427,7 @@ public class StandInServer {
             }
             return obj("course_id", s(c, "course_id"), "course_name", s(c, "name"), "user_id", s(u, "uid"),
                     "final_score", Math.round(finalScore * 10) / 10.0, "passline", c.has("passline") ? c.get("passline") : (Object) 60,
-                    "fullscore", full, "video_count", videos.size(), "progress_items", items, "rules", c.has("rules") ? c.get("rules") : new JsonArray());
+                    "fullscore", full, "video_count", videos.size(), "progress_items", items, "rules", c.get("rules"));
         });
 
         // ------------------------------------------------ messages, reminders, push

@@ -50,7 +50,7 @@ public class ScoreFragment extends BaseFragment {
                 // gets the data.
                 if(data==null){
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText(getString(R.string.text_none_score));
+                    emptyText.setText(R.string.text_none_score);
                 }
                 else {
                     emptyLayout.setVisibility(View.GONE);

@@ -1,21 +1,26 @@
 package com.peldavan.mobile.xuetangxcloud.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peldavan.mobile.xuetangxcloud.CourseSupport;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.RoundProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
@@ -73,5 +78,30 @@ public class ScoreFragmentTest {
             }
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_no_date).getVisibility());
+    }
+
+    @Test
+    public void noScoreThatArrivesAfterTheCoursePageClosedIsStillShown() throws Exception {
+        HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
+        // a course without score rules has no score
+        for (JsonElement course : StandInServer.state().getAsJsonArray("courses")) {
+            if ("计算机导论".equals(course.getAsJsonObject().get("name").getAsString())) {
+                course.getAsJsonObject().remove("rules");
+            }
+        }
+        CourseSupport.courseCard(home, "计算机导论").performClick();
+        final View page;
+        // the server answers only once the user has left the course page
+        synchronized (StandInServer.class) {
+            ActivityController<CoursewareActivity> course = Robolectric.buildActivity(CoursewareActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            page = CourseSupport.tab(course.get(), "成绩", ScoreFragment.class);
+            course.pause().stop().destroy();
+        }
+        JobSupport.awaitMain(new JobSupport.Condition() {
+            public boolean met() {
+                return text(page, R.id.text_none).equals("暂无成绩");
+            }
+        });
     }
 }

@@ -9,7 +9,8 @@ import android.content.Context;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import config.bean.Config;
 import config.bean.ConfigBean;
@@ -39,13 +40,15 @@ import org.robolectric.RuntimeEnvironment;
 import gallanix.utils.FileUtils2;
 import gallanix.utils.PreferenceUtils;
 
+import standin.StandInServer;
+
 /**
  * Device registration and log upload against a local server standing in for BASE_URL_API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 
-    private HttpServer server;
+    private HttpsServer server;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private volatile String logsAnswer = "{\"success\": true}";
     private Context context;
@@ -53,7 +56,9 @@ public class LogUploadTest {
     @Before
     public void setUp() throws Exception {
         awaitEarlierUpload();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the stand-in server's key, which the test JVM trusts (surefire's argLine)
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(StandInServer.sslContext()));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -75,7 +80,7 @@ public class LogUploadTest {
         });
         server.start();
         context = RuntimeEnvironment.getApplication();
-        Config.setDomin("127.0.0.1:" + server.getAddress().getPort());
+        Config.setDomin("localhost:" + server.getAddress().getPort());
         DeviceRegistrar.register(context, "define");
         UploadLogStrategyBean.getInstance().setUploadLogStrategyBean(false, false, 1, null, null);
         LogBean.SAVE = false;

@@ -51,7 +51,7 @@ public class AppStartJobTest {
     public void startGivesTheDeviceIdTheDatabaseTablesAndTheStorageFolders() {
         String deviceId = UserSession.getDeviceId();
         assertFalse(deviceId.isEmpty());
-        assertEquals("http://", Config.BASE_URL_API);
+        assertEquals("https://", Config.BASE_URL_API);
         assertTrue(new File(MyStorageManager.currentPath).isDirectory());
         assertTrue(new File(MyStorageManager.currentPath, ConstantUtils.P_VIDEO).isDirectory());
 
@@ -71,11 +71,11 @@ public class AppStartJobTest {
         SPUserUtils store = new SPUserUtils(app);
         Config.setDomin("");
         app.onCreate();
-        assertEquals("http://demo.cloudcourse.example", Config.BASE_URL_API);
+        assertEquals("https://demo.cloudcourse.example", Config.BASE_URL_API);
 
         store.putLong(SPUserUtils.KEY_LOGIN_TIMESTAMP, System.currentTimeMillis() - (Long.parseLong(store.getUserInfo().getExpires_in()) + 60) * 1000);
         app.onCreate();
-        assertEquals("http://", Config.BASE_URL_API);
+        assertEquals("https://", Config.BASE_URL_API);
         assertEquals("", UserSession.getAccessToken());
     }
 

@@ -49,7 +49,7 @@ public class SignInJobTest {
         assertTrue(login.isFinishing());
         assertEquals("17", store.getUserInfo().getUid());
         assertTrue(store.isLogin());
-        assertEquals("http://demo.cloudcourse.example", Config.BASE_URL_API);
+        assertEquals("https://demo.cloudcourse.example", Config.BASE_URL_API);
         assertEquals("https://demo.cloudcourse.example", VideoApiEngine.getInstance().getBaseUrl());
         assertEquals("张三", EventBus.getDefault().getStickyEvent(UserBean.class).getName());
 

@@ -53,7 +53,7 @@ public class AnnouncementFragment extends BaseFragment {
                     // announcements".
                     if (announcementBean == null || announcementBean.getUpdates() == null || announcementBean.getUpdates().size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText(getString(R.string.text_none_announce));
+                        emptyText.setText(R.string.text_none_announce);
                     } else {
                         // The first announcement is marked expanded before the list is handed to
                         // the adapter, so it shows open.
@@ -67,7 +67,7 @@ public class AnnouncementFragment extends BaseFragment {
                 @Override
                 public void onError(String tag, Throwable throwable) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText(getString(R.string.text_error_announce));
+                    emptyText.setText(R.string.text_error_announce);
                 }
 
                 @Override

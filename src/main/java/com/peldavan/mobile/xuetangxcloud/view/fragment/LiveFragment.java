@@ -86,7 +86,7 @@ public class LiveFragment extends BaseFragment{
             @Override
             public void onError(String msg, Throwable throwable) {
                   emptyLayout.setVisibility(View.VISIBLE);
-                  emptyText.setText(getResources().getString(R.string.load_data_fail));
+                  emptyText.setText(R.string.load_data_fail);
             }
         });
     }

@@ -19,6 +19,8 @@ import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.table.TabCourseChapterBean;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.exam.ProblemDetailActivity;
+import com.peldavan.mobile.xuetangxcloud.view.fragment.AnnouncementFragment;
+import com.peldavan.mobile.xuetangxcloud.view.fragment.LiveFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +126,29 @@ public class CoursewareActivityTest {
 
         // without a course the page closes
         assertTrue(Robolectric.buildActivity(CoursewareActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
+    public void refusalsThatArriveAfterTheCoursePageClosedAreStillShown() throws Exception {
+        HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
+        // the session has ended on the server, so the tabs' requests are refused
+        StandInServer.state().getAsJsonObject("tokens").entrySet().clear();
+        CourseSupport.courseCard(home, "计算机导论").performClick();
+        final View announcements;
+        final View lives;
+        // the server answers only once the user has left the course page
+        synchronized (StandInServer.class) {
+            ActivityController<CoursewareActivity> page = Robolectric.buildActivity(CoursewareActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            announcements = CourseSupport.tab(page.get(), "公告", AnnouncementFragment.class);
+            lives = CourseSupport.tab(page.get(), "直播", LiveFragment.class);
+            page.pause().stop().destroy();
+        }
+        JobSupport.awaitMain(new JobSupport.Condition() {
+            public boolean met() {
+                return "公告加载失败".equals(((TextView) announcements.findViewById(R.id.text_none)).getText().toString())
+                        && "加载失败，请稍后重试".equals(((TextView) lives.findViewById(R.id.text_none)).getText().toString());
+            }
+        });
     }
 }

@@ -77,6 +77,18 @@ public final class DownloadJobs {
         return rows().get(0);
     }
 
+    /** Writes a download row of the course for this video, as a download does. */
+    public static TableDownloadBean writeRow(String chapterId, String sequenceId, String ccId, int status) {
+        TableDownloadBean bean = new TableDownloadBean();
+        bean.courseId = COURSE;
+        bean.chapterId = chapterId;
+        bean.sequenceId = sequenceId;
+        bean.uniqueId = COURSE + "#" + ccId;
+        bean.downloadStatus = status;
+        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        return bean;
+    }
+
     /** Lays the list out so its rows exist as views. */
     public static View card(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

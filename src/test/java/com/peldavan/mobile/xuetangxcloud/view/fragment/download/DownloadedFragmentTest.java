@@ -136,13 +136,8 @@ public class DownloadedFragmentTest {
         RecyclerView courses = (RecyclerView) tab.findViewById(R.id.recycleview_download);
         JobSupport.awaitMain(() -> true);
         DownloadJobs.close();
-        TableDownloadBean bean = new TableDownloadBean();
-        bean.courseId = DownloadJobs.COURSE;
-        bean.sequenceId = "seq-101-1-1";
-        bean.uniqueId = DownloadJobs.COURSE + "#cc-0001";
-        bean.downloadStatus = DownloadStatus.COMPLETE.getValue();
         // added, then replaced as finished: the replace is what the tab lists
-        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        TableDownloadBean bean = DownloadJobs.writeRow("ch-101-1", "seq-101-1-1", "cc-0001", DownloadStatus.COMPLETE.getValue());
         bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
         JobSupport.awaitMain(() -> true);
         assertEquals(0, courses.getAdapter().getItemCount());
@@ -155,13 +150,7 @@ public class DownloadedFragmentTest {
         RecyclerView sections = (RecyclerView) detail.findViewById(R.id.recycleview_detail);
         JobSupport.awaitMain(() -> detail.findViewById(R.id.rl_no_date).getVisibility() == View.VISIBLE);
         DownloadJobs.close();
-        TableDownloadBean bean = new TableDownloadBean();
-        bean.courseId = DownloadJobs.COURSE;
-        bean.chapterId = "chapter-101-1";
-        bean.sequenceId = "seq-101-1-1";
-        bean.uniqueId = DownloadJobs.COURSE + "#cc-0001";
-        bean.downloadStatus = DownloadStatus.COMPLETE.getValue();
-        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        DownloadJobs.writeRow("ch-101-1", "seq-101-1-1", "cc-0001", DownloadStatus.COMPLETE.getValue());
         // a screen opened now lists the section; by then the closed one would have reloaded too
         final RecyclerView reopened = (RecyclerView) DownloadJobs.open(DownDetailActivity.class, intent)
                 .findViewById(R.id.recycleview_detail);

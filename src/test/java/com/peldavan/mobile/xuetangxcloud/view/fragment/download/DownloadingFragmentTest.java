@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.peldavan.mediaplayer.utils.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
@@ -125,12 +124,7 @@ public class DownloadingFragmentTest {
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycleview_download);
         JobSupport.awaitMain(() -> true);
         DownloadJobs.close();
-        TableDownloadBean bean = new TableDownloadBean();
-        bean.courseId = DownloadJobs.COURSE;
-        bean.sequenceId = "seq-101-2-1";
-        bean.uniqueId = DownloadJobs.COURSE + "#cc-0004";
-        bean.downloadStatus = DownloadStatus.DOWNLAODING.getValue();
-        bean.insert(true, TableDownloadBean.UNIQUE_ID, bean.uniqueId);
+        DownloadJobs.writeRow("ch-101-2", "seq-101-2-1", "cc-0004", DownloadStatus.DOWNLAODING.getValue());
         JobSupport.awaitMain(() -> true);
         assertEquals(0, list.getAdapter().getItemCount());
     }

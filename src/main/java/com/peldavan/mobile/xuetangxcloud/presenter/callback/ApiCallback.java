@@ -1,7 +1,5 @@
 package com.peldavan.mobile.xuetangxcloud.presenter.callback;
 
-import com.peldavan.mobile.xuetangxcloud.model.bean.ErrorBean;
-
 import retrofit2.Call;
 
 /**
@@ -22,9 +20,7 @@ public abstract class ApiCallback<T> extends DefaultCallback<T> {
     }
 
     public void onFailure(String msg) {
-        ErrorBean errorBean = new ErrorBean();
-        errorBean.setMessage(msg);
-        onError(0, errorBean);
+        reportNoReply(msg);
     }
 
     public void onMessage(String msg) {

@@ -27,10 +27,15 @@ public abstract class DefaultCallback<T> implements Callback<T>, DefaultCallback
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        ErrorBean errorBean = new ErrorBean();
-        errorBean.setMessage(t.getMessage());
-        onError(0, errorBean);
+        reportNoReply(t.getMessage());
         onComplete(call.request().url().toString());
+    }
+
+    // 没有回复的请求交给 onError, 状态码 0
+    void reportNoReply(String message) {
+        ErrorBean errorBean = new ErrorBean();
+        errorBean.setMessage(message);
+        onError(0, errorBean);
     }
 
     // 解析错误信息；body 不是 ErrorBean 的 JSON 时用 HTTP 的状态描述

@@ -26,12 +26,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
 
 /**
  * What the course job tests share: Home after a sign-in with its course list loaded, a course card, and the
@@ -87,6 +90,22 @@ public final class CourseSupport {
             }
         });
         return course;
+    }
+
+    /**
+     * Taps the course card, opens the course page and closes it again before the stand-in server answers any of
+     * its requests; before it closes, the caller takes what it needs from the page (a tab's view, say).
+     */
+    public static <T> T leaveCourseBeforeReplies(Activity home, String name, Function<CoursewareActivity, T> take) {
+        courseCard(home, name).performClick();
+        // the server answers only once the user has left the course page
+        synchronized (StandInServer.class) {
+            ActivityController<CoursewareActivity> course = Robolectric.buildActivity(CoursewareActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            T taken = take.apply(course.get());
+            course.pause().stop().destroy();
+            return taken;
+        }
     }
 
     /** The row of the chapter list for this sequential (chapter and sequential from 0), laid out. */

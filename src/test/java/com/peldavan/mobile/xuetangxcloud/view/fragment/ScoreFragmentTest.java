@@ -1,7 +1,6 @@
 package com.peldavan.mobile.xuetangxcloud.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,14 +12,11 @@ import com.peldavan.mobile.xuetangxcloud.CourseSupport;
 import com.peldavan.mobile.xuetangxcloud.JobSupport;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.view.HomeActivity;
-import com.peldavan.mobile.xuetangxcloud.view.activity.player.CoursewareActivity;
 import com.peldavan.mobile.xuetangxcloud.view.widget.RoundProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
@@ -89,15 +85,8 @@ public class ScoreFragmentTest {
                 course.getAsJsonObject().remove("rules");
             }
         }
-        CourseSupport.courseCard(home, "计算机导论").performClick();
-        final View page;
-        // the server answers only once the user has left the course page
-        synchronized (StandInServer.class) {
-            ActivityController<CoursewareActivity> course = Robolectric.buildActivity(CoursewareActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup();
-            page = CourseSupport.tab(course.get(), "成绩", ScoreFragment.class);
-            course.pause().stop().destroy();
-        }
+        final View page = CourseSupport.leaveCourseBeforeReplies(home, "计算机导论",
+                course -> CourseSupport.tab(course, "成绩", ScoreFragment.class));
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
                 return text(page, R.id.text_none).equals("暂无成绩");

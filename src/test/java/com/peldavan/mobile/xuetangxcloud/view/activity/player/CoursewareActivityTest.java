@@ -133,21 +133,12 @@ public class CoursewareActivityTest {
         HomeActivity home = CourseSupport.home("demo", "s001", "pass001");
         // the session has ended on the server, so the tabs' requests are refused
         StandInServer.state().getAsJsonObject("tokens").entrySet().clear();
-        CourseSupport.courseCard(home, "计算机导论").performClick();
-        final View announcements;
-        final View lives;
-        // the server answers only once the user has left the course page
-        synchronized (StandInServer.class) {
-            ActivityController<CoursewareActivity> page = Robolectric.buildActivity(CoursewareActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup();
-            announcements = CourseSupport.tab(page.get(), "公告", AnnouncementFragment.class);
-            lives = CourseSupport.tab(page.get(), "直播", LiveFragment.class);
-            page.pause().stop().destroy();
-        }
+        final View[] tabs = CourseSupport.leaveCourseBeforeReplies(home, "计算机导论", course -> new View[]{
+                CourseSupport.tab(course, "公告", AnnouncementFragment.class), CourseSupport.tab(course, "直播", LiveFragment.class)});
         JobSupport.awaitMain(new JobSupport.Condition() {
             public boolean met() {
-                return "公告加载失败".equals(((TextView) announcements.findViewById(R.id.text_none)).getText().toString())
-                        && "加载失败，请稍后重试".equals(((TextView) lives.findViewById(R.id.text_none)).getText().toString());
+                return "公告加载失败".equals(((TextView) tabs[0].findViewById(R.id.text_none)).getText().toString())
+                        && "加载失败，请稍后重试".equals(((TextView) tabs[1].findViewById(R.id.text_none)).getText().toString());
             }
         });
     }
